@@ -1,0 +1,6 @@
+package com.galvavik.asd.Edit;
+
+public interface ICommand {
+	  public void Execute();
+	  public void UnExecute();
+	}

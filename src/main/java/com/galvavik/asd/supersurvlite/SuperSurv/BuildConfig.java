@@ -1,0 +1,5 @@
+package com.galvavik.asd.supersurvlite.SuperSurv;
+
+public final class BuildConfig {
+	  public final static boolean DEBUG=false;
+	}

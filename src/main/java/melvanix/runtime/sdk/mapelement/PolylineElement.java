@@ -1,0 +1,78 @@
+package melvanix.runtime.sdk.mapelement;
+
+import android.graphics.Canvas;
+
+import melvanix.runtime.sdk.core.FeatureDraw;
+import melvanix.runtime.sdk.definition.IGeometry;
+import melvanix.runtime.sdk.definition.IMapElement;
+import melvanix.runtime.sdk.definition.IMapView;
+import melvanix.runtime.sdk.sgrenderer.SimpleLineSymbol;
+import melvanix.runtime.sdk.sgsfcoms.SGLineString;
+
+/**
+ * 无法自动响应的LineString构件
+ *
+ */
+public class PolylineElement implements IMapElement
+{
+ private FeatureDraw _FeatureDraw = null;
+ private IGeometry _Geometry = null;
+ private boolean _Visible = true;
+ private SimpleLineSymbol _SimpleLineSymbol = null;
+
+ /**
+  * SetGeometry runs before FeatureDraw exists, which is fine because it only stores the geometry.
+  */
+ public PolylineElement(SGLineString geometry){
+  SetGeometry(geometry);
+  _FeatureDraw = new FeatureDraw();
+  _SimpleLineSymbol = new SimpleLineSymbol();
+ }
+
+ @Override
+ public void OnDraw(IMapView sender, Canvas canvas) {
+  // Initialised with the current display on every draw, so the line follows the current view.
+  _FeatureDraw.InitialDraw(sender.getIDisplay());
+  _FeatureDraw.DrawGeometry(canvas, _Geometry, _SimpleLineSymbol);
+ }
+
+ @Override
+ public boolean HitTest(float x, float y) {
+
+  // Always false, so clicks never trigger this element.
+  return false;
+ }
+
+ @Override
+ public void SetGeometry(IGeometry geometry) {
+  // Anything that is not an SGLineString, including null, is ignored and the previous geometry
+  // stays.
+  if (geometry instanceof SGLineString){
+   _Geometry = geometry;
+  }
+ }
+
+ @Override
+ public IGeometry GetGeometry() {
+  return _Geometry;
+ }
+
+ @Override
+ public void SetVisible(boolean visible){
+  _Visible = visible;
+ }
+
+ @Override
+ public boolean IsVisible(){
+  return _Visible;
+ }
+
+ public void setLineSymbol(SimpleLineSymbol simpleLineSymbol) {
+  _SimpleLineSymbol = simpleLineSymbol;
+ }
+
+ public SimpleLineSymbol getLineSymbol() {
+  return _SimpleLineSymbol;
+ }
+
+}

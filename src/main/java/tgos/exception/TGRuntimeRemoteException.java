@@ -1,0 +1,12 @@
+package tgos.exception;
+
+public class TGRuntimeRemoteException extends Exception  {
+
+	/**
+	 * Checked exception with no message or cause.
+	 */
+	public TGRuntimeRemoteException (){
+		
+	} 
+
+}
