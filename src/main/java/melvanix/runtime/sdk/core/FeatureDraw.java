@@ -316,7 +316,7 @@ public class FeatureDraw implements IFeatureDraw {
 			List<Point> curvePoints = new ArrayList<Point>();
 			for (int p = 0; p < tmpLine.getNumPoints(); p++) {
 				if (isEditing)
-					SnapAdapter.addPoint(melvanix.runtime.sdk.definition.Point(p).X, melvanix.runtime.sdk.definition.Point(p).Y);
+					SnapAdapter.addPoint(tmpLine.Point(p).X, tmpLine.Point(p).Y);
 				Point tmpPoint = _DisplayTransformation.FromMapPoint(tmpLine
 						.Point(p));
 				// Consecutive vertices that map to the same device point are kept once, so a short
