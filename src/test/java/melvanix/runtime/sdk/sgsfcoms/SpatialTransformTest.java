@@ -1,0 +1,111 @@
+package melvanix.runtime.sdk.sgsfcoms;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.app.Application;
+
+import melvanix.runtime.sdk.definition.ISpatialReference;
+import melvanix.runtime.sdk.definition.PointD;
+import melvanix.runtime.sdk.definition.SRGCS;
+import melvanix.runtime.sdk.definition.SRPCS;
+
+/**
+ * Reference values come from PROJ (cs2cs) with the same EPSG definitions.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SpatialTransformTest {
+
+	private static final String TWD97_PRJ = "PROJCS[\"TWD_1997_TM_Taiwan\",GEOGCS[\"GCS_TWD_1997\",DATUM[\"D_TWD_1997\",SPHEROID[\"GRS_1980\",6378137.0,298.257222101]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"False_Easting\",250000.0],PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",121.0],PARAMETER[\"Scale_Factor\",0.9999],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final SpatialReferenceAuthorityFactory factory = new SpatialReferenceAuthorityFactory();
+
+	@Test
+	public void wgs84ToTwd97Tm2AndBack() {
+		SpatialTransform st = new SpatialTransform();
+		st.setSourceSpatialReference(factory.CreateGeographicCoordinateSystem(SRGCS.SRGCS_WGS_1984));
+		st.setTargetSpatialReference(factory.CreateProjectedCoordinateSystem(SRPCS.SRPCS_TWD97));
+		PointD p = new PointD(121.5, 25.0);
+		st.Forward(p);
+		assertEquals(300470.4123, p.X, 0.005);
+		assertEquals(2765870.6337, p.Y, 0.005);
+		st.Inverse(p);
+		assertEquals(121.5, p.X, 1e-7);
+		assertEquals(25.0, p.Y, 1e-7);
+	}
+
+	@Test
+	public void wgs84ToWebMercatorAndBack() throws Exception {
+		SpatialTransform st = new SpatialTransform();
+		st.setSourceSpatialReference((ISpatialReference) CoordinateSystemWktReader.Parse(epsgWkt(4326)));
+		st.setTargetSpatialReference((ISpatialReference) CoordinateSystemWktReader.Parse(epsgWkt(3857)));
+		PointD p = new PointD(121.5, 25.0);
+		st.Forward(p);
+		assertEquals(13525318.1314, p.X, 0.001);
+		assertEquals(2875744.6244, p.Y, 0.001);
+		st.Inverse(p);
+		assertEquals(121.5, p.X, 1e-9);
+		assertEquals(25.0, p.Y, 1e-9);
+	}
+
+	@Test
+	public void osgb36ToWgs84DatumShift() {
+		SpatialTransform st = new SpatialTransform();
+		st.setSourceSpatialReference(factory.CreateGeographicCoordinateSystem(SRGCS.SRGCS_OSGB_1936));
+		st.setTargetSpatialReference(factory.CreateGeographicCoordinateSystem(SRGCS.SRGCS_WGS_1984));
+		PointD p = new PointD(-1.5, 52.0);
+		st.Forward(p);
+		// EPSG:1314 (OSGB36 to WGS 84 (6)), seven parameters
+		assertEquals(-1.501468393, p.X, 1e-7);
+		assertEquals(52.000432094, p.Y, 1e-7);
+		st.Inverse(p);
+		assertEquals(-1.5, p.X, 1e-7);
+		assertEquals(52.0, p.Y, 1e-7);
+	}
+
+	@Test
+	public void prjReadAndWrittenBack() throws Exception {
+		File prj = folder.newFile("twd97.prj");
+		FileWriter writer = new FileWriter(prj);
+		writer.write(TWD97_PRJ);
+		writer.close();
+		ISpatialReference sr = (ISpatialReference) CoordinateSystemWktReader.ParseFile(prj.getPath());
+		String wkt = sr.getWellKnownText();
+		// the prime meridian is always written as 0
+		assertEquals(TWD97_PRJ.replace("PRIMEM[\"Greenwich\",0.0]", "PRIMEM[\"Greenwich\",0]"), wkt);
+		assertEquals(wkt, CoordinateSystemWktReader.Parse(wkt).getWellKnownText());
+	}
+
+	/** WKT of an EPSG code, found through the raw resources' index (code,offset,length lines). */
+	private static String epsgWkt(int code) throws Exception {
+		File raw = new File("src/main/res/raw");
+		for (String line : Files.readAllLines(new File(raw, "epsgcodeindex.dat").toPath(), StandardCharsets.US_ASCII)) {
+			String[] f = line.split(",");
+			if (Integer.parseInt(f[0]) == code) {
+				byte[] b = new byte[Integer.parseInt(f[2])];
+				RandomAccessFile in = new RandomAccessFile(new File(raw, "epsgcode.xml"), "r");
+				in.seek(Long.parseLong(f[1]));
+				in.readFully(b);
+				in.close();
+				return new String(b, StandardCharsets.UTF_8);
+			}
+		}
+		return null;
+	}
+}
