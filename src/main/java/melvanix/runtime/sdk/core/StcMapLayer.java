@@ -26,6 +26,7 @@ import melvanix.runtime.sdk.definition.IPersistXML;
 import melvanix.runtime.sdk.definition.ISpatialReference;
 import melvanix.runtime.sdk.definition.ITileLayer;
 import melvanix.runtime.sdk.definition.Point;
+import melvanix.runtime.sdk.definition.PointD;
 import melvanix.runtime.sdk.sgsfcoms.CoordinateSystemWktReader;
 import melvanix.runtime.sdk.tool.Log;
 import melvanix.runtime.sdk.utility.Design;
@@ -226,7 +227,7 @@ public class StcMapLayer extends MapLayer implements IPersistXML, ITileLayer {
             //屏幕上一个瓦片的像素值
             double _TileViewSize = _STCXMLContent.TileWidth * (_STCXMLContent.ScaleInfos.get(_ScaleIndex).Resolution / dispTrans.getMapScale() * dispTrans.getScaleRatio());
             //视窗地图左上角坐标
-            Point _pointLU = dispTrans.ToMapPoint(0.0F, 0.0F);
+            PointD _pointLU = dispTrans.ToMapPoint(0.0F, 0.0F);
             //屏幕上一个瓦片对应的地图坐标
             double _tileMapWidth = dispTrans.ToMapPoint(_TileViewSize, 0.0).X - _pointLU.X;
             // Tiles are treated as square in map units; TileHeight is not used for drawing.

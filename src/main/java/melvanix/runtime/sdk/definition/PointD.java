@@ -19,7 +19,7 @@ public class PointD
 		this.Y = y;
 	}
 
-	public double getX()
+	public Double getX()
 	{
 		return X;
 	}
@@ -29,7 +29,7 @@ public class PointD
 		this.X = x;
 	}
 
-	public double getY()
+	public Double getY()
 	{
 		return Y;
 	}

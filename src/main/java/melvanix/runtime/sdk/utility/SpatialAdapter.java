@@ -243,7 +243,7 @@ public class SpatialAdapter {
      * @param _Offset         旋轉位置
      * @return Point
      */
-    public static Point GetRotatePoint(double _Radius_Square2, Double RotateAngle, Double BaseAngle,
+    public static Point GetRotatePoint(double _Radius_Square2, double RotateAngle, double BaseAngle,
                                        Point _Offset) {
         Point _SymbolPoint = new Point();
         _SymbolPoint.setX(_Offset.getX() + (int) (Math.cos((RotateAngle + BaseAngle) * _PI_180) * _Radius_Square2));
