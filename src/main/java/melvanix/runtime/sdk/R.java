@@ -148,11 +148,13 @@ public final class R {
 		public static final int Advanced_AbsoluteLayout=0x7f0e005b;
 		public static final int AttriName_EditText=0x7f0e00a7;
 		public static final int Button_Cancel=0x7f0e0013;
+		public static final int Button_Close=0x7f0e016e;
 		public static final int Button_Edit=0x7f0e016b;
 		public static final int Button_OK=0x7f0e0012;
 		public static final int Button_Position=0x7f0e0031;
 		public static final int Button_Remove=0x7f0e016c;
 		public static final int Button_RemoveAll=0x7f0e016d;
+		public static final int Button_SetAsTarget=0x7f0e016f;
 		public static final int Button_TWD67=0x7f0e00ed;
 		public static final int Button_TWD97=0x7f0e00ec;
 		public static final int Button_WGS84=0x7f0e0016;
@@ -167,6 +169,7 @@ public final class R {
 		public static final int EditText_Name=0x7f0e0018;
 		public static final int EditText_X=0x7f0e0113;
 		public static final int EditText_Y=0x7f0e0114;
+		public static final int EditText_Z=0x7f0e0115;
 		public static final int FieldName_EditText=0x7f0e00a6;
 		public static final int FileName_EditText=0x7f0e0054;
 		public static final int Gps_Accuracy=0x7f0e006f;
