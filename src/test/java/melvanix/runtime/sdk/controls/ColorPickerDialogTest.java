@@ -7,10 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
@@ -22,7 +20,6 @@ import android.widget.SeekBar;
 import melvanix.runtime.sdk.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ColorPickerDialogTest {
 	@Test
 	public void okGivesThePickedColourWithItsKey() {

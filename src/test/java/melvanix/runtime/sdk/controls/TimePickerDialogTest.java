@@ -7,17 +7,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 
 import melvanix.runtime.sdk.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimePickerDialogTest {
 	@Test
 	public void okGivesHoursMinutesAndSeconds() {

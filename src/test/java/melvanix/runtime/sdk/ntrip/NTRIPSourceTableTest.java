@@ -8,15 +8,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 
 import melvanix.runtime.sdk.utility.Net;
 import stubs.servers.NtripCaster;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NTRIPSourceTableTest {
 
 	@Test

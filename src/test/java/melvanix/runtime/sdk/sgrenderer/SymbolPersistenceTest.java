@@ -9,18 +9,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import android.app.Application;
 import android.graphics.Color;
 
 import melvanix.runtime.sdk.definition.SGOSLS;
 import melvanix.runtime.sdk.utility.XML;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SymbolPersistenceTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

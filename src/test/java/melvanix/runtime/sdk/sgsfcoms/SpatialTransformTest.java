@@ -13,9 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 
 import melvanix.runtime.sdk.definition.ISpatialReference;
 import melvanix.runtime.sdk.definition.PointD;
@@ -26,7 +24,6 @@ import melvanix.runtime.sdk.definition.SRPCS;
  * Reference values come from PROJ (cs2cs) with the same EPSG definitions.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SpatialTransformTest {
 
 	private static final String TWD97_PRJ = "PROJCS[\"TWD_1997_TM_Taiwan\",GEOGCS[\"GCS_TWD_1997\",DATUM[\"D_TWD_1997\",SPHEROID[\"GRS_1980\",6378137.0,298.257222101]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"False_Easting\",250000.0],PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",121.0],PARAMETER[\"Scale_Factor\",0.9999],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]";

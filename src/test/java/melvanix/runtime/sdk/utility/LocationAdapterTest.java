@@ -17,7 +17,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import android.app.Activity;
-import android.app.Application;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -33,7 +32,7 @@ import stubs.servers.NmeaTcpFeed;
 import stubs.servers.NtripCaster;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = LocationAdapterTest.LegacyGpsStatusLocationManager.class)
+@Config(shadows = LocationAdapterTest.LegacyGpsStatusLocationManager.class)
 public class LocationAdapterTest {
 
 	/**

@@ -13,15 +13,12 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.location.Location;
 
 import melvanix.runtime.sdk.definition.IGPSNmea;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NMEAParserTest {
 
 	@Test
