@@ -88,6 +88,12 @@ public class TGOnlineMap extends SGSMapView{
 			if (ai.metaData.containsKey("com.tgos.sdk.APIKey")){
 				appKey = ai.metaData.get("com.tgos.sdk.APIKey").toString();
 			}
+			// Another TGOS host, e.g. http://127.0.0.1:8080; without it the hosts written below.
+			if (ai.metaData.containsKey("com.tgos.sdk.Server")){
+				TGNetwork.setServerDomain(ai.metaData.get("com.tgos.sdk.Server").toString());
+				_Server_doman = ai.metaData.get("com.tgos.sdk.Server").toString() + "/";
+				_Server_URL = _Server_doman + "SGSPWS/SGSPAgent.ashx";
+			}
 	
 			_UiSetting = new TGUiSettings(this);
 	

@@ -17,6 +17,10 @@ public class TGNetwork
 		_Appkey = AppKey;
 		_AppID = appID;
 	}
+	public static void setServerDomain(String domain)
+	{
+		_Server_doman = domain;
+	}
 	public static void setDataID(String id)
 	{
 		_DataID = id;

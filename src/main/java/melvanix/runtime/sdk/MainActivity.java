@@ -87,6 +87,7 @@ public class MainActivity extends Activity implements IApplication
     	// Runs only after both layers are in the map and the view is the activity's content.
     	_SGMapView.FullExtent();
 
+        _Waypoints = new Waypoints();
         NavInformation navInfo = _Waypoints.getNavInformation();
         // Labels come from string resources, so course and direction text follows the device
         // locale. They are applied only when nav information exists.

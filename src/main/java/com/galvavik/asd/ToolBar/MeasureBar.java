@@ -548,17 +548,17 @@ public class MeasureBar extends ToolBar {
 			if (dAreaFeet2 > 1000000.0) {					
 				//1,000,000英尺^2以上用英里^2做单位
 				strFormatUnit = _Resources.getString(R.string.measure_area_unit_format_mile2);
-				strMessage = String.format(strFormatTitle + strFormatUnit, (double)(dAreaFeet2 / 2.7874E06));
+				strMessage = String.format(strFormatTitle + strFormatUnit, (double)(dAreaFeet2 / 2.78784E07));
 				}
 			else if(dAreaFeet2 > 100000.0){
 				//10,0000英尺^2以上用英亩（acre）做单位
 				strFormatUnit = _Resources.getString(R.string.measure_area_unit_format_acre);
-				strMessage = String.format(strFormatTitle + strFormatUnit, (double)(dAreaFeet2 / 45360));
+				strMessage = String.format(strFormatTitle + strFormatUnit, (double)(dAreaFeet2 / 43560));
 				}
 			else if(dAreaFeet2 > 10000.0){
 				//1万英尺^2以上用英亩（acre）做单位				
 				strFormatUnit = _Resources.getString(R.string.measure_area_unit_format_acre);
-				strMessage = String.format(strFormatTitle + strFormatUnit, (double)(dAreaFeet2 / 45360));
+				strMessage = String.format(strFormatTitle + strFormatUnit, (double)(dAreaFeet2 / 43560));
 				}
 			else if(dAreaFeet2 > 1000.0){
 				//1000英尺^2以上用英尺^2（feet2）做单位

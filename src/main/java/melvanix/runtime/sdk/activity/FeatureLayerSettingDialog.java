@@ -233,6 +233,7 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
                     _SymbolButton.setLayoutParams(_LayoutParams);
                     _CurSym_LinearLayout.addView(_SymbolButton);
                     _SymbolButton.setFocusable(true);
+                    _SymbolButton.setOnClickListener(this);
                 // 常用符号
                     int _rowCount = 4;
                     if(_Symbol instanceof ILineSymbol)

@@ -397,7 +397,7 @@ public class GPSTrackLogAdapter extends ArrayList<GpsArgs> implements ILocationA
 		double _length=0;
 		for(int i=1;i<this.size();i++)
 		{
-			_length+=SpatialAdapter.GetSurfaceDistance(this.get(i-1).Latitude, this.get(i-1).Longitude, this.get(i).Latitude, this.get(i).Longitude);
+			_length+=SpatialAdapter.GetSurfaceDistance(this.get(i-1).Longitude, this.get(i-1).Latitude, this.get(i).Longitude, this.get(i).Latitude);
 		}
 		return _length;
 	}

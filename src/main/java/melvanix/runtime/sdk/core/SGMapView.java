@@ -214,6 +214,17 @@ public class SGMapView extends SurfaceView implements IMapView,
         myPaint.setColor(Color.RED);
     }
 
+    /** Built against android-all, invalidate(true) binds to View's hidden invalidate(boolean); it means the map's. */
+    @Override
+    public void invalidate(boolean redraw) {
+        // the View's own call while the view is still being built (TGOnlineMap reads the display)
+        if (_Display == null) {
+            super.invalidate(redraw);
+            return;
+        }
+        invalidate(Boolean.valueOf(redraw));
+    }
+
     @Override
     public void invalidate(Boolean redraw) {
 

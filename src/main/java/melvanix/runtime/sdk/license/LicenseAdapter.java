@@ -30,6 +30,12 @@ public class LicenseAdapter implements DialogInterface.OnCancelListener {
     private String _Alias;
     private String _LicFilePath;
     private String _SerialString = "";
+    /** Base address of the licence server. */
+    private static String _LicenseServer = "http://license.example/";
+
+    public static void setLicenseServer(String licenseServer) {
+        _LicenseServer = licenseServer;
+    }
 
 
     /**
@@ -187,7 +193,7 @@ public class LicenseAdapter implements DialogInterface.OnCancelListener {
     }
 
     public static String getLicString(String alias, String serialName, String mid) {
-        return Net.getTextFromUrl("http://license.example/DeployLicense/DeployLicense.asp?Alias=" + alias + "&SerialNum=" + serialName + "&MacAddr=" + mid, "utf8");
+        return Net.getTextFromUrl(_LicenseServer + "DeployLicense/DeployLicense.asp?Alias=" + alias + "&SerialNum=" + serialName + "&MacAddr=" + mid, "utf8");
     }
 
     @Override

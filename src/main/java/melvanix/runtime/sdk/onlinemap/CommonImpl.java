@@ -37,6 +37,8 @@ public class CommonImpl
 	protected static boolean _SDcardMode = true;
 	protected static String _GooglecacheFolder = "sdcard/MapLayerCache/Google/";
 	protected static String _OSMcacheFolder = "sdcard/MapLayerCache/OSM/";
+	/** Base address ("http://host:port/") put in place of the tile hosts below; empty keeps them. */
+	protected static String _TileServer = "";
 
 	protected static GlobalMercator _GlobalMercator = new GlobalMercator();
 	
@@ -50,6 +52,18 @@ public class CommonImpl
 		// folders are created only on the next fetch.
 		_GooglecacheFolder = value + "Google/";
 		_OSMcacheFolder = value + "OSM/";
+	}
+	
+	public static void SetTileServer(String value)
+	{
+		_TileServer = value;
+	}
+	
+	static String TileHost(String url)
+	{
+		if (_TileServer == null || _TileServer.length() == 0)
+			return url;
+		return _TileServer + url.substring(url.indexOf('/', "http://".length()) + 1);
 	}
 	
 	//根据经纬度生成Google地图切片，并保存到Google文件夹下
@@ -81,7 +95,7 @@ public class CommonImpl
 		}
 		
 		//根据缩放级别、中心点拼接url
-		String urlFormat = "http://maps.google.com/maps/api/staticmap?";
+		String urlFormat = TileHost("http://maps.google.com/maps/api/staticmap?");
 		double centerlatitude = lat;
 		double centerlongitude = lon;
 		// Height is _MaptileSize + 50, so with 256 the request is 256x306. The crop below keeps
@@ -176,7 +190,7 @@ public class CommonImpl
 		GlobalMercator mercator = new GlobalMercator();
 
 		//根据缩放级别、中心点拼接url
-		String urlFormat = "http://maps.google.com/maps/api/staticmap?";
+		String urlFormat = TileHost("http://maps.google.com/maps/api/staticmap?");
 				
 		// Pixel y grows northward here (TMS). Adding 256 to both moves from the bottom-left corner
 		// to the center of a 2x2 block of 256-pixel tiles.
@@ -321,6 +335,7 @@ public class CommonImpl
 			urlFormat = "http://a.tiles.wmflabs.org/bw-mapnik/";
 		}
 		
+		urlFormat = TileHost(urlFormat);
 		// Records the last requested zoom in the shared static.
 		_Zoom = zoomLevel;
 		
@@ -371,7 +386,7 @@ public class CommonImpl
 		double centerlatitude = lat;
 		double centerlongitude = lon;
 		
-		String urlFormat = "http://maps.google.com/maps/api/staticmap?";		 
+		String urlFormat = TileHost("http://maps.google.com/maps/api/staticmap?");		 
 		// Asks for exactly _MaptileSize square. getGoogleMapTileByURL relies on the "256x256" text
 		// this produces.
 		String urlString = String.format(

@@ -9,12 +9,17 @@ import java.util.ArrayList;
 import melvanix.runtime.sdk.tool.Log;
 
 /**
- * Lists the serial devices: drivers of type "serial" in /proc/tty/drivers and the /dev entries
- * under each driver's device root.
+ * Lists the serial devices: drivers of type "serial" in /proc/tty/drivers and the entries of
+ * each driver's device root in its folder (/dev).
  */
 public class SerialPortFinder {
 
-	private static final String DRIVERS_FILE = "/proc/tty/drivers";
+	private static String DRIVERS_FILE = "/proc/tty/drivers";
+
+	/** Setting: the tty drivers table to read instead of /proc/tty/drivers. */
+	public static void setDriversFile(String driversFile) {
+		DRIVERS_FILE = driversFile;
+	}
 
 	private class Driver {
 		private String _Name;
@@ -27,7 +32,7 @@ public class SerialPortFinder {
 
 		ArrayList<File> getDevices() {
 			ArrayList<File> devices = new ArrayList<File>();
-			File dev = new File("/dev");
+			File dev = new File(_DeviceRoot).getParentFile();
 			File[] files = dev.listFiles();
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {

@@ -41,6 +41,7 @@ import melvanix.runtime.sdk.exception.MelvaNixLicenseException;
 import melvanix.runtime.sdk.license.LicenseInspect;
 import melvanix.runtime.sdk.sgsfcoms.CoordinateSystemWktReader;
 import melvanix.runtime.sdk.tool.Log;
+import melvanix.runtime.sdk.tool.Utility;
 import melvanix.runtime.sdk.utility.Design;
 import melvanix.runtime.sdk.utility.Drawing;
 import melvanix.runtime.sdk.utility.Net;
@@ -68,7 +69,7 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 	private String _QueryFeaturesInfoUrl = "";
 	private String _GetLayerInforamtion = "";
 	private String _Imageurl = "";
-	private String _CacheFolder = "sdcard/.sgscache/";
+	private String _CacheFolder = Utility.getSDCard() + "/SGSCache/";
 
 	private Boolean _IsLoaded = false;
 	private ResourceSettings _ResSettings = new ResourceSettings();
@@ -253,7 +254,7 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 		setTitle(paths.get(paths.size() - 1));
 
 		// Each path segment is appended to _CacheFolder and created on disk, so tiles for paths
-		// [a, b] are stored under sdcard/.sgscache/a/b/.
+		// [a, b] are stored under <sdcard>/SGSCache/a/b/.
 		for (int i = 0; i < paths.size(); i++) {
 			_CacheFolder += paths.get(i) + "/";
 			File _cache = new File(_CacheFolder);

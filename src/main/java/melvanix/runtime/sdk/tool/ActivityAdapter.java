@@ -350,7 +350,7 @@ public class ActivityAdapter
 		Boolean b;
 		try{
 			PackageManager packageManager = activity.getBaseContext().getPackageManager();          
-	   	    ComponentName cn = new ComponentName(_MainAppPackageName, "melvanix.runtime.sdk.gpsinfo.GpsInfoDialog");
+	   	    ComponentName cn = new ComponentName(_MainAppPackageName, "com.galvavik.asd.Dialog.Gps.GpsInfoDialog");
 	        ActivityInfo aInfo = packageManager.getActivityInfo( cn,PackageManager.GET_META_DATA);
 	        if (aInfo != null) {
 	     	    Intent intent = new Intent();
@@ -1021,7 +1021,7 @@ public class ActivityAdapter
 		Boolean b;
 		try{
 			PackageManager packageManager = activity.getBaseContext().getPackageManager();          
-	         ComponentName cn = new ComponentName(_MainAppPackageName, "melvanix.runtime.sdk.AR.MainActivity");
+	         ComponentName cn = new ComponentName(_MainAppPackageName, "com.galvavik.asd.AR.CameraDialog");
 	         ActivityInfo aInfo = packageManager.getActivityInfo( cn,PackageManager.GET_META_DATA);
 	         if (aInfo != null) {
 	     	    Intent intent = new Intent();

@@ -5,7 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
 import com.cyrerix.ncs.api.CBlockingDecoder;
@@ -111,6 +113,8 @@ import melvanix.runtime.sdk.utility.IO;
 import melvanix.runtime.sdk.utility.SpatialAdapter;
 import melvanix.runtime.sdk.utility.XML;
 
+import stubs.mrsid.MrSIDDecoder;
+
 /**
  * Static helpers of the SDK: files, layers, features, settings stored on layers, symbols,
  * spatial references and URLs. Every method logs and swallows its own errors, except
@@ -138,8 +142,6 @@ public class Utility {
 	private static final String WGS84_WKT = "GEOGCS[\"GCS_WGS_1984\",DATUM[\"D_WGS_1984\",SPHEROID[\"WGS_1984\",6378137,298.257223563]],PRIMEM[\"Greenwich\",0],UNIT[\"Degree\",0.017453292519943295],AUTHORITY[\"EPSG\",\"4326\"]]";
 	private static ISpatialReference _WGS84 = null;
 
-	/** Any web server answers with a Date header; this one is asked for the network time. */
-	private static final String NETWORK_CLOCK_URL = "http://www.google.com/";
 	private static final int NETWORK_TIMEOUT = 5000;
 
 	/** Folder that sgsfcoms.Settings.InitializeEPSG copies the EPSG tables into (FileUtilities' default). */
@@ -299,42 +301,15 @@ public class Utility {
 		}
 	}
 
-	/**
-	 * Time from the network: the Date header of an HTTP answer. The request runs on its own
-	 * thread, so the UI thread may call this. Null when no answer with a date comes.
-	 */
+	/** Time from the network as the system keeps it (NITZ/NTP); null when it has none. */
 	public static Date GetNetworkClockDate() {
-		final Date[] result = new Date[1];
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				HttpURLConnection connection = null;
-				try {
-					connection = (HttpURLConnection) new URL(NETWORK_CLOCK_URL).openConnection();
-					connection.setRequestMethod("HEAD");
-					connection.setConnectTimeout(NETWORK_TIMEOUT);
-					connection.setReadTimeout(NETWORK_TIMEOUT);
-					connection.setUseCaches(false);
-					connection.getResponseCode();
-					long time = connection.getHeaderFieldDate("Date", 0);
-					if (time > 0)
-						result[0] = new Date(time);
-				} catch (Exception ex) {
-					Log.WriteLog(CLASS_NAME, "GetNetworkClockDate", ex.toString(), Log.LogLevel.ERROR);
-				} finally {
-					if (connection != null)
-						connection.disconnect();
-				}
-			}
-		});
 		try {
-			thread.setDaemon(true);
-			thread.start();
-			thread.join(NETWORK_TIMEOUT * 2);
+			if (Build.VERSION.SDK_INT >= 33)
+				return new Date(SystemClock.currentNetworkTimeClock().millis());
 		} catch (Exception ex) {
 			Log.WriteLog(CLASS_NAME, "GetNetworkClockDate", ex.toString(), Log.LogLevel.ERROR);
 		}
-		return result[0];
+		return null;
 	}
 
 	/** Current date as yyyy<sep>MM<sep>dd. */
@@ -698,7 +673,8 @@ public class Utility {
 
 	/**
 	 * Opens the file as a layer chosen by its extension: .shp/.geo feature layers, .kml, .sgt,
-	 * .stc and .sid/.jp2 raster layers. Null for other files or when opening fails.
+	 * .stc (or its .stp/.xml descriptor; the package's first layer) and .sid/.jp2 raster layers.
+	 * Null for other files or when opening fails.
 	 */
 	public static IMapLayer createMapLayer(String path) throws MelvaNixLicenseException {
 		String ext = IO.getFileExtension(path).toLowerCase(Locale.US);
@@ -735,8 +711,9 @@ public class Utility {
 				SgtMapLayer layer = new SgtMapLayer();
 				layer.OpenFromFile(path);
 				return layer;
-			} else if (ext.equals("stc")) {
+			} else if (ext.equals("stc") || ext.equals("stp") || ext.equals("xml")) {
 				StcMapLayer layer = new StcMapLayer();
+				layer.setLayerIndex(0);
 				if (!layer.OpenFromFile(path))
 					return null;
 				return layer;
@@ -759,11 +736,21 @@ public class Utility {
 		return null;
 	}
 
-	/** MrSID raster class of the file; its tiles come from getMrSIDBitmap. */
+	/** MrSID raster class of the file, with size, bands and extent; its tiles come from getMrSIDBitmap. */
 	public static MrSIDFileRasterClass createRasterClass(String path) {
 		MrSIDFileRasterClass rasterClass = new MrSIDFileRasterClass();
 		try {
 			rasterClass.setFilePath(path);
+			MrSIDDecoder decoder = new MrSIDDecoder(path);
+			rasterClass.setWidth(decoder.getWidth());
+			rasterClass.setHeight(decoder.getHeight());
+			rasterClass.setBandCount(decoder.getBandCount());
+			rasterClass.setCellSizeX(decoder.getCellSizeX());
+			rasterClass.setCellSizeY(decoder.getCellSizeY());
+			double x2 = decoder.getOriginX() + decoder.getWidth() * decoder.getCellSizeX();
+			double y2 = decoder.getOriginY() + decoder.getHeight() * decoder.getCellSizeY();
+			rasterClass.setEnvelope(new Envelope(Math.min(decoder.getOriginX(), x2), Math.max(decoder.getOriginX(), x2),
+					Math.min(decoder.getOriginY(), y2), Math.max(decoder.getOriginY(), y2)));
 		} catch (Exception ex) {
 			Log.WriteLog(CLASS_NAME, "createRasterClass", ex.toString(), Log.LogLevel.ERROR);
 		}
@@ -822,11 +809,24 @@ public class Utility {
 	}
 
 	/**
-	 * Renders a tile of the MrSID raster into a JPEG cache file. The project carries no MrSID
-	 * decoder, so no tile is written and the call is logged.
+	 * Renders the tile envelope of the MrSID raster at the magnification (1 = full resolution)
+	 * into a JPEG cache file. The raster's top row lies at its envelope's max Y.
 	 */
 	public static void getMrSIDBitmap(MrSIDFileRasterClass rasterClass, Envelope tileEnvelope, String jpgPath, double magnification) {
-		Log.WriteLog(CLASS_NAME, "getMrSIDBitmap", "No MrSID decoder available for " + rasterClass.getFilePath() + ", tile " + jpgPath + " not written", Log.LogLevel.ERROR);
+		try {
+			MrSIDDecoder decoder = new MrSIDDecoder(rasterClass.getFilePath());
+			double cellX = Math.abs(decoder.getCellSizeX()), cellY = Math.abs(decoder.getCellSizeY());
+			int x = (int) Math.round((tileEnvelope.getMinX() - rasterClass.GetEnvelope().getMinX()) / cellX);
+			int y = (int) Math.round((rasterClass.GetEnvelope().getMaxY() - tileEnvelope.getMaxY()) / cellY);
+			int width = (int) Math.round(tileEnvelope.getWidth() / cellX);
+			int height = (int) Math.round(tileEnvelope.getHeight() / cellY);
+			Bitmap tile = decoder.read(x, y, width, height, (int) Math.round(width * magnification), (int) Math.round(height * magnification));
+			FileOutputStream out = new FileOutputStream(jpgPath);
+			tile.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		} catch (Exception ex) {
+			Log.WriteLog(CLASS_NAME, "getMrSIDBitmap", jpgPath + ": " + ex.toString(), Log.LogLevel.ERROR);
+		}
 	}
 
 	/** Writes an empty shapefile (.shp, .shx), its .dbf with the fields, and the .cpg. */

@@ -105,6 +105,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
 
     private static SerialPort serialPortWrite = null;
     private static SerialPort serialPortRead = null;
+    private static String _SerialReadDevice = "/dev/ttyMT1";
     private static Thread _SerialPortReceiveThread = null;
     private static Thread _SerialPortSendingThread = null;
 
@@ -1192,10 +1193,15 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
         return Base64.encodeToString(in.getBytes(), Base64.CRLF);
     }
 
+    /** Setting: the receiver port NMEA is read from instead of /dev/ttyMT1. */
+    public static void setSerialReadDevice(String device) {
+        _SerialReadDevice = device;
+    }
+
     /**
      * Opens two ports at the same baud rate: device for writing corrections, and the fixed
-     * /dev/ttyMT1 for reading NMEA. Earlier threads are interrupted first. Returns true only when
-     * both threads were started; any failure closes both ports.
+     * receiver port (/dev/ttyMT1 unless set) for reading NMEA. Earlier threads are interrupted
+     * first. Returns true only when both threads were started; any failure closes both ports.
      */
     public static boolean connectSerialPort(String device, int baudrate) {
         boolean connection = false;
@@ -1209,7 +1215,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                 _SerialPortSendingThread = null;
             }
             serialPortWrite = new SerialPort(new File(device), baudrate);
-            serialPortRead = new SerialPort(new File("/dev/ttyMT1"), baudrate);
+            serialPortRead = new SerialPort(new File(_SerialReadDevice), baudrate);
             outputStream = (FileOutputStream) serialPortWrite.getOutputStream();
             inputStream = (FileInputStream) serialPortRead.getInputStream();//输入
             _SerialPortReceiveThread = new Thread(new Runnable() {

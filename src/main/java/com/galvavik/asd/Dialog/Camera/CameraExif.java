@@ -272,7 +272,7 @@ LocationListener
 		{
 			ExifInterface exif = new ExifInterface(this.ImageFullname);
 
-			exif.setAttribute("Description", Description.getText().toString().trim());
+			exif.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, Description.getText().toString().trim());
 
 			exif.saveAttributes();
 		} catch (Exception e) {

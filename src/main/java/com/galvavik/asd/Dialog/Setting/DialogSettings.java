@@ -758,12 +758,16 @@ public class DialogSettings extends Activity implements ColorPickerDialog.OnColo
 			//If external config file exists, load from external config file
 			try
 			{
+			   File previous = new File(getCacheDir(), "config.xml");
+			   _Config.ExportConfigToFile(previous.getPath());
 			   InputStream is = new BufferedInputStream(new FileInputStream(new File(_ExternalConfigFile)));
 			   // Only a load that reports success is saved over the internal config.
 			   bLoaded = _Config.loadConfig(is, true);
 			   
 			   if(bLoaded)
 				   _Config.saveConfig(); //save to internal config file 
+			   else // loadConfig has already copied the file over the internal config: the previous one goes back
+				   _Config.loadConfig(new FileInputStream(previous), true);
 			}
 			catch(Exception e) { 
 	    		String theTrace = Thread.currentThread().getStackTrace()[2].getClassName();

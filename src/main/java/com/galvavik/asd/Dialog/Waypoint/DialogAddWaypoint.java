@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import melvanix.runtime.sdk.utility.DMS;
 import melvanix.runtime.sdk.utility.Design;
+import melvanix.runtime.sdk.utility.SpatialAdapter;
 
 /**
  * Collects a waypoint name and WGS84 longitude, latitude and height. It returns them by adding
@@ -172,13 +173,13 @@ public class DialogAddWaypoint extends Activity
 									// format. An empty height field throws ParseException, so no
 									// "Z84" key is added. A failed parse skips the remaining keys,
 									// and RESULT_OK is still returned.
-									bl.putString("Lon84", nf.parse(Lon84.getText().toString()).toString());
-									bl.putString("Lat84", nf.parse(Lat84.getText().toString()).toString());
+									bl.putString("Lon84", ReadDegrees(nf, Lon84.getText().toString()));
+									bl.putString("Lat84", ReadDegrees(nf, Lat84.getText().toString()));
 						    		 
 									if (Z84.getText() != null)
 										bl.putString("Z84", nf.parse(Z84.getText().toString()).toString());
 								}
-								catch (ParseException e)
+								catch (ParseException | NumberFormatException e)
 								{
 								}
 						    		  
@@ -223,6 +224,19 @@ public class DialogAddWaypoint extends Activity
 		}
 	}
   
+	/**
+	 * Decimal degrees from a coordinate field: a plain number, or degrees, minutes and seconds
+	 * with N/S/E/W as the DMS filter lets them through ("120 30 36 E").
+	 */
+	private static String ReadDegrees (NumberFormat nf, String text) throws ParseException
+	{
+		if (text.trim().indexOf(' ') < 0)
+			return nf.parse(text).toString();
+		DMS dms = SpatialAdapter.ConvertStringToDMS(text.trim());
+		double minutes = dms.getMinute() / 60.0 + dms.getSecond() / 3600.0;
+		return String.valueOf(dms.getDegree() < 0 ? dms.getDegree() - minutes : dms.getDegree() + minutes);
+	}
+
 	private boolean CheckExistance (String thisName)
 	{
 		boolean bExists = false;

@@ -644,10 +644,11 @@ public class Config extends Application
 	/**
 	 * Child names match case-insensitively, and a repeated name keeps the last one. Parse only
 	 * assigns nodes it finds, so nodes absent from this document keep whatever value they already
-	 * had.
+	 * had; DataPathRoot alone is cleared first, as it tells whether this document is a config.
 	 */
 	private boolean Parse(){
 		boolean parsed = false;
+		_DataPathRoot = null;
 
         Node node = getRootNode();
 

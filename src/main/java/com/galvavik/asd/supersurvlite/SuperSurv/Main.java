@@ -11543,8 +11543,8 @@ public class Main extends Activity implements
                     try {
                         String strPath = _Config.getDataPathRoot();
                         String strFullName = Filename.combinePath(strPath, _Config.getSettings());
-                        // The settings file is read as key=value lines, and only Longitude and
-                        // Latitude are used here.
+                        // The settings file is read as key=value lines: Longitude and Latitude,
+                        // and TileServer, the base address that replaces the online tile hosts.
                         ArrayList<String> arText = Utility.ReadTextFile(strFullName);
                         if (arText != null && arText.size() > 0) {
                             boolean bFakeLon = false, bFakeLat = false;
@@ -11567,6 +11567,8 @@ public class Main extends Activity implements
                                             bFakeLat = true;
                                             _FakeLatitude = Double.valueOf(val);
                                         }
+                                        if (tag.equalsIgnoreCase("TileServer"))
+                                            CommonImpl.SetTileServer(val);
                                     }
                                 }
                             }
@@ -14065,7 +14067,7 @@ public class Main extends Activity implements
         point.setY(y);
         _Scalebarelement.SetGeometry(point);
         // Scale text element end
-		_Scalebarelement.SetVisible(false);      
+		_Scalebarelement.SetVisible(visible);      
 	}
 	
 	private void setMapSnap(boolean enable) {
@@ -14529,8 +14531,6 @@ public class Main extends Activity implements
 									} 
 									
 									OSM.setMaptype(mapType);
-									// This handler only ever sets the flag to true.
-									_BExistOpenStreetMap = true;
 									_OnlineMapLayer = OSM;
 								}								
 								
@@ -14543,6 +14543,8 @@ public class Main extends Activity implements
 						// The folder is created before StartNewProject writes into it.
 						Utility.CreateDirectory(strPath);
 						StartNewProject(strPath,strWKT);
+						// Set after StartNewProject, whose clearProjectVariable resets it.
+						_BExistOpenStreetMap = _OnlineMapLayer instanceof OpenStreetMapLayer;
 						//after START, update map scale for GPS center postion
 						
 						_SGMapView.getIDisplay().getDisplayTransformation().setMapScale(0.5971642834779395);
@@ -15665,7 +15667,13 @@ public class Main extends Activity implements
     }
 
     private boolean getEditingSnapPoint(float x, float y) {
-        return getSnapPoint(x, y, _EditingSnapTolerance);
+        // SnapAdapter's flag is the map-snapping switch; as in MultiTouchView, the editing setting
+        // holds for this one lookup.
+        boolean mapSnapping = SnapAdapter.getEnable();
+        SnapAdapter.setEnable(_EditingSnapping);
+        boolean bRc = getSnapPoint(x, y, _EditingSnapTolerance);
+        SnapAdapter.setEnable(mapSnapping);
+        return bRc;
     }
 
     private boolean getSnapPoint(float x, float y, float tolerance) {

@@ -1,6 +1,7 @@
 package com.galvavik.asd.Dialog.Project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.galvavik.asd.supersurvlite.SuperSurv.R;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewProjectTest {
@@ -56,5 +59,21 @@ public class NewProjectTest {
 		assertTrue(result.getBoolean("UseOnlineMapToolProject"));
 		assertEquals("GoogleMap", result.getString("SelectedGoogleOrOpenStreet"));
 		assertEquals("SATELLITE", result.getString("SelectedOnlineMapType"));
+	}
+
+	static CharSequence toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.galvavik.asd.R.id.text)).getText();
+	}
+
+	@Test
+	public void anEmptyNameOrAnExistingFolderKeepsTheFormOpen() throws Exception {
+		dataRoot.newFolder("Survey1");
+		NewProject activity = Robolectric.buildActivity(NewProject.class, new Intent().putExtra("DefaultPath", dataRoot.getRoot().getPath())).setup().get();
+		activity.findViewById(R.id.Button_OK).performClick();
+		assertEquals("Project name", toast().toString());
+		((EditText) activity.findViewById(R.id.new_project_folder_name)).setText("Survey1");
+		activity.findViewById(R.id.Button_OK).performClick();
+		assertEquals("Folder Survey1 already exists", toast().toString());
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -7,9 +7,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.provider.Settings;
+
+import com.galvavik.asd.Dialog.Setting.DialogSettings;
 
 /** Launches Main as Android does (the launcher intent, the app's Config) and lets it pass its splash. */
 public final class MainRunner {
@@ -19,12 +23,21 @@ public final class MainRunner {
 	private MainRunner() {
 	}
 
-	/** Removes what an earlier run left in the data root, as on a device the app first starts on. */
+	/** Removes what an earlier run left in the data root and on the SD card, as on a device the app first starts on. */
 	public static void clearDataRoot() {
 		delete(DATA_ROOT);
+		File[] sdcard = android.os.Environment.getExternalStorageDirectory().listFiles();
+		if (sdcard != null)
+			for (File file : sdcard)
+				delete(file);
 	}
 
 	public static ActivityController<Main> launch() {
+		// static caches hold the app object of an earlier test; a new process starts without them
+		Main._Config = null;
+		ReflectionHelpers.setStaticField(DialogSettings.class, "_Config", null);
+		// Robolectric's network clock starts in 1970; this machine has no network time
+		ShadowSystemClock.setNetworkTimeAvailable(false);
 		// a device has an id; Robolectric's has none
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "9774d56d682e549c");
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

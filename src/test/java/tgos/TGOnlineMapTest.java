@@ -1,0 +1,62 @@
+package tgos;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.galvavik.asd.supersurvlite.SuperSurv.MapTest;
+
+import stubs.servers.SgsMapServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MapTest.DeviceSurface.class)
+public class TGOnlineMapTest {
+	static final String TWD97 = "PROJCS[\"TWD_1997_TM_Taiwan\",GEOGCS[\"GCS_TWD_1997\",DATUM[\"D_TWD_1997\",SPHEROID[\"GRS_1980\",6378137,298.257222101]],PRIMEM[\"Greenwich\",0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"Latitude_Of_Origin\",0],PARAMETER[\"Central_Meridian\",121],PARAMETER[\"Scale_Factor\",0.9999],PARAMETER[\"False_Easting\",250000],PARAMETER[\"False_Northing\",0],UNIT[\"Meter\",1]]";
+
+	/** A map in an activity whose manifest names this TGOS app, key and host; laid out and its surface made. */
+	static TGOnlineMap map(String appId, String apiKey, int port) throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Bundle meta = new Bundle();
+		meta.putString("com.tgos.sdk.AppID", appId);
+		meta.putString("com.tgos.sdk.APIKey", apiKey);
+		meta.putString("com.tgos.sdk.Server", "http://127.0.0.1:" + port);
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
+		TGOnlineMap map = new TGOnlineMap(activity);
+		activity.setContentView(map);
+		shadowOf(Looper.getMainLooper()).idle();
+		((MapTest.DeviceSurface) Shadow.extract(map)).create();
+		return map;
+	}
+
+	@Test
+	public void mapStaysEmptyWhenTheLicenceServerRefusesTheAppKey() throws Exception {
+		SgsMapServer server = new SgsMapServer().user("YOUR_SERVER_ACCOUNT", "YOUR_SERVER_PASSWORD")
+				.service(new SgsMapServer.Service("", "TGOSMAP", "TGOS map", TWD97, 300000, 2760000, 304000, 2764000).tiles(256, 300000, 2760000, 2, 4, 8, 16));
+		int port = server.start("127.0.0.1", 0);
+		try {
+			TGOnlineMap map = map("app-1", "key-1", port);
+			// both of the code's verify requests are answered with a refusal
+			for (int i = 0; i < 40 && java.util.Collections.frequency(server.getRequests(), "Verify.aspx") < 2; i++)
+				Thread.sleep(50);
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(2, java.util.Collections.frequency(server.getRequests(), "Verify.aspx"));
+			assertEquals(0, map.getMap().getLayers().size());
+			assertFalse(server.getRequests().contains("GetCacheImage"));
+		} finally {
+			server.stop();
+		}
+	}
+}
