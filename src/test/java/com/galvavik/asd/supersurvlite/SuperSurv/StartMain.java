@@ -5,12 +5,14 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,7 +21,8 @@ import android.widget.TextView;
 
 /**
  * The start: launches Main as Android does (launcher intent, the app's Config), lets the splash
- * pass, prints what the screen shows and writes target/start-main.png. Run with the README's
+ * pass, prints what the screen shows and writes target/start-main.png (and start-top.png for a
+ * screen Main started on top of it). Run with the README's
  * start command; it is left out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,14 @@ public class StartMain {
 			print(dialog.getWindow().getDecorView());
 		}
 		screenshot(main.getWindow().getDecorView(), new File("target/start-main.png"));
+		// a screen Main started (what's new, quick start) stands on top of it, as on a device
+		Intent started = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity();
+		if (started != null && started.getComponent() != null) {
+			Activity top = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+			System.out.println("On top: " + started.getComponent().getShortClassName() + ", title: " + top.getTitle());
+			print(top.getWindow().getDecorView());
+			screenshot(top.getWindow().getDecorView(), new File("target/start-top.png"));
+		}
 		if (dialog != null && dialog.isShowing())
 			screenshot(dialog.getWindow().getDecorView(), new File("target/start-main-dialog.png"));
 	}
