@@ -264,13 +264,15 @@ public class SGSServerTest {
 		android.app.Dialog result = SurveyData.awaitDialog(null);
 		assertEquals("Parcels\nNAME: Park\nAREA: 360000\n", SurveyData.texts(result.findViewById(R.id.listView)));
 		result.dismiss();
+		int queries = java.util.Collections.frequency(server.getRequests(), "Query");
 		SurveyData.click(main, SearchBarID.Table, "Table");
 		android.app.Dialog search = ShadowDialog.getLatestDialog();
 		((EditText) search.findViewById(R.id.field_value)).setText("School");
 		search.findViewById(R.id.Button_OK).performClick();
 		result = SurveyData.awaitDialog(search);
 		assertEquals("Parcels:\nNAME: School\nAREA: 90000\n", SurveyData.texts(result.findViewById(R.id.listView)));
-		assertEquals("Query", server.getRequests().get(server.getRequests().size() - 1));
+		// tiles may still be fetched in the background; the search itself is a query
+		assertEquals(queries + 1, java.util.Collections.frequency(server.getRequests(), "Query"));
 	}
 
 	static void table(DialogTableSettings settings, ExpandableListView list, int group, int child) {
