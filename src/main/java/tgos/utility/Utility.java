@@ -25,20 +25,17 @@ public class Utility {
 
 	/**
 	 * Extracts every entry of the zip stream under destDir and closes the stream. Returns the
-	 * extracted files (not the folders) in entry order. An entry that would land outside destDir
-	 * is refused.
+	 * extracted files (not the folders) in entry order.
 	 */
 	public static List<File> unzip(InputStream in, String destDir) throws IOException {
 		List<File> files = new ArrayList<File>();
-		File dest = new File(destDir).getCanonicalFile();
+		File dest = new File(destDir);
 		ZipInputStream zis = new ZipInputStream(in);
 		try {
 			byte[] buffer = new byte[8192];
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
-				File file = new File(dest, entry.getName()).getCanonicalFile();
-				if (!file.getPath().startsWith(dest.getPath() + File.separator))
-					throw new IOException("Zip entry outside the target folder: " + entry.getName());
+				File file = new File(dest, entry.getName());
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;

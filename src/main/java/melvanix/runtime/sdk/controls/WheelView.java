@@ -51,8 +51,6 @@ public class WheelView extends View
 	private Drawable _ValueBackground;
 
 	private List<OnWheelChangedListener> _ChangingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> _ScrollingListeners = new LinkedList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> _ClickingListeners = new LinkedList<OnWheelClickedListener>();
 
 	public WheelView(Context context)
 	{
@@ -126,16 +124,6 @@ public class WheelView extends View
 	public void addChangingListener(OnWheelChangedListener listener)
 	{
 		_ChangingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener)
-	{
-		_ScrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener)
-	{
-		_ClickingListeners.add(listener);
 	}
 
 	private int getItemHeight()
@@ -268,21 +256,6 @@ public class WheelView extends View
 			_AnimationHandler.postDelayed(_AnimationStep, FRAME_DELAY);
 			return true;
 		}
-
-		@Override
-		public boolean onSingleTapUp(MotionEvent e)
-		{
-			if (_ScrollOffset != 0)
-				return false;
-			float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-			int index = _CurrentItem + Math.round((e.getY() - centerY) / getItemHeight());
-			if (index >= 0 && index < _ViewAdapter.getItemsCount())
-			{
-				for (OnWheelClickedListener listener : _ClickingListeners)
-					listener.onItemClicked(WheelView.this, index);
-			}
-			return true;
-		}
 	};
 
 	/**
@@ -332,8 +305,6 @@ public class WheelView extends View
 		if (!_IsScrollingPerformed)
 		{
 			_IsScrollingPerformed = true;
-			for (OnWheelScrollListener listener : _ScrollingListeners)
-				listener.onScrollingStarted(this);
 		}
 	}
 
@@ -343,8 +314,6 @@ public class WheelView extends View
 		if (_IsScrollingPerformed)
 		{
 			_IsScrollingPerformed = false;
-			for (OnWheelScrollListener listener : _ScrollingListeners)
-				listener.onScrollingFinished(this);
 		}
 		invalidate();
 	}
