@@ -1607,87 +1607,65 @@ public class Utility {
 		return setting;
 	}
 
-	public static List<LayerSearchSetting> GetLayerSearchSettings(IMapLayer layer) {
+	/** Reads one kind of setting from its extension of a (sub-)layer. */
+	private interface SettingReader<T> {
+		T Read(IExtension extension, String layerName);
+	}
+
+	private static <T> List<T> GetLayerSettings(IMapLayer layer, String extensionName, SettingReader<T> reader, String methodName) {
 		try {
-			List<LayerSearchSetting> settings = new ArrayList<LayerSearchSetting>();
-			ArrayList<IExtension> found = FindExtensions(layer, EXT_SEARCH);
+			List<T> settings = new ArrayList<T>();
+			ArrayList<IExtension> found = FindExtensions(layer, extensionName);
 			for (int i = 0; i < found.size(); i++)
-				settings.add(ToSearchSetting(found.get(i), found.get(i).getPropertyValue(PROP_LAYERNAME)));
+				settings.add(reader.Read(found.get(i), found.get(i).getPropertyValue(PROP_LAYERNAME)));
 			return settings;
 		} catch (Exception ex) {
-			Log.WriteLog(CLASS_NAME, "GetLayerSearchSettings", ex.toString(), Log.LogLevel.ERROR);
+			Log.WriteLog(CLASS_NAME, methodName, ex.toString(), Log.LogLevel.ERROR);
 			return null;
 		}
+	}
+
+	public static List<LayerSearchSetting> GetLayerSearchSettings(IMapLayer layer) {
+		return GetLayerSettings(layer, EXT_SEARCH, Utility::ToSearchSetting, "GetLayerSearchSettings");
 	}
 
 	public static List<LayerIdentifySetting> GetLayerIdentifySettings(IMapLayer layer) {
-		try {
-			List<LayerIdentifySetting> settings = new ArrayList<LayerIdentifySetting>();
-			ArrayList<IExtension> found = FindExtensions(layer, EXT_IDENTIFY);
-			for (int i = 0; i < found.size(); i++)
-				settings.add(ToIdentifySetting(found.get(i), found.get(i).getPropertyValue(PROP_LAYERNAME)));
-			return settings;
-		} catch (Exception ex) {
-			Log.WriteLog(CLASS_NAME, "GetLayerIdentifySettings", ex.toString(), Log.LogLevel.ERROR);
-			return null;
-		}
+		return GetLayerSettings(layer, EXT_IDENTIFY, Utility::ToIdentifySetting, "GetLayerIdentifySettings");
 	}
 
 	public static List<LayerHyperlinkSetting> GetLayerHyperlinkSettings(IMapLayer layer) {
+		return GetLayerSettings(layer, EXT_HYPERLINK, Utility::ToHyperlinkSetting, "GetLayerHyperlinkSettings");
+	}
+
+	/**
+	 * Replaces the layer's settings of that kind by disabled ones, one per (sub-)layer: each
+	 * extension gets the given property names and values (name, value, name, value...).
+	 */
+	private static void CreateLayerSettings(IMapLayer layer, String extensionName, String methodName, String... properties) {
 		try {
-			List<LayerHyperlinkSetting> settings = new ArrayList<LayerHyperlinkSetting>();
-			ArrayList<IExtension> found = FindExtensions(layer, EXT_HYPERLINK);
-			for (int i = 0; i < found.size(); i++)
-				settings.add(ToHyperlinkSetting(found.get(i), found.get(i).getPropertyValue(PROP_LAYERNAME)));
-			return settings;
+			RemoveExtensions(layer, extensionName);
+			ArrayList<String> names = SettingLayerNames(layer);
+			for (int i = 0; i < names.size(); i++) {
+				IExtension extension = FindExtension(layer, extensionName, names.get(i), true);
+				for (int j = 0; j < properties.length; j += 2)
+					extension.setProperty(properties[j], properties[j + 1]);
+			}
 		} catch (Exception ex) {
-			Log.WriteLog(CLASS_NAME, "GetLayerHyperlinkSettings", ex.toString(), Log.LogLevel.ERROR);
-			return null;
+			Log.WriteLog(CLASS_NAME, methodName, ex.toString(), Log.LogLevel.ERROR);
 		}
 	}
 
-	/** Replaces the layer's search settings by disabled ones, one per (sub-)layer. */
 	public static void CreateLayerSearchSettings(IMapLayer layer) {
-		try {
-			RemoveExtensions(layer, EXT_SEARCH);
-			ArrayList<String> names = SettingLayerNames(layer);
-			for (int i = 0; i < names.size(); i++) {
-				IExtension extension = FindExtension(layer, EXT_SEARCH, names.get(i), true);
-				extension.setProperty(PROP_SEARCHABLE, String.valueOf(false));
-				extension.setProperty(PROP_SEARCHFIELDS, "");
-			}
-		} catch (Exception ex) {
-			Log.WriteLog(CLASS_NAME, "CreateLayerSearchSettings", ex.toString(), Log.LogLevel.ERROR);
-		}
+		CreateLayerSettings(layer, EXT_SEARCH, "CreateLayerSearchSettings", PROP_SEARCHABLE, String.valueOf(false), PROP_SEARCHFIELDS, "");
 	}
 
 	public static void CreateLayerIdentifySettings(IMapLayer layer) {
-		try {
-			RemoveExtensions(layer, EXT_IDENTIFY);
-			ArrayList<String> names = SettingLayerNames(layer);
-			for (int i = 0; i < names.size(); i++) {
-				IExtension extension = FindExtension(layer, EXT_IDENTIFY, names.get(i), true);
-				extension.setProperty(PROP_IDENTIFIABLE, String.valueOf(false));
-				extension.setProperty(PROP_IDENTIFYFIELDS, "");
-			}
-		} catch (Exception ex) {
-			Log.WriteLog(CLASS_NAME, "CreateLayerIdentifySettings", ex.toString(), Log.LogLevel.ERROR);
-		}
+		CreateLayerSettings(layer, EXT_IDENTIFY, "CreateLayerIdentifySettings", PROP_IDENTIFIABLE, String.valueOf(false), PROP_IDENTIFYFIELDS, "");
 	}
 
 	public static void CreateLayerHyperlinkSettings(IMapLayer layer) {
-		try {
-			RemoveExtensions(layer, EXT_HYPERLINK);
-			ArrayList<String> names = SettingLayerNames(layer);
-			for (int i = 0; i < names.size(); i++) {
-				IExtension extension = FindExtension(layer, EXT_HYPERLINK, names.get(i), true);
-				extension.setProperty(PROP_HYPERLINKENABLE, String.valueOf(false));
-				extension.setProperty(PROP_HYPERLINKFIELDS, "");
-				extension.setProperty(PROP_HYPERLINKTYPE, String.valueOf(IntentAdapter.IntentType.NONE.getValue()));
-			}
-		} catch (Exception ex) {
-			Log.WriteLog(CLASS_NAME, "CreateLayerHyperlinkSettings", ex.toString(), Log.LogLevel.ERROR);
-		}
+		CreateLayerSettings(layer, EXT_HYPERLINK, "CreateLayerHyperlinkSettings", PROP_HYPERLINKENABLE, String.valueOf(false), PROP_HYPERLINKFIELDS, "",
+				PROP_HYPERLINKTYPE, String.valueOf(IntentAdapter.IntentType.NONE.getValue()));
 	}
 
 	/** The KML setting of the layer, null if it has none. */
@@ -1726,71 +1704,46 @@ public class Utility {
 		}
 	}
 
+	/** The settings of that kind of each table entry, in entry order. */
+	private static <T> ArrayList<T> SettingsOf(ArrayList<LayerEntry> entries, String extensionName, SettingReader<T> reader, String methodName) {
+		ArrayList<T> settings = new ArrayList<T>();
+		try {
+			for (int i = 0; i < entries.size(); i++) {
+				LayerEntry entry = entries.get(i);
+				settings.add(reader.Read(FindExtension(entry.Layer, extensionName, entry.LayerName, false), entry.LayerName));
+			}
+		} catch (Exception ex) {
+			Log.WriteLog(CLASS_NAME, methodName, ex.toString(), Log.LogLevel.ERROR);
+		}
+		return settings;
+	}
+
 	public static ArrayList<LayerSearchSetting> getEditableLayersSearchSettings(ILayerGroup layers, String layerPath) {
-		return SearchSettingsOf(getLayerEntries(layers, layerPath));
+		return SettingsOf(getLayerEntries(layers, layerPath), EXT_SEARCH, Utility::ToSearchSetting, "getEditableLayersSearchSettings");
 	}
 
 	/** Null when the layer is not one of the table's layers. */
 	public static ArrayList<LayerSearchSetting> getEditableLayersSearchSettings(IMapLayer layer, String layerPath) {
 		ArrayList<LayerEntry> entries = getLayerEntries(layer, layerPath);
-		return entries.size() == 0 ? null : SearchSettingsOf(entries);
-	}
-
-	private static ArrayList<LayerSearchSetting> SearchSettingsOf(ArrayList<LayerEntry> entries) {
-		ArrayList<LayerSearchSetting> settings = new ArrayList<LayerSearchSetting>();
-		try {
-			for (int i = 0; i < entries.size(); i++) {
-				LayerEntry entry = entries.get(i);
-				settings.add(ToSearchSetting(FindExtension(entry.Layer, EXT_SEARCH, entry.LayerName, false), entry.LayerName));
-			}
-		} catch (Exception ex) {
-			Log.WriteLog(CLASS_NAME, "getEditableLayersSearchSettings", ex.toString(), Log.LogLevel.ERROR);
-		}
-		return settings;
+		return entries.size() == 0 ? null : SettingsOf(entries, EXT_SEARCH, Utility::ToSearchSetting, "getEditableLayersSearchSettings");
 	}
 
 	public static ArrayList<LayerIdentifySetting> getEditableLayersIdentifySettings(ILayerGroup layers, String layerPath) {
-		return IdentifySettingsOf(getLayerEntries(layers, layerPath));
+		return SettingsOf(getLayerEntries(layers, layerPath), EXT_IDENTIFY, Utility::ToIdentifySetting, "getEditableLayersIdentifySettings");
 	}
 
 	public static ArrayList<LayerIdentifySetting> getEditableLayersIdentifySettings(IMapLayer layer, String layerPath) {
 		ArrayList<LayerEntry> entries = getLayerEntries(layer, layerPath);
-		return entries.size() == 0 ? null : IdentifySettingsOf(entries);
-	}
-
-	private static ArrayList<LayerIdentifySetting> IdentifySettingsOf(ArrayList<LayerEntry> entries) {
-		ArrayList<LayerIdentifySetting> settings = new ArrayList<LayerIdentifySetting>();
-		try {
-			for (int i = 0; i < entries.size(); i++) {
-				LayerEntry entry = entries.get(i);
-				settings.add(ToIdentifySetting(FindExtension(entry.Layer, EXT_IDENTIFY, entry.LayerName, false), entry.LayerName));
-			}
-		} catch (Exception ex) {
-			Log.WriteLog(CLASS_NAME, "getEditableLayersIdentifySettings", ex.toString(), Log.LogLevel.ERROR);
-		}
-		return settings;
+		return entries.size() == 0 ? null : SettingsOf(entries, EXT_IDENTIFY, Utility::ToIdentifySetting, "getEditableLayersIdentifySettings");
 	}
 
 	public static ArrayList<LayerHyperlinkSetting> getEditableLayersHyperlinkSettings(ILayerGroup layers, String layerPath) {
-		return HyperlinkSettingsOf(getLayerEntries(layers, layerPath));
+		return SettingsOf(getLayerEntries(layers, layerPath), EXT_HYPERLINK, Utility::ToHyperlinkSetting, "getEditableLayersHyperlinkSettings");
 	}
 
 	public static ArrayList<LayerHyperlinkSetting> getEditableLayersHyperlinkSettings(IMapLayer layer, String layerPath) {
 		ArrayList<LayerEntry> entries = getLayerEntries(layer, layerPath);
-		return entries.size() == 0 ? null : HyperlinkSettingsOf(entries);
-	}
-
-	private static ArrayList<LayerHyperlinkSetting> HyperlinkSettingsOf(ArrayList<LayerEntry> entries) {
-		ArrayList<LayerHyperlinkSetting> settings = new ArrayList<LayerHyperlinkSetting>();
-		try {
-			for (int i = 0; i < entries.size(); i++) {
-				LayerEntry entry = entries.get(i);
-				settings.add(ToHyperlinkSetting(FindExtension(entry.Layer, EXT_HYPERLINK, entry.LayerName, false), entry.LayerName));
-			}
-		} catch (Exception ex) {
-			Log.WriteLog(CLASS_NAME, "getEditableLayersHyperlinkSettings", ex.toString(), Log.LogLevel.ERROR);
-		}
-		return settings;
+		return entries.size() == 0 ? null : SettingsOf(entries, EXT_HYPERLINK, Utility::ToHyperlinkSetting, "getEditableLayersHyperlinkSettings");
 	}
 
 	/**
