@@ -71,7 +71,7 @@ public class MainActivityTest {
 		assertTrue(new File(new File(DATA).getParent(), "temp/meg_cr20.sid_1.0_8_8.jpg").isFile());
 	}
 
-	static int colorAt(SGMapView map, double x, double y) {
+	public static int colorAt(SGMapView map, double x, double y) {
 		Point p = map.getIDisplay().getDisplayTransformation().FromMapPoint(x, y);
 		return map.getIDisplay().getBitmap().getPixel(p.getX(), p.getY());
 	}
@@ -84,7 +84,7 @@ public class MainActivityTest {
 		return b;
 	}
 
-	static void write(String path, byte[] bytes) throws Exception {
+	public static void write(String path, byte[] bytes) throws Exception {
 		FileOutputStream out = new FileOutputStream(path);
 		out.write(bytes);
 		out.close();

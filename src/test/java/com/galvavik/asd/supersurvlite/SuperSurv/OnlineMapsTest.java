@@ -1,5 +1,6 @@
 package com.galvavik.asd.supersurvlite.SuperSurv;
 
+import static com.galvavik.asd.supersurvlite.SuperSurv.WaypointTest.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,12 +134,6 @@ public class OnlineMapsTest {
 
 	static <T extends Activity> T run(Activity starter, Class<T> cls) {
 		return Robolectric.buildActivity(cls, started(starter, cls)).setup().get();
-	}
-
-	static void back(Activity starter, Activity done) {
-		assertTrue(done.isFinishing());
-		shadowOf(starter).receiveResult(new Intent(starter, done.getClass()), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		MainRunner.idle(500);
 	}
 
 	static void choose(AlertDialog dialog, int item) {

@@ -1,5 +1,7 @@
 package com.galvavik.asd.supersurvlite.SuperSurv;
 
+import static melvanix.runtime.sdk.MainActivityTest.colorAt;
+import static melvanix.runtime.sdk.MainActivityTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -213,12 +215,6 @@ public class RasterLayerTest {
 		return false;
 	}
 
-	/** Colour of the map point on the rendered map. */
-	static int colorAt(SGMapView map, double x, double y) {
-		Point p = map.getIDisplay().getDisplayTransformation().FromMapPoint(x, y);
-		return map.getIDisplay().getBitmap().getPixel(p.getX(), p.getY());
-	}
-
 	static Bitmap quadrants(int size) {
 		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < size; y++)
@@ -240,9 +236,4 @@ public class RasterLayerTest {
 		return b.array();
 	}
 
-	static void write(String path, byte[] bytes) throws Exception {
-		FileOutputStream out = new FileOutputStream(path);
-		out.write(bytes);
-		out.close();
-	}
 }

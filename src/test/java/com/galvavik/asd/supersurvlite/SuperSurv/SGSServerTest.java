@@ -1,5 +1,6 @@
 package com.galvavik.asd.supersurvlite.SuperSurv;
 
+import static com.galvavik.asd.supersurvlite.SuperSurv.MainStartTest.dialog;
 import static com.galvavik.asd.supersurvlite.SuperSurv.MapTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,10 +72,6 @@ public class SGSServerTest {
 			Thread.sleep(50);
 		}
 		assertTrue(condition.getAsBoolean());
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	static void tool(SGSManager manager, int id) {

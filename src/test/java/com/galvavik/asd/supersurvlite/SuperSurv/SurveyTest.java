@@ -1,5 +1,8 @@
 package com.galvavik.asd.supersurvlite.SuperSurv;
 
+import static com.galvavik.asd.supersurvlite.SuperSurv.MainStartTest.dialog;
+import static com.galvavik.asd.supersurvlite.SuperSurv.MainStartTest.write;
+import static com.galvavik.asd.supersurvlite.SuperSurv.MainStartTest.byTag;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,12 +125,6 @@ public class SurveyTest {
 		return f;
 	}
 
-	static void write(File file, String text) throws Exception {
-		FileWriter w = new FileWriter(file);
-		w.write(text);
-		w.close();
-	}
-
 	static ShapeFile read(String name) throws Exception {
 		return new ShapeFile(new File(LAYERS, name + ".shp").getPath());
 	}
@@ -168,22 +165,6 @@ public class SurveyTest {
 		if (!editor(main).isVisible())
 			click(collector(main).getHeaderItem());
 		click(item);
-	}
-
-	static View byTag(View v, Object tag) {
-		if (tag.equals(v.getTag()) && v.isShown())
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = byTag(((ViewGroup) v).getChildAt(i), tag);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** The latest dialog's positive button. */
