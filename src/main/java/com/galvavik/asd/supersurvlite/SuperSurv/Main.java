@@ -3448,13 +3448,16 @@ public class Main extends Activity implements
                                                     {
                                                         String strMessage = "";
                                                         // Fields and values are read in parallel by index f.
-                                                        // The type check uses the feature's field at the
-                                                        // same index f.
+                                                        // The type is that of the layer field of that name.
                                                         for (int f = 0; f < values.length; f++)
                                                         {
+                                                            SGOFT type = null;
+                                                            for (IField field : iFeature.getFields())
+                                                                if (field.getName().trim().equalsIgnoreCase(fields[f].trim()))
+                                                                    type = field.getType();
                                                             // Double values are reformatted with _numberForamt.
                                                             // Other types are shown as returned.
-                                                            if(iFeature.getFields().get(f).getType() == SGOFT.SGO_FT_Double || iFeature.getFields().get(f).getType() == SGOFT.SGO_FT_Double)
+                                                            if(type == SGOFT.SGO_FT_Double || type == SGOFT.SGO_FT_Double)
                                                             {
                                                                 String valMessage=String.valueOf(values[f]);
                                                                 strMessage = fields[f];

@@ -62,11 +62,11 @@ public class SearchTest {
 			row(settings, list, group, 1); // the layer: pick its fields
 			AlertDialog fields = (AlertDialog) ShadowDialog.getLatestDialog();
 			if (group < 2) {
-				for (int f = 1; f <= 3 - group; f++)
+				for (int f = 2; f <= 4 - group; f++) // past "all" and HA
 					shadowOf(fields).clickOnItem(f);
 			} else {
 				LinearLayout form = (LinearLayout) shadowOf(fields).getView();
-				((Spinner) form.getChildAt(1)).setSelection(3);
+				((Spinner) form.getChildAt(1)).setSelection(4);
 				((Spinner) form.getChildAt(3)).setSelection(2);
 				MainRunner.idle(100);
 			}

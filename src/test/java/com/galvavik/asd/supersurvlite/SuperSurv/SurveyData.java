@@ -18,13 +18,13 @@ import melvanix.runtime.sdk.definition.PointD;
 /**
  * The project "Project" (the one res/raw/config.xml opens) in TWD97 / TM2 with the polygon layer
  * Layer/Parcel.shp: two 100 m squares, North (250000..250100) and South (250200..250300), both
- * from y 2700000 to 2700100. Fields NAME, DATE, TIME, LINK.
+ * from y 2700000 to 2700100. Fields HA (double), NAME, DATE, TIME, LINK.
  */
 final class SurveyData {
 	static final String WKT = "PROJCS[\"TWD_1997_TM_Taiwan\",GEOGCS[\"GCS_TWD_1997\",DATUM[\"D_TWD_1997\",SPHEROID[\"GRS_1980\",6378137.0,298.257222101]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"False_Easting\",250000.0],PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",121.0],PARAMETER[\"Scale_Factor\",0.9999],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]";
 	static final File PROJECT = new File(MainRunner.DATA_ROOT, "Project");
-	static final String[][] RECORDS = { { "North Field", "2024/05/01", "09:30", "https://parcels.example/north" },
-			{ "South Field", "2024/06/15", "14:00", "https://parcels.example/south" } };
+	static final String[][] RECORDS = { { "1.0", "North Field", "2024/05/01", "09:30", "https://parcels.example/north" },
+			{ "1.0", "South Field", "2024/06/15", "14:00", "https://parcels.example/south" } };
 
 	private SurveyData() {
 	}
@@ -49,17 +49,17 @@ final class SurveyData {
 		}
 		write(new File(layer, "Parcel.shp"), shp.array());
 		write(new File(layer, "Parcel.shx"), shx.array());
-		String[] names = { "NAME", "DATE", "TIME", "LINK" };
-		int[] lengths = { 20, 10, 5, 40 };
-		ByteBuffer dbf = ByteBuffer.allocate(32 + 32 * 4 + 1 + 2 * 76 + 1).order(ByteOrder.LITTLE_ENDIAN);
-		dbf.put((byte) 3).put((byte) 124).put((byte) 6).put((byte) 1).putInt(2).putShort((short) 161).putShort((short) 76).position(32);
-		for (int f = 0; f < 4; f++) {
-			dbf.put(name11(names[f])).put((byte) 'C').putInt(0).put((byte) lengths[f]).put(new byte[15]);
+		String[] names = { "HA", "NAME", "DATE", "TIME", "LINK" };
+		int[] lengths = { 8, 20, 10, 5, 40 };
+		ByteBuffer dbf = ByteBuffer.allocate(32 + 32 * 5 + 1 + 2 * 84 + 1).order(ByteOrder.LITTLE_ENDIAN);
+		dbf.put((byte) 3).put((byte) 124).put((byte) 6).put((byte) 1).putInt(2).putShort((short) 193).putShort((short) 84).position(32);
+		for (int f = 0; f < 5; f++) {
+			dbf.put(name11(names[f])).put((byte) (f == 0 ? 'F' : 'C')).putInt(0).put((byte) lengths[f]).put((byte) (f == 0 ? 2 : 0)).put(new byte[14]);
 		}
 		dbf.put((byte) 0x0D);
 		for (String[] record : RECORDS) {
 			dbf.put((byte) ' ');
-			for (int f = 0; f < 4; f++)
+			for (int f = 0; f < 5; f++)
 				dbf.put(String.format("%-" + lengths[f] + "s", record[f]).getBytes(StandardCharsets.US_ASCII));
 		}
 		dbf.put((byte) 0x1A);
