@@ -61,7 +61,6 @@ import stubs.servers.TileServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { MapTest.DeviceSurface.class, LocationAdapterTest.LegacyGpsStatusLocationManager.class })
 public class OnlineMapsTest {
-	static final String MERCATOR = "PROJCS[\"WGS 84 / Pseudo-Mercator\",GEOGCS[\"GCS_WGS_1984\",DATUM[\"D_WGS_1984\",SPHEROID[\"WGS_1984\",6378137.0,298.257223563]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Popular Visualisation Pseudo Mercator\"],PARAMETER[\"False_Easting\",0.0],PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",0.0],PARAMETER[\"Standard_Parallel_1\",0.0],UNIT[\"Meter\",1.0],AUTHORITY[\"EPSG\",\"3857\"]]";
 	// the GPS fix, 121.5 E 25.05 N, in Web-Mercator metres: zoom-18 tile 219545/112220
 	static final double X = 13525318.1, Y = 2881887.2;
 
@@ -115,12 +114,19 @@ public class OnlineMapsTest {
 		choose(starter, source == null ? 0 : 1);
 		starter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		MainRunner.idle(500);
-		Intent result = new Intent().putExtra("FolderName", new File(MainRunner.DATA_ROOT, "Online").getPath()).putExtra("SpatialReferenceWKT", MERCATOR);
+		// the form's spatial reference, as the user picks it
+		NewProject form = run(main, NewProject.class);
+		assertEquals(source != null, form.getIntent().getBooleanExtra("UseOnlineMapToolProject", false));
+		form.findViewById(R.id.new_project_spatial_reference).performClick();
+		SelectSpatialReference sr = run(form, SelectSpatialReference.class);
+		for (String row : new String[] { "Projected Coordinate Systems", "World", "WGS 84 / Pseudo-Mercator" })
+			WaypointTest.row(sr, row);
+		sr.findViewById(R.id.Button_OK).performClick();
+		Intent result = new Intent().putExtra("FolderName", new File(MainRunner.DATA_ROOT, "Online").getPath())
+				.putExtra("SpatialReferenceWKT", shadowOf(sr).getResultIntent().getStringExtra("SpatialReferenceWKT"));
 		if (source != null)
 			result.putExtra("UseOnlineMapToolProject", true).putExtra("SelectedGoogleOrOpenStreet", source).putExtra("SelectedOnlineMapType", type);
-		Intent newProject = started(main, NewProject.class);
-		assertEquals(source != null, newProject.getBooleanExtra("UseOnlineMapToolProject", false));
-		shadowOf(main).receiveResult(newProject, Activity.RESULT_OK, result);
+		shadowOf(main).receiveResult(form.getIntent(), Activity.RESULT_OK, result);
 		MainRunner.idle(500);
 		return main;
 	}
@@ -209,7 +215,9 @@ public class OnlineMapsTest {
 		Main main = project("OpenStreetMap", "CYCLEMAP");
 		assertMapShows(main, TileServer.tileColour(18, 219545, 112220));
 		assertTrue(tiles.getRequests().contains("/cycle/18/219545/112220.png"));
-		// the compass turns
+		// reopened, the project shows its link as the compass turns
+		controller.pause().stop().destroy();
+		main = MapTest.relaunch();
 		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION), new float[] { 90, 0, 0 }).build());
 		MainRunner.idle(200);
