@@ -37,6 +37,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -323,6 +324,8 @@ public class MapTest {
 		Dialog centre = ShadowDialog.getLatestDialog();
 		((EditText) centre.findViewById(R.id.EditText_X)).setText("250200");
 		((EditText) centre.findViewById(R.id.EditText_Y)).setText("2700150");
+		// the scale is read as a whole number: the field takes no decimal point
+		assertEquals(0, ((EditText) centre.findViewById(R.id.EditText_Scale)).getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		tap(centre.findViewById(R.id.Button_OK));
 		IDisplayTransformation t = view(main).getIDisplay().getDisplayTransformation();
 		assertEquals(250200, t.getCenterX(), 1e-6);
