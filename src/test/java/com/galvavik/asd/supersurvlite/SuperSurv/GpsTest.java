@@ -38,6 +38,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.galvavik.asd.Dialog.Gps.GpsInfoDialog;
@@ -248,6 +249,8 @@ public class GpsTest {
 				Intent page = shadowOf(shadowOf(status.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 				tabs[i] = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup().get();
 			}
+			// the NMEA page starts paused, and says so
+			assertEquals(tabs[3].getString(R.string.button_START), ((TextView) tabs[3].findViewById(R.id.ButtonPause)).getText().toString());
 			tabs[3].findViewById(R.id.ButtonPause).performClick();
 			tabs[3].findViewById(R.id.ButtonSave).performClick();
 			ServiceController<LogNmeaService> log = Robolectric.buildService(LogNmeaService.class,
