@@ -644,11 +644,13 @@ public class Config extends Application
 	/**
 	 * Child names match case-insensitively, and a repeated name keeps the last one. Parse only
 	 * assigns nodes it finds, so nodes absent from this document keep whatever value they already
-	 * had; DataPathRoot alone is cleared first, as it tells whether this document is a config.
+	 * had; DataPathRoot is cleared first, as it tells whether this document is a config, and so is
+	 * the cached upload URL, which is read again from this document.
 	 */
 	private boolean Parse(){
 		boolean parsed = false;
 		_DataPathRoot = null;
+		_PhotoUploadURL = null;
 
         Node node = getRootNode();
 

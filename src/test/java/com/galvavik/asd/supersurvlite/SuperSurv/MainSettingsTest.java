@@ -153,13 +153,14 @@ public class MainSettingsTest {
 		String saved = read(mine);
 		assertTrue(saved, saved.contains("AutoPosition=\"False\""));
 
-		write(mine, saved.replace("AutoPosition=\"False\"", "AutoPosition=\"True\""));
+		write(mine, saved.replace("AutoPosition=\"False\"", "AutoPosition=\"True\"").replace("UploadImage.aspx", "Other.aspx"));
 		shadowOf(settings).clickMenuItem(R.id.menu_load_settings_from_sdcard);
 		FileBrowserImport load = run(settings, FileBrowserImport.class, ActivityRequest.LoadSettingsFromSDCard);
 		((EditText) load.findViewById(R.id.EditText_FileName)).setText(mine.getPath());
 		load.findViewById(R.id.Button_OK).performClick();
 		back(settings, load);
 		assertTrue(Main._Config.isAutoPosition());
+		assertTrue(Main._Config.getPhotoUploadURL().endsWith("/Other.aspx"));
 		assertTrue(read(new File(main.getFilesDir(), "config.xml")).contains("AutoPosition=\"True\""));
 	}
 
