@@ -304,7 +304,7 @@ public class KMLFile {
 					"http://xmlpull.org/v1/doc/features.html#indent-output",
 					true);
 			serializer.startTag(null, "kml");
-			serializer.text(" xmlns=\"http://earth.google.com/kml/2.1\"");
+			serializer.attribute(null, "xmlns", "http://earth.google.com/kml/2.1");
 			serializer.startTag(null, "Folder");
 			serializer.startTag(null, "Name");
 			serializer.text(_Name);

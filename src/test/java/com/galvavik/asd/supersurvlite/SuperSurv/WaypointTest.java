@@ -325,6 +325,7 @@ public class WaypointTest {
 			back(manager, browser);
 			assertTrue(new File(PROJECT, "Waypoints/wp" + types[i]).exists());
 		}
+		assertTrue(new String(Files.readAllBytes(new File(PROJECT, "Waypoints/wp.kml").toPath())).contains("<kml xmlns=\"http://earth.google.com/kml/2.1\">"));
 		ListView list = (ListView) manager.findViewById(R.id.WaypointsView);
 		for (String type : types) {
 			manager.findViewById(R.id.Button_RemoveAll).performClick();
