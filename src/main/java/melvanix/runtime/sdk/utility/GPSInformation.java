@@ -161,11 +161,11 @@ public class GPSInformation
         ArrayList<Double> dms = new ArrayList<Double>();
 
         if (toDMS(dLat, dms)) strSN = "S";
-        dLatD = dms.get(0);
+        dLatD = Math.abs(dms.get(0)); // the letter gives the sign
         dLatM = dms.get(1);
         dLatS = dms.get(2);
         if (toDMS(dLon, dms)) strEW = "W";
-        dLonD = dms.get(0);
+        dLonD = Math.abs(dms.get(0));
         dLonM = dms.get(1);
         dLonS = dms.get(2);
 

@@ -256,7 +256,7 @@ public class MainStartTest {
 	public void userSettingsPositionIsShownAsTheGpsPosition() throws Exception {
 		MainRunner.clearDataRoot();
 		project("Project");
-		write(new File(MainRunner.DATA_ROOT, "Settings.txt"), "Longitude=121.5\nLatitude=25\n");
+		write(new File(MainRunner.DATA_ROOT, "Settings.txt"), "Longitude=-122.4194\nLatitude=-37.7749\n");
 		Main main = launch();
 		android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
 		fix.setLongitude(120.1);
@@ -265,6 +265,6 @@ public class MainStartTest {
 		shadowOf(lm).simulateLocation(fix);
 		MainRunner.idle(500);
 		String shown = texts(main.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("E121\u00B030'00.0\",N25\u00B000'00.0\""));
+		assertTrue(shown, shown.contains("W122\u00B025'09.8\",S37\u00B046'29.6\""));
 	}
 }
