@@ -14,6 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvavik.asd.View.NormalToast;
+
 import melvanix.runtime.sdk.utility.Design;
 
 /**
@@ -382,6 +384,7 @@ public class SGSConnectionSetting extends Activity
 	
 	private void ShowToast(String strText)
 	{	
+		NormalToast.ShowNormalToast(getBaseContext(), strText);
 	}
 	
 }

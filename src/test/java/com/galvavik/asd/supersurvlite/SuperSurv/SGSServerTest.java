@@ -109,6 +109,9 @@ public class SGSServerTest {
 
 		tool(manager, ConnectionToolBarID.Add);
 		SGSConnectionSetting add = started(manager);
+		tap(add.findViewById(R.id.Button_OK));
+		assertEquals(add.getString(R.string.message_setting_need_name), toast());
+		ShadowToast.reset();
 		type(add, R.id.EditText_Name, "City office");
 		type(add, R.id.EditText_Server, "127.0.0.1");
 		type(add, R.id.EditText_Port, String.valueOf(port));
