@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +49,7 @@ import melvanix.runtime.sdk.definition.ISpatialReference;
 import melvanix.runtime.sdk.definition.ISpatialReferenceInfo;
 import melvanix.runtime.sdk.sgs.SGSMapLayer;
 import melvanix.runtime.sdk.sgsfcoms.CoordinateSystemWktReader;
+import melvanix.runtime.sdk.tool.Log;
 import melvanix.runtime.sdk.tool.Utility;
 import melvanix.runtime.sdk.toolbar.ToolBarItem;
 import melvanix.runtime.sdk.utility.Design;
@@ -108,6 +108,8 @@ public class SGSManager extends Activity {
 	private ProgressBar	_ProgressRunningBar = null;
 	private TextView 	_ProgressPreloadCachedMapText = null;
 	private ArrayList<Object> _PreloadCachedMapDef = null;
+	private long _PreloadCachedMapTilesCount = 0;
+	private DownloadFileAsync _DownloadFileAsync = null;
 
 	private Button buttonCancel = null;
 	private Button buttonDownload = null;
@@ -337,6 +339,7 @@ public class SGSManager extends Activity {
 								new View.OnClickListener() {
 									@Override
 										public void onClick(View view) {
+											startDownload();
 										}		 
 								});					
 					}
@@ -415,7 +418,7 @@ public class SGSManager extends Activity {
 				if ( nLayerCount > 0 ) {
 					_PreloadCachedMapDef = new ArrayList<Object>();
 			        
-					long tilesCount = 0;
+					_PreloadCachedMapTilesCount = 0;
 					// The scales are walked from last to first, so _PreloadCachedMapDef holds them
 					// in the reverse of the server's order.
 					for ( int i = arDef.size() - 1; i >= 0; i-- ) {						
@@ -441,7 +444,7 @@ public class SGSManager extends Activity {
 							// The tile bounds are inclusive on both ends. For example, minX 2,
 							// maxX 5, minY 0 and maxY 1 count 4 columns by 2 rows, which is 8
 							// tiles.
-							tilesCount += ( (maxX - minX + 1) * (maxY - minY + 1) );
+							_PreloadCachedMapTilesCount += ( (maxX - minX + 1) * (maxY - minY + 1) );
 
 							one.add(arBoundIndex.clone());
 							
@@ -456,7 +459,7 @@ public class SGSManager extends Activity {
 						
 						_PreloadCachedMapDef.add(one);
 					}
-					String strCount = String.format(getString(R.string.message_tiles_count), tilesCount);
+					String strCount = String.format(getString(R.string.message_tiles_count), _PreloadCachedMapTilesCount);
 					
 					if ( _ProgressPreloadCachedMapText != null ) {
 						_ProgressPreloadCachedMapText.setText(strCount);
@@ -477,57 +480,85 @@ public class SGSManager extends Activity {
         	super.onPreExecute();
     	}
  
+    	/**
+    	 * The arguments are the connection string, account, password and service path. Every tile
+    	 * of _PreloadCachedMapDef is saved, for each layer, where SGSMapLayer looks for it.
+    	 */
     	@Override
     	protected String doInBackground(String... aurl) {
         	int count;
  
         	try {
- 
-            	URL url = new URL(aurl[0]);
-            	URLConnection conexion = url.openConnection();
-            	conexion.connect();
- 
-            	conexion.getContentLength();
- 
-            	InputStream input = new BufferedInputStream(url.openStream());
-            	OutputStream output = new FileOutputStream("/sdcard/some_photo_from_gdansk_poland.jpg");
- 
-            	byte data[] = new byte[1024];
- 
-            	long total = 0;
- 
-            	while ((count = input.read(data)) != -1) {
-                	total += count;
-                	output.write(data, 0, count);
+            	List<String> service_paths = new ArrayList<String>();
+            	for (String path : aurl[3].split("[\\\\]")) {
+            		service_paths.add(path.trim());
             	}
+            	SGSMapLayer iLoadLayer = new SGSMapLayer(aurl[0], aurl[1], aurl[2], service_paths);
+            	int nLayers = iLoadLayer.getLayers().size();
+            	long done = 0, total = _PreloadCachedMapTilesCount * nLayers;
+            	for (Object scale : _PreloadCachedMapDef) {
+            		ArrayList<Object> one = (ArrayList<Object>)scale;
+            		if ( one.size() < 5 ) {
+            			continue;
+            		}
+            		ArrayList<Integer> arBoundIndex = (ArrayList<Integer>)one.get(3);
+            		for (int l = 0; l < nLayers; l++) {
+            			for (int x = arBoundIndex.get(0); x <= arBoundIndex.get(2); x++) {
+            				for (int y = arBoundIndex.get(1); y <= arBoundIndex.get(3); y++) {
+            					if ( isCancelled() ) {
+            						return null;
+            					}
+            					InputStream input = new BufferedInputStream(new URL(iLoadLayer.createImageUrl((Integer)one.get(1), l, x, y)).openStream());
+            					OutputStream output = new FileOutputStream(iLoadLayer.createCacheFilePath((Integer)one.get(1), l, x, y));
  
-            	output.flush();
-            	output.close();
-            	input.close();
-        	} catch (Exception e) {}
+            					byte data[] = new byte[1024];
+ 
+            					while ((count = input.read(data)) != -1) {
+                					output.write(data, 0, count);
+            					}
+ 
+            					output.close();
+            					input.close();
+            					publishProgress(String.valueOf(++done), String.valueOf(total));
+            				}
+            			}
+            		}
+            	}
+        	} catch (Exception e) {
+        		Log.WriteLog("SGSManager", "DownloadFileAsync", e.toString(), Log.LogLevel.ERROR);
+        	}
         	return null;
  
     	}
 
     	@Override
     	protected void onProgressUpdate(String... progress) {
+    		_ProgressPreloadCachedMapBar.setProgress((int)(Long.valueOf(progress[0]) * 100 / Long.valueOf(progress[1])));
+    		_ProgressPreloadCachedMapText.setText(progress[0] + " / " + progress[1]);
     	}
  
     	@Override
     	protected void onPostExecute(String unused) {
+    		FinishPreloadCachedMap(true);
     	}
 	}
 		
 	private void startDownload() {
-    	String url = "http://farm1.static.flickr.com/114/298125983_0e4bf66782_b.jpg";
-    	new DownloadFileAsync().execute(url);
+		_DownloadFileAsync = new DownloadFileAsync();
+		_DownloadFileAsync.execute(SGS.getSGSConnectionString(_SelectedConnection), _SelectedConnection.getAccount(),
+				_SelectedConnection.getPassword(), _SelectedConnection.getDefaultService());
 	}
 		
 	/**
-	 * The argument is returned unchanged after the dialog is dismissed.
+	 * A running download is cancelled. The argument is returned unchanged after the dialog is
+	 * dismissed.
 	 */
 	private boolean FinishPreloadCachedMap(boolean finished)
     {
+        if ( _DownloadFileAsync != null ) {
+	        _DownloadFileAsync.cancel(false);
+	        _DownloadFileAsync = null;
+        }
         if ( _PreloadCachedMapDialog != null ) {	        
 	        _PreloadCachedMapDialog.dismiss();
 	        _PreloadCachedMapDialog = null;

@@ -1571,7 +1571,7 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 	/**
 	 * 建立图块影像的请求网址
 	 */
-	private String createImageUrl(int ScaleIndex, int LayerIndex, int XIndex,
+	public String createImageUrl(int ScaleIndex, int LayerIndex, int XIndex,
 			int YIndex) {
 		// The tile is identified to the server by the same four indices used for the cache file
 		// name.
@@ -1582,7 +1582,7 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 		return _Tmpurl;
 	}
 
-	private String createCacheFilePath(int ScaleIndex, int LayerIndex,
+	public String createCacheFilePath(int ScaleIndex, int LayerIndex,
 			int XIndex, int YIndex) {
 		String _Tmpurl;
 		// Cache file names combine scale, layer, X and Y: scale 3, layer 0, x 12, y -5 gives

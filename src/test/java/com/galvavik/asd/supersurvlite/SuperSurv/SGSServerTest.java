@@ -146,6 +146,7 @@ public class SGSServerTest {
 		manager.onBackPressed();
 		click(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(manager.isFinishing());
+		settings.onBackPressed();
 		String saved = new String(Files.readAllBytes(SGS_TXT.toPath()), "UTF-8");
 		assertTrue(saved, saved.startsWith("[City office]\nServer=127.0.0.1\nDefaultServer=true\nAccount=surveyor\nPassword="));
 		assertTrue(saved, saved.endsWith("Port=" + port + "\nKeepAccountInfo=true\nService=/SGSPWS/SGSPAgent.ashx\nDefaultService=Maps\\City\n"));
@@ -273,6 +274,36 @@ public class SGSServerTest {
 		assertEquals("Parcels:\nNAME: School\nAREA: 90000\n", SurveyData.texts(result.findViewById(R.id.listView)));
 		// tiles may still be fetched in the background; the search itself is a query
 		assertEquals(queries + 1, java.util.Collections.frequency(server.getRequests(), "Query"));
+	}
+
+	@Test
+	public void preloadedCachedMapIsDrawnWithoutAskingTheServer() throws Exception {
+		Main main = connected("s3cret");
+		shadowOf(main).clickMenuItem(R.id.menu_system_setup);
+		DialogSettings settings = started(main);
+		MainSettingsTest.item(settings, R.string.title_setting_sgs_server);
+		SGSManager manager = started(settings);
+		row(manager, 0);
+		shadowOf(manager).clickMenuItem(R.id.menu_preload_cached_map);
+		android.app.Dialog preload = ShadowDialog.getLatestDialog();
+		TextView progress = (TextView) preload.findViewById(R.id.progressText);
+		// scales 1, 2, 4 and 8 over 2000 m of 256 px tiles: 8x8 + 4x4 + 2x2 + 1
+		assertEquals(manager.getString(R.string.message_tiles_count, 85), progress.getText().toString());
+		tap(preload.findViewById(R.id.btnDownload));
+		await(() -> !preload.isShowing());
+		assertEquals("85 / 85", progress.getText().toString());
+		assertEquals(85, new File(android.os.Environment.getExternalStorageDirectory(), "SGSCache/Maps/City").list().length);
+		manager.onBackPressed();
+		finished(settings, manager);
+		settings.onBackPressed();
+		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		finished(main, settings);
+
+		int tiles = java.util.Collections.frequency(server.getRequests(), "GetCacheImage");
+		switchOn(main);
+		tapButton(view(main), 1);
+		await(() -> pixel(main, 250300, 2650300) != 0xffffffff);
+		assertEquals(tiles, java.util.Collections.frequency(server.getRequests(), "GetCacheImage"));
 	}
 
 	static void table(DialogTableSettings settings, ExpandableListView list, int group, int child) {
