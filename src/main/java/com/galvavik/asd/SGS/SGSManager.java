@@ -47,6 +47,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import melvanix.runtime.sdk.definition.ISpatialReference;
 import melvanix.runtime.sdk.definition.ISpatialReferenceInfo;
+import melvanix.runtime.sdk.exception.MelvaNixLicenseException;
 import melvanix.runtime.sdk.sgs.SGSMapLayer;
 import melvanix.runtime.sdk.sgsfcoms.CoordinateSystemWktReader;
 import melvanix.runtime.sdk.tool.Log;
@@ -473,7 +474,7 @@ public class SGSManager extends Activity {
 		}
 	}
 	
-	class DownloadFileAsync extends AsyncTask<String, String, String> {
+	class DownloadFileAsync extends AsyncTask<SGSConnection, String, String> {
 		 
     	@Override
     	protected void onPreExecute() {
@@ -481,19 +482,15 @@ public class SGSManager extends Activity {
     	}
  
     	/**
-    	 * The arguments are the connection string, account, password and service path. Every tile
-    	 * of _PreloadCachedMapDef is saved, for each layer, where SGSMapLayer looks for it.
+    	 * Every tile of _PreloadCachedMapDef is saved, for each layer of the connection's default
+    	 * service, where SGSMapLayer looks for it.
     	 */
     	@Override
-    	protected String doInBackground(String... aurl) {
+    	protected String doInBackground(SGSConnection... conn) {
         	int count;
  
         	try {
-            	List<String> service_paths = new ArrayList<String>();
-            	for (String path : aurl[3].split("[\\\\]")) {
-            		service_paths.add(path.trim());
-            	}
-            	SGSMapLayer iLoadLayer = new SGSMapLayer(aurl[0], aurl[1], aurl[2], service_paths);
+            	SGSMapLayer iLoadLayer = CreateServiceLayer(conn[0], conn[0].getDefaultService());
             	int nLayers = iLoadLayer.getLayers().size();
             	long done = 0, total = _PreloadCachedMapTilesCount * nLayers;
             	for (Object scale : _PreloadCachedMapDef) {
@@ -545,8 +542,7 @@ public class SGSManager extends Activity {
 		
 	private void startDownload() {
 		_DownloadFileAsync = new DownloadFileAsync();
-		_DownloadFileAsync.execute(SGS.getSGSConnectionString(_SelectedConnection), _SelectedConnection.getAccount(),
-				_SelectedConnection.getPassword(), _SelectedConnection.getDefaultService());
+		_DownloadFileAsync.execute(_SelectedConnection);
 	}
 		
 	/**
@@ -843,24 +839,25 @@ public class SGSManager extends Activity {
 	}
 	
 	
-	private void CheckLayerSR(SGSConnection conn, String strService) {
-		String strServer = SGS.getSGSConnectionString(conn);
-		String strAccount = conn.getAccount();
-		String strPassword = conn.getPassword();
+	/** The map layer of a service path such as "Maps\City" on the connection's server. */
+	private static SGSMapLayer CreateServiceLayer(SGSConnection conn, String strService) throws MelvaNixLicenseException {
+		// The pattern is a character class holding one backslash, so "Maps\City" splits into
+		// "Maps" and "City". Each part is then trimmed.
+		String[] services = strService.split("[\\\\]");
+		List<String> service_paths = new ArrayList<String>();
+		for (int i = 0; i < services.length; i++) {
+			service_paths.add(services[i].trim());
+		}
+		return new SGSMapLayer(SGS.getSGSConnectionString(conn), conn.getAccount(), conn.getPassword(), service_paths);
+	}
 
+	private void CheckLayerSR(SGSConnection conn, String strService) {
 		try {
-			// The pattern is a character class holding one backslash, so "Maps\City" splits into
-			// "Maps" and "City". Each part is then trimmed.
-			String[] services = strService.split("[\\\\]");
-			List<String> service_paths = new ArrayList<String>();
-			for (int i = 0; i < services.length; i++) {
-				service_paths.add(services[i].trim());
-			}
 			ISpatialReference iSR = null;
 			boolean bGotSR = false;
 			String wkt = null;
 			
-			SGSMapLayer iLoadLayer = new SGSMapLayer(strServer, strAccount, strPassword, service_paths);						
+			SGSMapLayer iLoadLayer = CreateServiceLayer(conn, strService);
 			if ( iLoadLayer != null ) {
 				iSR = iLoadLayer.getSpatialReference();
 				wkt = iLoadLayer.getSRWellKnownText();						
