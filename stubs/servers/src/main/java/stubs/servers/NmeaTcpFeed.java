@@ -8,7 +8,6 @@ package stubs.servers;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -49,25 +48,13 @@ public class NmeaTcpFeed {
 
 	/** Binds host:port (0 = a free port) and returns the bound port. */
 	public int start(String host, int port) throws IOException {
-		server = new ServerSocket(port, 50, InetAddress.getByName(host));
 		running = true;
-		Thread acceptor = new Thread(() -> {
-			while (running) {
-				try {
-					Socket client = server.accept();
-					synchronized (clients) {
-						clients.add(client);
-					}
-					Thread sender = new Thread(() -> serve(client), "nmea-feed-client");
-					sender.setDaemon(true);
-					sender.start();
-				} catch (IOException e) {
-					break;
-				}
+		server = SocketAcceptor.start(host, port, "nmea-feed", client -> {
+			synchronized (clients) {
+				clients.add(client);
 			}
-		}, "nmea-feed");
-		acceptor.setDaemon(true);
-		acceptor.start();
+			serve(client);
+		});
 		return server.getLocalPort();
 	}
 

@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -74,25 +73,13 @@ public class NtripCaster {
 
 	/** Binds host:port (0 = a free port) and returns the bound port. */
 	public int start(String host, int port) throws IOException {
-		server = new ServerSocket(port, 50, InetAddress.getByName(host));
 		running = true;
-		Thread acceptor = new Thread(() -> {
-			while (running) {
-				try {
-					Socket client = server.accept();
-					synchronized (clients) {
-						clients.add(client);
-					}
-					Thread handler = new Thread(() -> handle(client), "ntrip-caster-client");
-					handler.setDaemon(true);
-					handler.start();
-				} catch (IOException e) {
-					break;
-				}
+		server = SocketAcceptor.start(host, port, "ntrip-caster", client -> {
+			synchronized (clients) {
+				clients.add(client);
 			}
-		}, "ntrip-caster");
-		acceptor.setDaemon(true);
-		acceptor.start();
+			handle(client);
+		});
 		return server.getLocalPort();
 	}
 

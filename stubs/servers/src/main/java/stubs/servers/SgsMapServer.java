@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -151,7 +150,6 @@ public class SgsMapServer {
 	private final Set<String> sessions = new HashSet<>();
 	private final List<String> requests = new ArrayList<>();
 	private ServerSocket server;
-	private volatile boolean running;
 
 	public SgsMapServer user(String name, String password) {
 		users.put(name, password);
@@ -181,27 +179,11 @@ public class SgsMapServer {
 
 	/** Binds host:port (0 = a free port) and returns the bound port. */
 	public int start(String host, int port) throws IOException {
-		server = new ServerSocket(port, 50, InetAddress.getByName(host));
-		running = true;
-		Thread acceptor = new Thread(() -> {
-			while (running) {
-				try {
-					Socket client = server.accept();
-					Thread t = new Thread(() -> handle(client), "sgs-map-server-client");
-					t.setDaemon(true);
-					t.start();
-				} catch (IOException e) {
-					break;
-				}
-			}
-		}, "sgs-map-server");
-		acceptor.setDaemon(true);
-		acceptor.start();
+		server = SocketAcceptor.start(host, port, "sgs-map-server", this::handle);
 		return server.getLocalPort();
 	}
 
 	public void stop() throws IOException {
-		running = false;
 		server.close();
 	}
 
