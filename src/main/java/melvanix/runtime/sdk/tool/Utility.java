@@ -1147,18 +1147,23 @@ public class Utility {
 				values[i] = "";
 				if (fields == null || featureValues == null)
 					continue;
-				for (int f = 0; f < fields.size() && f < featureValues.length; f++) {
-					if (fields.get(f).getName().trim().equalsIgnoreCase(fieldNames[i].trim())) {
-						values[i] = featureValues[f] == null ? "" : String.valueOf(featureValues[f]);
-						break;
-					}
-				}
+				int f = getFieldIndex(fields, fieldNames[i]);
+				if (f >= 0 && f < featureValues.length)
+					values[i] = featureValues[f] == null ? "" : String.valueOf(featureValues[f]);
 			}
 			return values;
 		} catch (Exception ex) {
 			Log.WriteLog(CLASS_NAME, "getFeatureFieldValues", ex.toString(), Log.LogLevel.ERROR);
 			return null;
 		}
+	}
+
+	/** Position of the first field named name, ignoring case and surrounding spaces; -1 if none. */
+	public static int getFieldIndex(IFields fields, String name) {
+		for (int f = 0; f < fields.size(); f++)
+			if (fields.get(f).getName().trim().equalsIgnoreCase(name.trim()))
+				return f;
+		return -1;
 	}
 
 	/** Path of the data file of a feature or KML layer; "" for other layers. */

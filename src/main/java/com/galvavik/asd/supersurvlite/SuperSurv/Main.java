@@ -3451,10 +3451,8 @@ public class Main extends Activity implements
                                                         // The type is that of the layer field of that name.
                                                         for (int f = 0; f < values.length; f++)
                                                         {
-                                                            SGOFT type = null;
-                                                            for (IField field : iFeature.getFields())
-                                                                if (field.getName().trim().equalsIgnoreCase(fields[f].trim()))
-                                                                    type = field.getType();
+                                                            int index = Utility.getFieldIndex(iFeature.getFields(), fields[f]);
+                                                            SGOFT type = index < 0 ? null : iFeature.getFields().get(index).getType();
                                                             // Double values are reformatted with _numberForamt.
                                                             // Other types are shown as returned.
                                                             if(type == SGOFT.SGO_FT_Double || type == SGOFT.SGO_FT_Double)
