@@ -88,7 +88,7 @@ public class CameraDialog extends Activity implements IAROverlayListener,ISensor
 			
 			_LocationAdapter = new LocationAdapter(this);
 			_SensorAdapter = new SensorAdapter(this);
-			// Registered only here, once per creation; onStop and onBackPressed remove it.
+			// Registered here and again on each onStart; onStop and onBackPressed remove it.
 			_SensorAdapter.AddSensorAdapterListener(this);
 			_CameraView = new CameraView(this);
 			FrameLayout _FrameLayout = (FrameLayout)findViewById(R.id.CameraLayout);
@@ -114,6 +114,8 @@ public class CameraDialog extends Activity implements IAROverlayListener,ISensor
 		// screen is hidden.
 		_LocationAdapter.Start();
 		_SensorAdapter.Start();
+		_SensorAdapter.RemoveSensorAdapterListener(this);
+		_SensorAdapter.AddSensorAdapterListener(this);
 	}
 	    
 	@Override
