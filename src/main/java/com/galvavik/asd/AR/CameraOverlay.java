@@ -416,6 +416,7 @@ public class CameraOverlay extends AROverlay
 			// right of, above or below the other.
 			if (wayPoint.getMinX() > rc.getMaxX() || wayPoint.getMaxX() < rc.getMinX() || wayPoint.getMaxY() > rc.getMinY() || wayPoint.getMinY() < rc.getMaxY()) {
 				// no overlap with this envelope
+				wayPoint = wayPointRectF(wayPoint,wayPointsIndex+1);
 			}
 			else
 			{
