@@ -272,7 +272,7 @@ public class CompassDashView extends View
 
             // 绘制矩形背景
             _Rectangle = new RectF(cxCompass-strRectText.width()/2-_DirectionRectRound, pos_y-height/2-_DirectionRectRound, cxCompass+strRectText.width()/2+_DirectionRectRound, pos_y+height/2+_DirectionRectRound);
-        	if(_Rectangle != null)
+        	if(_Rectangle != null && _DirectionTextVisible)
         	{
         		// 绘制文字背景轮廓
         		canvas.drawRoundRect(_Rectangle, _DirectionRectRound, _DirectionRectRound, _RectangleOutlinePaint);
