@@ -347,6 +347,7 @@ LocationListener
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			this._lastErrorMessage = e.toString();
 			
 			return;
 		}
@@ -460,8 +461,17 @@ LocationListener
 				public void run() 
 				{
 					PointD pt = new PointD();
-					pt.X = Double.parseDouble(CameraExif.this.Longitude.getText().toString());
-					pt.Y = Double.parseDouble(CameraExif.this.Latitude.getText().toString());
+					try
+					{
+						pt.X = CameraExif.this._NumberForamt.parse(CameraExif.this.Longitude.getText().toString()).doubleValue();
+						pt.Y = CameraExif.this._NumberForamt.parse(CameraExif.this.Latitude.getText().toString()).doubleValue();
+					}
+					catch (Exception e)
+					{
+						CameraExif.this._lastErrorMessage = e.toString();
+						CameraExif.this.handleUploadImageJobFinished.sendEmptyMessage(0);
+						return;
+					}
 
 					SpatialReferenceAuthorityFactory _SRAF = null;
 					int srsCreateMode = 0;
