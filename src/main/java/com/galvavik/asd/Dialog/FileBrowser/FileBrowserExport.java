@@ -44,7 +44,7 @@ public class FileBrowserExport extends Activity {
 	private ListView _FileBrowser = null;
 	private EditText _FileName = null;
 	private Spinner _FileType=null;
-	private String _FileTypeItem[];
+	private String _FileTypeItem[] = new String[0];
 	private String _SelectedFileType="";
 	private String _Title = "";	
 	private String _DefaultPath = "/";
