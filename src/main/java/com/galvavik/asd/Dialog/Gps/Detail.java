@@ -201,8 +201,8 @@ public class Detail extends Activity implements ILocationAdapterListener{
 
 				    
 				    // Values are copied to finals before posting because the board views may only
-				    // be touched on the UI thread. The has* checks inside read lastBetterLocation
-				    // when the runnable runs, which may be a newer Location.
+				    // be touched on the UI thread. The has* checks inside read the Location passed
+				    // to this call.
 				    this.runOnUiThread(new Runnable() {
 			    		@Override
 			    		public void run() {
@@ -211,19 +211,19 @@ public class Detail extends Activity implements ILocationAdapterListener{
 					    _DateTime.setData(finlStrDateTime);
 					    
 					    
-					    if(lastBetterLocation.hasBearing())
+					    if(location.hasBearing())
 					    	 _Azimuth.setData(String.format("%.1f", bearing));
 					    
 					    
 					    _Longitude.setData(String.format("%.6f", lon));
 					    _Latitude.setData(String.format("%.6f", lat));
 					    
-					    if(lastBetterLocation.hasAltitude())
+					    if(location.hasAltitude())
 					    	_Altitude.setData(String.format("%.1f", alt));
 					    
 					    // Location speed is in m/s; ×3600/1000 gives km/h, e.g. 10 m/s shows
 					    // 36.000.
-					    if(lastBetterLocation.hasSpeed())
+					    if(location.hasSpeed())
 					       _Speed.setData(String.format("%.3f", speed*3600/1000));
 					    
 				        // Bluetooth and serial sources take priority over the provider name from
@@ -232,8 +232,8 @@ public class Detail extends Activity implements ILocationAdapterListener{
 				           _LocationSource.setData("Bluetooth");
 				     	}else if(mLocationAdapter.isSerialPort()){
 				     		_LocationSource.setData("Serial Port");
-				     	}else if(lastBetterLocation.getProvider() != null){
-					            _LocationSource.setData(lastBetterLocation.getProvider().toUpperCase());
+				     	}else if(location.getProvider() != null){
+					            _LocationSource.setData(location.getProvider().toUpperCase());
 				     	} 
 					     
 			               }//end Run
