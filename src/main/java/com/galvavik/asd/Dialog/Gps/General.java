@@ -340,9 +340,9 @@ public class General extends Activity implements ILocationAdapterListener {
                         mLocationStatus.setData(finalStrDateTime);
                         mLatitude.setData(String.format("%.6f", lat));
                         mLongitude.setData(String.format("%.6f", lon));
-                        if (lastBetterLocation.hasAltitude())
+                        if (location.hasAltitude())
                             mAltitude.setData(String.format("%.1f", alt));
-                        if (lastBetterLocation.hasSpeed())
+                        if (location.hasSpeed())
                             mSpeed.setData(String.format("%.3f", speed * 3600 / 1000));
                     }
                 });
