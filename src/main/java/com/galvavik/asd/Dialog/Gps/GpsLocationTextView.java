@@ -66,7 +66,7 @@ public class GpsLocationTextView extends LinearLayout
 		// and 300 px.
 		addView(mDescription, new LayoutParams( 0, LayoutParams.WRAP_CONTENT, 1));
 		addView(mText, new LayoutParams(0, LayoutParams.FILL_PARENT, 3));
-		addView(mUnit, new LayoutParams(0, LayoutParams.FILL_PARENT));
+		addView(mUnit, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 	}
 
 	public void setDataSize(float textSize)
