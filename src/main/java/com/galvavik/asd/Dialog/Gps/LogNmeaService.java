@@ -55,7 +55,10 @@ public class LogNmeaService  extends Service implements ILocationAdapterListener
 			
 			// The base file name must contain no '-'. Numbering strips everything from the last
 			// '-' onward before adding the next serial.
-			openFile(Main._Config.getProjectPath(),"gps nmea.log");
+			if (!openFile(Main._Config.getProjectPath(),"gps nmea.log"))
+			{
+				throw new IOException("NMEA log file could not be opened");
+			}
 		}
 		catch (Exception ex)
 		{
@@ -144,8 +147,7 @@ public class LogNmeaService  extends Service implements ILocationAdapterListener
 	}
 
 	/**
-	 * Returns true only when a writer was opened. mkdir creates only the last folder level, so if
-	 * the parent is missing no file is opened.
+	 * Returns true only when a writer was opened. mkdirs creates any missing folder levels.
 	 */
 	private boolean openFile(String projectPath,String nmeaName)
 	{
@@ -154,7 +156,7 @@ public class LogNmeaService  extends Service implements ILocationAdapterListener
 		File nmeaPath = new File(projectPath);
 		if(!nmeaPath.isDirectory())
 		{
-			nmeaPath.mkdir();
+			nmeaPath.mkdirs();
 		}
 		
 		try
