@@ -209,10 +209,18 @@ class SatelliteSkyView extends View
 						for(k=0;k<nGSVCount;k++)
 						{
 							// Non-numeric or empty PRN, azimuth or elevation fields throw
-							// NumberFormatException, which ends the whole draw in the catch below.
-							lID = Integer.valueOf(_Gpgsv.getGPGSVData(k).getPrn());
-							float Azimuth = Float.parseFloat(_Gpgsv.getGPGSVData(k).getAzimuth());
-							float Elevation = Float.parseFloat(_Gpgsv.getGPGSVData(k).getElevation());
+							// NumberFormatException; that satellite is skipped.
+							float Azimuth, Elevation;
+							try
+							{
+								lID = Integer.valueOf(_Gpgsv.getGPGSVData(k).getPrn());
+								Azimuth = Float.parseFloat(_Gpgsv.getGPGSVData(k).getAzimuth());
+								Elevation = Float.parseFloat(_Gpgsv.getGPGSVData(k).getElevation());
+							}
+							catch(NumberFormatException nfe)
+							{
+								continue;
+							}
 							boolean bUsedInFix = _Gpgsv.getGPGSVData(k).usedInFix();
 							String RMCStatus = _Gpgsv.getGPGSVData(k).getRMCStatus();
 
