@@ -183,6 +183,12 @@ public class NewLayer extends Activity implements AdapterView.OnItemSelectedList
 						String strFileName = Filename.combinePath(_DefaultPath, strInputFileName);
 
 						Filename.combinePath(_DefaultPath, strInputFileName);
+						if(_FileSHP.isChecked())
+							_SelectedFileType = ".shp";
+						else if(_FileGEO.isChecked())
+							_SelectedFileType = ".geo";
+						else if(_FileKML.isChecked())
+							_SelectedFileType = ".kml";
 						strFileName = Filename.changeExtension(strFileName, _SelectedFileType);
 						
 						// An existing .dbf with the same base name also counts as a conflict.
