@@ -127,10 +127,10 @@ public class DialogSettings extends Activity implements ColorPickerDialog.OnColo
 
 	private boolean _GoogleMapOn = false;
 	
-	private String _BuildSerial = "";
-	private SGSConnections _SGSConnections = null;
-	private WMTSConnection	_WMTSConnection = null;
-	private WMSConnection	_WMSConnection = null;
+	private static String _BuildSerial = "";
+	private static SGSConnections _SGSConnections = null;
+	private static WMTSConnection	_WMTSConnection = null;
+	private static WMSConnection	_WMSConnection = null;
 	
 	private int _SelectedUnitSystem = -1;
 	private boolean _Confirmed = false;
