@@ -43,9 +43,9 @@ public class ObjectArrayAdapter extends ArrayAdapter<SettingObject>
         if (setting != null) 
         	settingType = setting.getType();
  
-        // Labels are looked up only when a new layout is inflated here; a passed-in convertView is
-        // returned without looking them up.
-        if (convertView == null) 
+        // A new layout is inflated when no convertView is passed in or it does not match the row type;
+        // otherwise the passed-in convertView is reused and its labels are looked up.
+        if (convertView == null || convertView.findViewById(settingType == 0 ? R.id.textSeparator : R.id.titleItem) == null) 
         {
         	if (settingType == 0)
         	{
@@ -62,9 +62,16 @@ public class ObjectArrayAdapter extends ArrayAdapter<SettingObject>
         else 
         {
         	settingView = (LinearLayout) convertView;
+        	if (settingType == 0)
+        		title = (TextView) settingView.findViewById(R.id.textSeparator);
+        	else
+        	{
+        		title = (TextView) settingView.findViewById(R.id.titleItem);
+        		info = (TextView) settingView.findViewById(R.id.infoItem);
+        	}
         }
          
-        // Title and info are set only for a layout inflated in this call.
+        // Title and info are set on the labels found above.
         if (title != null)
         	title.setText(setting.getTitle());
          
