@@ -166,7 +166,7 @@ public class WaypointsManager extends Activity {
 					}
 					
 					int	_SelectedIndex = position;
-					if(_SelectedIndex >= 0)
+					if(_SelectedIndex >= 0 && _SelectedIndex < _Waypoints.size())
 					{
 						_WayPointsView.setSelection(_SelectedIndex);
 						_SelectedWaypoint = _Waypoints.get(_SelectedIndex);
@@ -399,9 +399,13 @@ public class WaypointsManager extends Activity {
 								p.setX(point.X);
 								p.setY(point.Y);
 							}
+							_Modified = true;
+					    	CheckWaypointList(_WaypointList);
 						}
-						_Modified = true;
-				    	CheckWaypointList(_WaypointList);
+						else
+						{
+							Toast.makeText(this, R.string.message_import_waypoint_error, Toast.LENGTH_LONG).show();
+						}
 					}
 					else
 					{
