@@ -316,7 +316,7 @@ public class KMLFile {
 				serializer.endTag(null, "Description");
 			}
 			
-			if (_FileTypeAllow == KMLFileTypeAllow.PointOnly)
+			if (_FileTypeAllow == KMLFileTypeAllow.PointOnly && _KMLPoints != null)
 			{
 				for (KMLPoint Coord : _KMLPoints) 
 				{
@@ -347,6 +347,7 @@ public class KMLFile {
 			fileos.close();
 
 		} catch (Exception e) {
+			_LastErrorString = e.toString();
 			 
 		}
  
