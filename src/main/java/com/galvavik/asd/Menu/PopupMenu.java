@@ -46,6 +46,7 @@ public class PopupMenu extends MenuPopupWindow {
 	private int animStyle;
 	private boolean animateTrack;
 	private ArrayList<PopupMenuItem> _ItemList;
+	private final ArrayList<View> _AddedContainers = new ArrayList<View>();
 
 	/**
 	 * No point and no alignment: centred above the anchor, with an arrow.
@@ -330,10 +331,16 @@ public class PopupMenu extends MenuPopupWindow {
 		int index  = 1;
 		PopupMenuItem _Item;
 		
+		for (View old : _AddedContainers)
+			mTrack.removeView(old);
+		_AddedContainers.clear();
+		
 		for (int i = 0; i < _ItemList.size(); i++){
 			_Item = _ItemList.get(i);
-			if (addItem(_Item, index))
+			if (addItem(_Item, index)){
+				_AddedContainers.add(_Item.getContainer());
 				index++;
+			}
 		}   		
 	}
 	
