@@ -151,6 +151,8 @@ public class ConnectionSettingAdapter extends BaseAdapter {
 		if (convertView == null) {
 			listItemView = new ListItemViews();
 			if (settingType == TYPE_SEPARATOR) {
+				convertView = new TextView(context);
+				listItemView.title = (TextView)convertView;
 			}
 			else {
 				convertView = listContainer.inflate(R.layout.connection_setting_item, null);
