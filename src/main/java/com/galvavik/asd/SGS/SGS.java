@@ -129,7 +129,13 @@ public class SGS {
 	}
 	public 	static 	String 		getUserPassString(String     strAccount, String strPassword)
 	{			// Get User Account and Password
-		String 		strUserPass	=String.format("Username=%s&Password=%s", strAccount,strPassword);	// 帳號密碼
+		String 		strAcc		=String.valueOf(strAccount);
+		String 		strPwd		=String.valueOf(strPassword);
+		try {
+			strAcc = URLEncoder.encode(strAcc, "UTF-8");
+			strPwd = URLEncoder.encode(strPwd, "UTF-8");
+		} catch (UnsupportedEncodingException e) {e.printStackTrace();}
+		String 		strUserPass	=String.format("Username=%s&Password=%s", strAcc,strPwd);	// 帳號密碼
 		return strUserPass;
 	}
 	public 	static 	boolean 	isValidUserOnSGS(HttpClient client,String webSite,String userPass)
