@@ -37,11 +37,11 @@ public class SGSConnectionSetting extends Activity
 	private TextView ServiceTitle = null;
 	private CheckBox DisplayPassword = null;
 	private CheckBox RememberAccount = null;
-	// 只允許英數字、'/'、'\' 與 '.'
+	// 只允許英數字、'/'、'\'、'.'、'-'、':' 與 '_'
 	private final InputFilter webFilter = new InputFilter() 
 	{
-        // If any inserted character is outside letters, digits, '/', '\' and '.', the whole
-        // insertion is rejected, not just that character. Pasting "host:80" inserts nothing.
+        // If any inserted character is outside letters, digits, '/', '\', '.', '-', ':' and '_',
+        // the whole insertion is rejected, not just that character. Pasting "host 80" inserts nothing.
         // Returning null keeps the input as typed.
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) 
@@ -50,7 +50,8 @@ public class SGSConnectionSetting extends Activity
         	{
         		char c = source.charAt(i);
         		// isLetterOrDigit also accepts non-ASCII letters and digits.
-        		if (!Character.isLetterOrDigit(c) && c != '/' && c != '\\' && c != '.') 
+        		if (!Character.isLetterOrDigit(c) && c != '/' && c != '\\' && c != '.'
+        				&& c != '-' && c != ':' && c != '_') 
         		{
         			return "";
         		}
