@@ -36,6 +36,13 @@ public class Export {
 		return _LastErrorString;
 	}
 
+	private static String csvField(String s) {
+		if (s == null || (s.indexOf(',') < 0 && s.indexOf('\r') < 0 && s.indexOf('\n') < 0)) {
+			return s;
+		}
+		return "\"" + s.replace("\"", "\"\"") + "\"";
+	}
+
 	/**
 	 * WKT for WGS 84 geographic coordinates. It is written as the projection file beside every
 	 * exported file.
@@ -73,8 +80,9 @@ public class Export {
 				kmlFile.addPoint(kmlPoint);
 			}
 			kmlFile.Save();
-			// This branch has no catch, so an exception from saving reaches the caller.
-			return true;
+			// Save catches its own failures and keeps the message as the file's last error.
+			_LastErrorString = kmlFile.getLastError();
+			return _LastErrorString.length() == 0;
 		} else if (strExt.equalsIgnoreCase(".csv")
 				|| strExt.equalsIgnoreCase(".txt")) {
 			File f = new File(fileName);
@@ -94,7 +102,7 @@ public class Export {
 					Double x = _pt.getX();
 					Double y = _pt.getY();
 					Double z = _pt.getZ();
-					writer.append(strName + "," + x + "," + y + "," + z
+					writer.append(csvField(strName) + "," + x + "," + y + "," + z
 							+ "\r\n");
 				}
 				writer.flush();
