@@ -56,18 +56,17 @@ public class Filename {
 	}
 
 	public String getFilenameWithoutExtension() {
-		// Requires a dot after the last separator. For "a/b.c/d" the dot comes first and substring
-		// throws.
+		// Without a dot after the last separator, as in "a/b.c/d", the whole file name is kept.
 		int dot = fullPath.lastIndexOf(extensionSeparator);
 		int sep = fullPath.lastIndexOf(pathSeparator);
-		return fullPath.substring(sep + 1, dot);
+		return fullPath.substring(sep + 1, dot > sep ? dot : fullPath.length());
 	}
 
 	public String getExtension() {
 		int dot = fullPath.lastIndexOf(extensionSeparator);
 		// Keeps the dot, so "x/y.KML" gives ".KML". A dot that appears only in a directory name
-		// also counts.
-		return dot >= 0 ? fullPath.substring(dot) : "";
+		// gives "".
+		return dot > fullPath.lastIndexOf(pathSeparator) ? fullPath.substring(dot) : "";
 	}
 
 	// Utility functions
@@ -128,7 +127,7 @@ public class Filename {
 
 	public static String getExtension(String fullPath) {
 		int dot = fullPath.lastIndexOf(extensionSeparator);
-		return dot >= 0 ? fullPath.substring(dot) : "";
+		return dot > fullPath.lastIndexOf(pathSeparator) ? fullPath.substring(dot) : "";
 	}
 
 	/**
@@ -143,7 +142,7 @@ public class Filename {
 			int dot = strFile.lastIndexOf(extensionSeparator);
 			int sep = strFile.lastIndexOf(pathSeparator);
 			if (sep >= 0) {
-				if (dot >= 0) {
+				if (dot > sep) {
 					strFile = strFile.substring(sep + 1, dot);
 				}
 				else {
@@ -179,14 +178,14 @@ public class Filename {
 	}
 
 	/**
-	 * Replaces everything from the last dot, so strExt must include its dot: ("a/b.csv", ".kml")
-	 * gives "a/b.kml". With no dot, strExt is appended.
+	 * Replaces everything from the last dot of the file name, so strExt must include its dot:
+	 * ("a/b.csv", ".kml") gives "a/b.kml". With no dot in the file name, strExt is appended.
 	 */
 	public static String changeExtension(String fullPath, String strExt) {
 		String strFile = fullPath; 
 		if (!strFile.endsWith(String.valueOf(pathSeparator))) {
 			int dot = strFile.lastIndexOf(extensionSeparator);
-			if (dot >= 0) {
+			if (dot > strFile.lastIndexOf(pathSeparator)) {
 				strFile = strFile.substring(0, dot);
 			}
 		}
@@ -234,7 +233,7 @@ public class Filename {
 		    {
 		      PrefixFileFilter filter = new PrefixFileFilter(strPrefix, strSeparator, strExt);
 		      File[] files = ((new File(aDirectory)).listFiles(filter));
-		      if (files.length > 0) {
+		      if (files != null && files.length > 0) {
 		          ArrayList<String> arCandidate = new ArrayList<String>();
 		          if (arCandidate != null) {
 		        	  for (int i = 0; i < files.length; i++) {
@@ -260,7 +259,7 @@ public class Filename {
     {
  
 	      File[] dirs = (new File(aDirectory)).listFiles();
-	      if (dirs.length > 0) {
+	      if (dirs != null && dirs.length > 0) {
 	          ArrayList<String> arCandidate = new ArrayList<String>();
 	          // Only filters starting with "[DIR]" are checked. For subdirectory "p", filter
 	          // "[DIR].kml" tests aDirectory/p/p.kml, and "p" is listed only if that file exists.

@@ -181,7 +181,7 @@ public class Filename {
 	public static String[] getListOfTemplateFiles(String aDirectory, String strPrefix, String strSeparator, String strExt) {
 		PrefixFileFilter filter = new PrefixFileFilter(strPrefix, strSeparator, strExt);
 		File[] files = new File(aDirectory).listFiles(filter);
-		if (files.length > 0)
+		if (files != null && files.length > 0)
 		{
 			ArrayList<String> arCandidate = new ArrayList<String>();
 			int i;
