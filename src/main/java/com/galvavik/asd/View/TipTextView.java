@@ -109,6 +109,7 @@ public class TipTextView extends TextView {
 		// point.
 		mlp.leftMargin = point.x;
 		mlp.topMargin = point.y;
+		_TextView.setLayoutParams(mlp);
 	}
 	
 	public void showText(String text, IEnvelope envelope, IDisplay display) {
