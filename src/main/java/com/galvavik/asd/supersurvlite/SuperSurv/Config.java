@@ -334,7 +334,7 @@ public class Config extends Application
 		
 		boolean bRc;
 		
-		if(_ScaleBarVisibleString.equalsIgnoreCase("True")){
+		if("True".equalsIgnoreCase(_ScaleBarVisibleString)){
 			bRc = true;
 		}else{
 			bRc = false;
@@ -356,7 +356,7 @@ public class Config extends Application
 				_NorthArrowVisibleString = XmlHelper.getAttribute(node, "Visible");
 		}
 		boolean bRc;
-		if(_NorthArrowVisibleString.equalsIgnoreCase("True")){
+		if("True".equalsIgnoreCase(_NorthArrowVisibleString)){
 			bRc = true;
 		}else{
 			bRc = false;
@@ -573,8 +573,10 @@ public class Config extends Application
 					// chars the file decodes to.
 					int size=(int)_File.length();
 					char[] buffer=new char[size];
-					reader.read(buffer);
-					_strXML= String.valueOf(buffer);
+					int len = 0, n;
+					while(len < size && (n = reader.read(buffer, len, size - len)) > 0)
+						len += n;
+					_strXML= String.valueOf(buffer, 0, len);
 					// _loaded becomes true only when Parse finds a DataPathRoot child. An empty
 					// file, such as one left by a forced copy from a null stream, stays unloaded.
 					if(_strXML != null && _strXML.length() > 0)
@@ -894,8 +896,10 @@ public class Config extends Application
 					InputStreamReader reader = new InputStreamReader(fis, "utf-8");
 					int size=(int)_FileConfig.length();
 					char[] buffer=new char[size];
-					reader.read(buffer);
-					_strXML= String.valueOf(buffer);
+					int len = 0, n;
+					while(len < size && (n = reader.read(buffer, len, size - len)) > 0)
+						len += n;
+					_strXML= String.valueOf(buffer, 0, len);
 					if(_strXML != null && _strXML.length() > 0)
 						_loaded = Parse();
 				} catch (Exception e) {
