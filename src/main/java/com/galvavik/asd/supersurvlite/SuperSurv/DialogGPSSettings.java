@@ -76,6 +76,7 @@ public class DialogGPSSettings extends Activity
 	
 	private int _SelBluetooth=-1;	
 	private Context _Context=null;
+	private UIThread _ConnThread=null;
 	private UIHandler UIhandler=null;	
 	
 	private TextView _GPSStatus=null;
@@ -360,8 +361,11 @@ public class DialogGPSSettings extends Activity
 								                		// looper. Messages posted from UIThread are then
 								                		// handled where the status TextViews may be touched.
 								                		UIhandler=new UIHandler();
+								                		if(_ConnThread!=null)
+								                			_ConnThread.interrupt();
 								                		UIThread connThread = new UIThread();
 										            	connThread.start();
+										            	_ConnThread=connThread;
 								                	}
 								                }			                
 								            });	
@@ -382,6 +386,7 @@ public class DialogGPSSettings extends Activity
 											{
 												AlertDialog alert = builderMap.create();
 												alert.show();
+												_SelGPSSpinner=1;
 											}
 								        }
 				                	}
@@ -428,6 +433,7 @@ public class DialogGPSSettings extends Activity
             				// address dialog keeps the previous IP and port but not the previous
             				// source.
             				_TCPConnect=true;
+            				_SelGPSSpinner=2;
             				_SerialPort=false;
             				
     	        			_BTGPSModuleSpinner.setEnabled(false);
@@ -522,6 +528,10 @@ public class DialogGPSSettings extends Activity
 	    	        				  }
 	    	        			}
 	    	        			_SerialPortSpinner.setSelection(selText);
+	    	        			if(selText<entryValues.length)
+	    	        			{
+	    	        				_DevicePath=entryValues[selText];
+	    	        			}
 	    	        			
 	    	        			selText=0;
 	    	        			// Reselects the stored baud rate the same way; with no match the
@@ -536,6 +546,7 @@ public class DialogGPSSettings extends Activity
 	    	        				  }
 	    	        			}		    	        			
 	    	        			_BaudRateSpinner.setSelection(selText);
+	    	        			_BaudRate=baudRates[selText].trim();
 	    	        					    	        			
 	    	        			_SerialPortSpinner.setEnabled(true);
 	    	        			_BaudRateSpinner.setEnabled(true);
@@ -846,6 +857,16 @@ public class DialogGPSSettings extends Activity
     }	
 
 	@Override
+	protected void onDestroy()
+	{
+		if(_ConnThread!=null)
+		{
+			_ConnThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
+	@Override
     public void onBackPressed()
     {
 		CancelOrFinishOperation();
@@ -1023,6 +1044,10 @@ public class DialogGPSSettings extends Activity
             // Both threads use the "MESSAGE" key to carry the status text.
             String gpsStatus = msg.getData().getString("MESSAGE");                     
             _GPSStatus.setText(gpsStatus);
+            if(_SelBluetooth<0)
+            {
+                return;
+            }
             _GPSDeviceName.setText(name.get(_SelBluetooth));           
         }
     }
@@ -1067,8 +1092,8 @@ public class DialogGPSSettings extends Activity
             {
     			NMEAParser.NMEAType nmeaType;
 	    		// Polls every 3000 ms and repeats until getBluetoothNMEAStatus reports a type
-	    		// other than NONE. Each pass posts either the receiving or the failed message, so
-	    		// the last message posted is always the receiving one.
+	    		// other than NONE or the thread is interrupted. Each pass posts either the
+	    		// receiving or the failed message.
 	    		do
 	    		{
 	                try
@@ -1083,6 +1108,7 @@ public class DialogGPSSettings extends Activity
 	        			
 	        			Log.WriteLog(host_source_class,host_source_function,ex.toString(),Log.LogLevel.ERROR);	
 	                    ex.printStackTrace();
+	                    return;
 	                }	        		            	   			    				    
 	    			
 				    nmeaType = LocationAdapter.getBluetoothNMEAStatus();										    
