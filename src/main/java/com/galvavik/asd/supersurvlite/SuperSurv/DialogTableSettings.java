@@ -537,6 +537,7 @@ public class DialogTableSettings extends ExpandableListActivity {
 			for (int fri = 0; fri < items.length; fri++) { items[fri] = _LayersName.get(fri); }
 			// -1 opens the picker with no layer checked.
 			int nowEditingLayer = _SingleSelection;
+			_SelectedItem = nowEditingLayer;
 			AlertDialog.Builder builderMap = new AlertDialog.Builder(this, R.style.Theme_Dialog_Alert);
 			builderMap.setTitle(R.string.title_select_layer);
 			builderMap.setSingleChoiceItems(items, nowEditingLayer, new DialogInterface.OnClickListener() {
