@@ -155,13 +155,18 @@ public class WMSSettingDialog extends Activity implements View.OnClickListener {
 		} else if (id == R.id.Button_OK) {
 			// OK builds a fresh connection instead of editing the received one, so the service
 			// name is not carried over and comes back empty.
+			WMSConnection storedConnection = _WMSConnection;
 			_WMSConnection = new WMSConnection();
 			_WMSConnection.setURL(mEditServerUrl.getText().toString().trim());
 			_WMSConnection.setUserAccount(mEditUserAccount.getText().toString().trim());
 			_WMSConnection.setUserPassword(mEditUserPassword.getText().toString().trim());
 
-			// With no layer chosen, the layer name and title stay empty.
-			if (selectedlayerindex != -1) {
+			// With no layer chosen, the layer name and title stay empty. With no layer list loaded,
+			// the stored ones are kept.
+			if (selectedlayerindex != -1 && wmsLayerAdapter == null) {
+				_WMSConnection.setLayerName(storedConnection.getLayerName());
+				_WMSConnection.setLayerTitle(storedConnection.getLayerTitle());
+			} else if (selectedlayerindex != -1) {
 				_WMSConnection.setLayerName((String) wmsLayerAdapter.getNameList().get(selectedlayerindex));
 				_WMSConnection.setLayerTitle((String) wmsLayerAdapter.getTitleList().get(selectedlayerindex));
 			}
