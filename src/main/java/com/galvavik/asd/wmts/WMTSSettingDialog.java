@@ -63,6 +63,8 @@ public class WMTSSettingDialog extends Activity {
 			if (_WMTSConnection == null) {
 				_WMTSConnection = new WMTSConnection();
 			}
+			LayerName = _WMTSConnection.getLayerName();
+			TileMatrixSetName = _WMTSConnection.getTileMatrixSetName();
 			if (URLEditText == null) {
 				URLEditText = (EditText) this.findViewById(R.id.EditText_url);
 				if(URLEditText!=null){
@@ -109,9 +111,9 @@ public class WMTSSettingDialog extends Activity {
 			}
 			if (TileMatrixSpinner == null) {
 				TileMatrixSpinner = (Spinner) this.findViewById(R.id.tileMatrixSpinner);
-				// The set listener is attached only when the first layer fetch produced an
-				// adapter.
-				if (TileMatrixSpinner != null && wmtsLayerAdapter != null) {
+				// The set listener is attached even when the first layer fetch failed, so a
+				// later fetch with the button still records the chosen set.
+				if (TileMatrixSpinner != null) {
 					TileMatrixSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 							TileMatrixSetName = tileMartixSetsNameList.get(position);
@@ -170,8 +172,8 @@ public class WMTSSettingDialog extends Activity {
 						String url =  URLEditText.getText().toString().trim();
 						String account = AccountEditText.getText().toString().trim();
 						String password = PasswordEditText.getText().toString().trim();
-						// Layer and set come from the spinner callbacks, not from the stored
-						// connection. Before any callback they are "" and null.
+						// Layer and set start from the stored connection and then follow the
+						// spinner callbacks.
 						String layerName = LayerName;
 						String tileMatrixSetName = TileMatrixSetName;
 						// A non-numeric DPI throws here, before any setter runs, so the connection
