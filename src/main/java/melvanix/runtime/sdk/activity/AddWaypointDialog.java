@@ -45,6 +45,10 @@ public class AddWaypointDialog extends Activity
             
             // Every key is optional, and a missing key leaves that field as the layout defines it.
             Bundle bundle = getIntent().getExtras();
+            if(bundle == null)
+            {
+            	bundle = new Bundle();
+            }
             if(bundle.containsKey("CS"))
             {
             	String cs = bundle.getString("CS");
@@ -100,6 +104,10 @@ public class AddWaypointDialog extends Activity
     		        	// returned to the caller.
     		        	Intent intent = getIntent();
     			        Bundle bundle = intent.getExtras();
+    			        if(bundle == null)
+    			        {
+    			        	bundle = new Bundle();
+    			        }
     			        
     		            // With no button checked, "CS" keeps whatever value came in.
     		            if(_Btn67.isChecked())
@@ -134,9 +142,17 @@ public class AddWaypointDialog extends Activity
     				    	strZ = "0";
     				    }
     				    
-    				    bundle.putDouble("X", Double.valueOf(strX));
-    				    bundle.putDouble("Y", Double.valueOf(strY));
-    				    bundle.putDouble("Z", Double.valueOf(strZ));
+    				    try
+    				    {
+    				    	bundle.putDouble("X", Double.valueOf(strX));
+    				    	bundle.putDouble("Y", Double.valueOf(strY));
+    				    	bundle.putDouble("Z", Double.valueOf(strZ));
+    				    }
+    				    catch(NumberFormatException e)
+    				    {
+    				    	Design.ShowAlert("AddWaypoint", e.toString());
+    				    	return;
+    				    }
     			     
     				    intent.putExtras(bundle);
     				    AddWaypointDialog.this.setResult(RESULT_OK, intent);
