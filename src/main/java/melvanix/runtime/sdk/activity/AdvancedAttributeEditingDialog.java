@@ -401,7 +401,7 @@ public class AdvancedAttributeEditingDialog extends Activity
 	 public void onSaveInstanceState(Bundle savedInstanceState)
 	 {
 		 super.onSaveInstanceState(savedInstanceState);
-		 for (int i=0; i<_AdvancedAttributes.size(); i++)
+		 for (int i=0; _AdvancedAttributes != null && _Values != null && i<_AdvancedAttributes.size() && i<_Values.length; i++)
 		 {
 			 // Current editor contents are copied into _Values first, so edits survive recreation
 			 // such as rotation.
