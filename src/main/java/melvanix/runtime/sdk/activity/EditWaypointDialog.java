@@ -67,10 +67,15 @@ public class EditWaypointDialog extends Activity {
 						// values at all.
 						Bundle bundle = intent.getExtras();
 						if (bundle != null) {
-							bundle.putString("Name", _Name.getText().toString());
-							bundle.putDouble("X", Double.valueOf(_X.getText().toString()));
-							bundle.putDouble("Y", Double.valueOf(_Y.getText().toString()));
-							bundle.putDouble("Z", Double.valueOf(_Z.getText().toString()));
+							try {
+								bundle.putString("Name", _Name.getText().toString());
+								bundle.putDouble("X", Double.valueOf(_X.getText().toString()));
+								bundle.putDouble("Y", Double.valueOf(_Y.getText().toString()));
+								bundle.putDouble("Z", Double.valueOf(_Z.getText().toString()));
+							} catch (NumberFormatException e) {
+								// Keep the dialog open so the coordinates can be corrected.
+								return;
+							}
 
 							intent.putExtras(bundle);
 						}
