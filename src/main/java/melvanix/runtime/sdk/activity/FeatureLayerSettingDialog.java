@@ -97,8 +97,14 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
             // The open-layer lock is raised only while the layer is rebuilt from the passed XML
             // and is dropped again right after the rebuild.
             Design.setIsLockOpenLayer(true);
-            _Layer = XMLAdapter.getMapLayerFromXMLNode(null, _Node);
-            Design.setIsLockOpenLayer(false);
+            try
+            {
+                _Layer = XMLAdapter.getMapLayerFromXMLNode(null, _Node);
+            }
+            finally
+            {
+                Design.setIsLockOpenLayer(false);
+            }
 
             // 2. 文件名称
             _LayerFileNameEditText = (EditText) findViewById(R.id.FileName_EditText);
@@ -304,7 +310,7 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
                         // field index of the existing annotator.
                         if(!_ShowLabelToogleButton.isChecked()) {
                             ((IFeatureLayer)_Layer).setAnnotator(null);
-                        } else {
+                        } else if (((IFeatureLayer)_Layer).getAnnotator() != null) {
                             ((IFeatureLayer)_Layer).getAnnotator().setFieldID(_LabelFieldID);
                         }
 
@@ -472,15 +478,15 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
                 if (_SymbolButton.getSymbol() instanceof ISimplePointSymbol)
                 {
                     _AlertDialog.setTitle(R.string.title_SetSize);
-                    // Point size is used as the wheel position as is.
-                    _WheelView.setCurrentItem(((ISimplePointSymbol) _SymbolButton.getSymbol()).getSize());
+                    // Point size maps to the wheel position one below it, as the wheel starts at 1.
+                    _WheelView.setCurrentItem(((ISimplePointSymbol) _SymbolButton.getSymbol()).getSize() - 1);
                 }
                 else if (_SymbolButton.getSymbol() instanceof ISimpleLineSymbol)
                 {
                     _AlertDialog.setTitle(R.string.title_SetLineWidth);
                     // Line width is a float and is truncated for the wheel, e.g. 2.5 becomes 2.
                     // Confirming writes back a whole number.
-                    _WheelView.setCurrentItem((int) ((ISimpleLineSymbol) _SymbolButton.getSymbol()).getWidth());
+                    _WheelView.setCurrentItem((int) ((ISimpleLineSymbol) _SymbolButton.getSymbol()).getWidth() - 1);
                 }
                 else if (_SymbolButton.getSymbol() instanceof ISimpleFillSymbol)
                 {
@@ -493,7 +499,7 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
                         ILineSymbol _outline = ((ISimpleFillSymbol) _SymbolButton .getSymbol()).getOutline();
                         if (_outline instanceof ISimpleLineSymbol)
                         {
-                            _WheelView.setCurrentItem((int) ((ISimpleLineSymbol) _outline).getWidth());
+                            _WheelView.setCurrentItem((int) ((ISimpleLineSymbol) _outline).getWidth() - 1);
                         }
                     }
                 }
@@ -504,10 +510,10 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
                     {
                         if (_SymbolButton.getSymbol() instanceof ISimplePointSymbol)
                             ((ISimplePointSymbol) _SymbolButton.getSymbol())
-                                    .setSize(_WheelView.getCurrentItem());
+                                    .setSize(_WheelView.getCurrentItem() + 1);
                         else if (_SymbolButton.getSymbol() instanceof ISimpleLineSymbol)
                             ((ISimpleLineSymbol) _SymbolButton.getSymbol())
-                                    .setWidth(_WheelView.getCurrentItem());
+                                    .setWidth(_WheelView.getCurrentItem() + 1);
                         else if (_SymbolButton.getSymbol() instanceof ISimpleFillSymbol)
                         {
                             if (((ISimpleFillSymbol) _SymbolButton.getSymbol()).getOutline() != null)
@@ -515,7 +521,7 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
                                 ILineSymbol _outline = ((ISimpleFillSymbol) _SymbolButton.getSymbol()).getOutline();
                                 if (_outline instanceof ISimpleLineSymbol)
                                 {
-                                    ((ISimpleLineSymbol) _outline).setWidth(_WheelView.getCurrentItem());
+                                    ((ISimpleLineSymbol) _outline).setWidth(_WheelView.getCurrentItem() + 1);
                                 }
                             }
                         }
@@ -884,9 +890,10 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
         	String xmlString = bundle.getString("XMLSettings");
     		Node symbolNode = XML.getNodeFromString(xmlString);
         	
-        	// The returned XML replaces the symbol on the current-symbol button. _Symbol is not
-        	// changed here.
-        	_SymbolButton.setSymbol(XMLAdapter.getSymbolFromXMLNode(null, symbolNode));
+        	// The returned XML replaces the symbol on the current-symbol button, and _Symbol
+        	// follows it.
+        	_Symbol = XMLAdapter.getSymbolFromXMLNode(null, symbolNode);
+        	_SymbolButton.setSymbol(_Symbol);
         }
     }
 
