@@ -141,8 +141,12 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 					String _XMLSettings=bundle.getString("XMLSettings");
 					Node layerNode = XML.getNodeFromString(_XMLSettings);
 					Design.setIsLockOpenLayer(true);
-					IMapLayer layer=XMLAdapter.getMapLayerFromXMLNode(null, layerNode);
-					Design.setIsLockOpenLayer(false);
+					IMapLayer layer;
+					try {
+						layer=XMLAdapter.getMapLayerFromXMLNode(null, layerNode);
+					} finally {
+						Design.setIsLockOpenLayer(false);
+					}
 					_Layers.set(_SelIndex, layer);
 					
 					RefreshList();
@@ -253,9 +257,10 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 	private void moveTaskToPosition(int originalPosition, int newPosition){
 		if(newPosition < _Adapter.getCount()){// 这里判断新位置小于适配器中数据项的个数
 			// 获取集合中的原始位置的数据
-			IMapLayer _Value = _Layers.get(originalPosition);
-			_Layers.remove(originalPosition);// 将该原始位置数据移除
-			_Layers.add(newPosition, _Value);// 将原始位置的数据插入到新的位置.
+			IMapLayer _Value = _Layers2.get(originalPosition);
+			int target = _Layers.indexOf(_Layers2.get(newPosition));
+			_Layers.remove(_Layers.indexOf(_Value));// 将该原始位置数据移除
+			_Layers.add(target, _Value);// 将原始位置的数据插入到新的位置.
 			// Setting a new adapter scrolls back to the top, so the first visible row and its
 			// offset are saved here and restored after RefreshList.
 			int index = _ListView.getFirstVisiblePosition();// 获取在屏幕显示的第一个Item的位置
