@@ -464,7 +464,7 @@ public class NewFieldDialog extends Activity implements View.OnClickListener,  A
             }  
         });  
 	    builderMap.show();
-	    return false;
+	    return true;
 	}
 
 	@Override
