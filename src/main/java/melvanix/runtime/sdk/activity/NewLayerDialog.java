@@ -94,6 +94,7 @@ public class NewLayerDialog extends Activity implements
 				// The open-layer lock is held only while the layer is opened to read its type and
 				// fields.
 				Design.setIsLockOpenLayer(true);
+				try {
 				IMapLayer layer = Utility.createMapLayer(_FilePath);
 				if (layer instanceof IFeatureLayer) {
 					IFeatureLayer _FL = (IFeatureLayer) layer;
@@ -139,7 +140,9 @@ public class NewLayerDialog extends Activity implements
 					}
 				} else
 					this.finish();
-				Design.setIsLockOpenLayer(false);
+				} finally {
+					Design.setIsLockOpenLayer(false);
+				}
 			}
 
 			// new layer header
@@ -353,7 +356,7 @@ public class NewLayerDialog extends Activity implements
 		types[1] = "Date";
 		types[2] = "Time";
 		types[3] = "Photo";
-		if (_LayerType.equals("Point")) {
+		if (_LayerType.equals("Point") || _LayerType.equals("Unknown")) {
 			items[4] = getString(R.string.advattri_type_location);
 			types[4] = "GPS";
 		} else if (_LayerType.equals("Line")) {
@@ -408,8 +411,7 @@ public class NewLayerDialog extends Activity implements
 					_AdvancedAttributes.remove(_SelIndex);
 					AdvancedAttribute _AdvancedAttribute = XMLAdapter
 							.getAdvancedAttributeFromXMLNode(null, sttriNode);
-					_Fields.add(_SelIndex, new Field(_AdvancedAttribute._Field
-							.getName(), SGOFT.SGO_FT_BSTR, 50, 0));
+					_Fields.add(_SelIndex, NewField(_AdvancedAttribute));
 					_AdvancedAttributes.add(_SelIndex, _AdvancedAttribute);
 					RefreshListView();
 				}
@@ -571,7 +573,7 @@ public class NewLayerDialog extends Activity implements
 			}
 		});
 		builder.show();
-		return false;
+		return true;
 	}
 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int index,
