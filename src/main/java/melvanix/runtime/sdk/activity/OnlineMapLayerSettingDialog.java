@@ -68,9 +68,9 @@ public class OnlineMapLayerSettingDialog extends Activity {
 		_OnlineMapTypeItems.add("CartoDB Light");
 		_OnlineMapTypeItems.add("CartoDB Dark");
 		_OnlineMapTypeItems.add("OpenStreetMap Black&White");
-		// Google entries are appended only when the flag is set, so indices 6 to 9 exist only in
-		// that case.
-		if (_IsOpenGoogleMap) {
+		// Google entries are appended when the flag is set or a Google layer arrived, so indices
+		// 6 to 9 exist only in those cases.
+		if (_IsOpenGoogleMap || mapLayer instanceof GoogleMapLayer) {
 			_OnlineMapTypeItems.add("Google Roadmap");
 			_OnlineMapTypeItems.add("Google Satellite");
 			_OnlineMapTypeItems.add("Google Terrain");
