@@ -42,11 +42,14 @@ public class SGSLayerSettingDialog extends Activity {
 
 			// 设置全局参数锁定打开图层
 			Design.setIsLockOpenLayer(true);
-			// The open-layer lock is held while the layer is built from XML. The cast assumes an
-			// SGS layer, and any other type throws into the catch below.
-			_Layer = (SGSMapLayer) XMLAdapter.getMapLayerFromXMLNode(null,
-					layerNode);
-			Design.setIsLockOpenLayer(false);
+			try {
+				// The open-layer lock is held while the layer is built from XML. The cast assumes an
+				// SGS layer, and any other type throws into the catch below.
+				_Layer = (SGSMapLayer) XMLAdapter.getMapLayerFromXMLNode(null,
+						layerNode);
+			} finally {
+				Design.setIsLockOpenLayer(false);
+			}
 
 			// 设置连接字符串
 			_ConnectionStringTextView = (TextView) this
