@@ -45,8 +45,11 @@ public class SGTLayerSettingDialog extends Activity {
 			Design.setIsLockOpenLayer(true);
 			// The open-layer lock is held while the layer is built from XML. Any exception here
 			// skips the remaining setup and ends in the alert below.
-			_Layer = XMLAdapter.getMapLayerFromXMLNode(null, layerNode);
-			Design.setIsLockOpenLayer(false);
+			try {
+				_Layer = XMLAdapter.getMapLayerFromXMLNode(null, layerNode);
+			} finally {
+				Design.setIsLockOpenLayer(false);
+			}
 
 			// 设置文件名称
 			_FileNameEditText = (EditText) this
