@@ -93,14 +93,14 @@ public class SymbolPropertyDialog extends Activity {
 				//初始化大小
 				if(_Symbol instanceof SimplePointSymbol){
 					SimplePointSymbol _SimplePointSymbol=(SimplePointSymbol)_Symbol;
-					// The wheel item index is stored as the size directly. A size of 5 selects
-					// item 5, and saving item 5 writes 5 back.
-					_SizeWheel.setCurrentItem(_SimplePointSymbol.getSize());
+					// The wheel lists values from 1, so item index is size minus one. A size of 5
+					// selects item 4, and saving item 4 writes 5 back.
+					_SizeWheel.setCurrentItem(_SimplePointSymbol.getSize()-1);
 				}else if(_Symbol instanceof SimpleLineSymbol){
 					SimpleLineSymbol _SimpleLineSymbol=(SimpleLineSymbol)_Symbol;
-					// A fractional width is truncated, so 2.5 shows as item 2 and is saved back as
+					// A fractional width is truncated, so 2.5 shows as 2 and is saved back as
 					// 2.0.
-					_SizeWheel.setCurrentItem((int)_SimpleLineSymbol.getWidth());
+					_SizeWheel.setCurrentItem((int)_SimpleLineSymbol.getWidth()-1);
 				}
 			}
 			
@@ -157,7 +157,7 @@ public class SymbolPropertyDialog extends Activity {
 	    		_OutlineSizeWheel.setViewAdapter(new NumericWheelAdapter(this,1,100));
 	    		if(_Outline instanceof SimpleLineSymbol){
 	    			SimpleLineSymbol _SimpleLineSymbol=(SimpleLineSymbol)_Outline;
-					_OutlineSizeWheel.setCurrentItem((int)_SimpleLineSymbol.getWidth());
+					_OutlineSizeWheel.setCurrentItem((int)_SimpleLineSymbol.getWidth()-1);
 				}
 	    		
 	    		RelativeLayout _OutlineSymbolColor_LinearLayout =(RelativeLayout)findViewById(R.id.OutlineSymbolColor_LinearLayout);
@@ -190,11 +190,11 @@ public class SymbolPropertyDialog extends Activity {
 							// If the spinner has no selection, the position is -1 and values()[-1]
 							// throws, which leaves the dialog open.
 							_SimplePointSymbol.setSimplePointStyle(SGOSPS.values()[_StyleSpinner.getSelectedItemPosition()]);
-							_SimplePointSymbol.setSize(_SizeWheel.getCurrentItem());
+							_SimplePointSymbol.setSize(_SizeWheel.getCurrentItem()+1);
 						}else if(_Symbol instanceof SimpleLineSymbol){
 							SimpleLineSymbol _SimpleLineSymbol=(SimpleLineSymbol)_Symbol;
 							_SimpleLineSymbol.setSimpleLineStyle(SGOSLS.values()[_StyleSpinner.getSelectedItemPosition()]);
-							_SimpleLineSymbol.setWidth((float)_SizeWheel.getCurrentItem());
+							_SimpleLineSymbol.setWidth((float)(_SizeWheel.getCurrentItem()+1));
 						}else if(_Symbol instanceof SimpleFillSymbol){
 							// A fill symbol also writes its outline. This requires an outline that
 							// is a SimpleLineSymbol, or the cast throws.
@@ -203,7 +203,7 @@ public class SymbolPropertyDialog extends Activity {
 						
 							((SimpleLineSymbol)_Outline).setSimpleLineStyle(SGOSLS.values()[_OutlineStyleSpinner.getSelectedItemPosition()]);
 							((ISimpleSymbol)_Outline).setColor(_OutlineColorButton.getColor());
-							((SimpleLineSymbol)_Outline).setWidth((float)_OutlineSizeWheel.getCurrentItem());
+							((SimpleLineSymbol)_Outline).setWidth((float)(_OutlineSizeWheel.getCurrentItem()+1));
 						}
 						Intent intent = getIntent();  
 				    	Bundle bundle=intent.getExtras();

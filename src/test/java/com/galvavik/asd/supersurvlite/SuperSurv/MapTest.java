@@ -238,7 +238,7 @@ public class MapTest {
 		assertEquals("Roads Wells", names(main));
 		FeatureLayer layer = (FeatureLayer) view(main).getMap().getLayers().get(1);
 		SimplePointSymbol symbol = (SimplePointSymbol) ((ISimpleRenderer) layer.getFeatureRenderer()).getSymbol();
-		assertEquals(14, symbol.getSize());
+		assertEquals(15, symbol.getSize());
 		assertTrue(layer.getAnnotator() != null);
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_project));
 		String spp = new String(Files.readAllBytes(new File(P + "P1.spp").toPath()));
