@@ -194,7 +194,7 @@ public class WaypointsManagerDialog extends Activity {
                                                 _SelectedWaypoint = null;
                                                 if (oldSelected != 0 && oldSelected < _Waypoints.size()) {
                                                     _SelectedWaypoint = _Waypoints.get(oldSelected);
-                                                } else if (oldSelected == _Waypoints.size()) {
+                                                } else if (oldSelected > 0 && oldSelected == _Waypoints.size()) {
                                                     _SelectedWaypoint = _Waypoints.get(_Waypoints.size() - 1);
                                                 }
                                                 fill();
