@@ -35,11 +35,11 @@ import melvanix.runtime.sdk.utility.XML;
 public class DateAttribute extends AdvancedAttribute implements IPersistXML, DatePickerDialog.OnDateSetListener, View.OnClickListener
 {
 	/**
-	 * _SimpleDateFormat is created only in LoadXML. getValue, onDateSet and the fallback branches
-	 * in show all need LoadXML to have run first.
+	 * _SimpleDateFormat starts from the default format and is rebuilt from the stored format in
+	 * LoadXML.
 	 */
 	private String 			_Format = "YYYY/MM/DD";
-	private SimpleDateFormat _SimpleDateFormat = null;
+	private SimpleDateFormat _SimpleDateFormat = new SimpleDateFormat(_Format.replace("Y", "y").replace("D", "d"));
 	private Date 			_Date = new Date();
 	private Context			_Context = null;
 
@@ -99,6 +99,7 @@ public class DateAttribute extends AdvancedAttribute implements IPersistXML, Dat
 				 int _dPosi = _pattern.indexOf("dd");
 		    	 // Date.setYear takes years since 1900 and setMonth is zero-based, hence the -1900
 		    	 // and -1.
+		    	 _Date.setDate(1);
 		    	 _Date.setYear(Integer.parseInt(_value.substring(_yPosi, _yPosi + 4)) - 1900);
 		    	 _Date.setMonth(Integer.parseInt(_value.substring(_mPosi, _mPosi + 2)) - 1);
 		    	 _Date.setDate(Integer.parseInt(_value.substring(_dPosi, _dPosi + 2)));
@@ -192,6 +193,7 @@ public class DateAttribute extends AdvancedAttribute implements IPersistXML, Dat
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) 
 	{
+		_Date.setDate(1);
 		_Date.setYear(year - 1900);
         // DatePicker months are zero-based like Date's, so the month passes through unchanged.
         _Date.setMonth(month);
