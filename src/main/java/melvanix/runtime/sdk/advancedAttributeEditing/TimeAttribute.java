@@ -116,7 +116,9 @@ public class TimeAttribute extends AdvancedAttribute implements IPersistXML,
 		// Accepted forms are 8 characters "HH:MM:SS", e.g. "16:05:09" gives 16, 5, 9. Also
 		// accepted are 11 characters "AM HH:MM:SS" or "PM HH:MM:SS", e.g. "PM 04:05:09" gives 4 +
 		// 12 = 16. Any other length, an empty value or non-numeric digits fall back to the
-		// calendar time, and the text is replaced with its formatted form.
+		// calendar time, and the text is replaced with its formatted form. The one-digit hour forms
+		// written by getValue, 7 characters "H:MM:SS" or 10 characters "AM H:MM:SS" or
+		// "PM H:MM:SS", are accepted as well.
 		if (_value.length() != 0) {
 			try {
 				if (_value.length() == 8) {
@@ -127,6 +129,17 @@ public class TimeAttribute extends AdvancedAttribute implements IPersistXML,
 					this._Hour = Integer.parseInt(_value.substring(3, 5));
 					this._Minute = Integer.parseInt(_value.substring(6, 8));
 					this._Second = Integer.parseInt(_value.substring(9, 11));
+
+					if (_value.substring(0, 2).equals("PM"))
+						this._Hour += 12;
+				} else if (_value.length() == 7) {
+					this._Hour = Integer.parseInt(_value.substring(0, 1));
+					this._Minute = Integer.parseInt(_value.substring(2, 4));
+					this._Second = Integer.parseInt(_value.substring(5, 7));
+				} else if (_value.length() == 10) {
+					this._Hour = Integer.parseInt(_value.substring(3, 4));
+					this._Minute = Integer.parseInt(_value.substring(5, 7));
+					this._Second = Integer.parseInt(_value.substring(8, 10));
 
 					if (_value.substring(0, 2).equals("PM"))
 						this._Hour += 12;
