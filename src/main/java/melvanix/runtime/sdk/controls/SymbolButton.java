@@ -77,6 +77,7 @@ public class SymbolButton extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void invalidate(Boolean redraw)
 	{
+		Canvas viewcanvas = null;
 		try
 		{
 			_Width = this.getWidth();
@@ -87,7 +88,7 @@ public class SymbolButton extends SurfaceView implements SurfaceHolder.Callback
 			{
 				return;
 			}
-			Canvas viewcanvas = _SurfaceHolder.lockCanvas();// 获取 Canvas, or NULL if an error occurred.
+			viewcanvas = _SurfaceHolder.lockCanvas();// 获取 Canvas, or NULL if an error occurred.
 			// No canvas was locked, so there must be no unlock on this path.
 			if (viewcanvas == null)
 			{
@@ -134,8 +135,10 @@ public class SymbolButton extends SurfaceView implements SurfaceHolder.Callback
 				viewcanvas.drawRect(0, 0, _Width - 1, _Height - 1, _Paint);
 			}
 
-			// Each successful lockCanvas is paired with this post.
-			_SurfaceHolder.unlockCanvasAndPost(viewcanvas);
+			// Each successful lockCanvas is paired with one post, here or in the catch below.
+			Canvas lockedcanvas = viewcanvas;
+			viewcanvas = null;
+			_SurfaceHolder.unlockCanvasAndPost(lockedcanvas);
 		}
 		catch (Exception ex)
 		{
@@ -144,6 +147,10 @@ public class SymbolButton extends SurfaceView implements SurfaceHolder.Callback
 			String methodname = Thread.currentThread().getStackTrace()[2].getMethodName();
 			Log.WriteLog(classfullname, methodname, ex.toString());
 			Design.ShowAlert("SymbolButton.invalidate", ex.toString());
+			if (viewcanvas != null)
+			{
+				_SurfaceHolder.unlockCanvasAndPost(viewcanvas);
+			}
 		}
 	}
 
