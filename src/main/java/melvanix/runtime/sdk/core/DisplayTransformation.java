@@ -136,7 +136,7 @@ public class DisplayTransformation implements IDisplayTransformation , IDispose 
         // The larger ratio makes the whole envelope fit. For example, a 640x640 envelope on a
         // 320x640 view gives max(2, 1) = 2. setScaledRatio then reshapes the envelope to the
         // view's aspect, here to 640x1280 around the same centre.
-        _MapScale = Math.max(_Envelope.getWidth() / _ViewWidth, _Envelope.getHeight() / _ViewHeight);
+        _MapScale = Math.max(_Envelope.getWidth() / _ViewWidth, _Envelope.getHeight() / _ViewHeight) * _ScaledRatio;
         
         setScaledRatio(_ScaledRatio);
     }
@@ -148,7 +148,7 @@ public class DisplayTransformation implements IDisplayTransformation , IDispose 
     	_Envelope.setMinY(miny);
     	_Envelope.setMaxY(maxy);
     	
-	    _MapScale = Math.max(_Envelope.getWidth() / _ViewWidth, _Envelope.getHeight() / _ViewHeight);
+	    _MapScale = Math.max(_Envelope.getWidth() / _ViewWidth, _Envelope.getHeight() / _ViewHeight) * _ScaledRatio;
 	    
 	    setScaledRatio(_ScaledRatio);
 	}
