@@ -116,9 +116,9 @@ public class FeatureDraw implements IFeatureDraw {
 					DrawGeometry(canvas, _Geometry, Symbol, null, null,
 							isEditing);
 				else {
-					// The field value must be non-null; toString on null throws, and the catch
-					// below then skips drawing this geometry as well as its label.
-					String label = Feature.getValues()[_Annotator.getFieldID()]
+					// A null field value gives no label; the geometry is still drawn.
+					Object labelValue = Feature.getValues()[_Annotator.getFieldID()];
+					String label = labelValue == null ? null : labelValue
 							.toString();
 					if (label == null || label.length() <= 0)
 						DrawGeometry(canvas, _Geometry, Symbol, null, null,
