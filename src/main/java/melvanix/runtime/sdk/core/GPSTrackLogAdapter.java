@@ -859,9 +859,14 @@ public class GPSTrackLogAdapter extends ArrayList<GpsArgs> implements ILocationA
 					
 					if(this._IsTracking)
 					{
-						// Accuracy, Altitude and DateTime are not set here, so these points keep
-						// whatever GpsArgs defaults to when saved or printed.
+						// Accuracy is not set here, so these points keep whatever GpsArgs
+						// defaults to when saved or printed.
 						GpsArgs _GpsArgs=new GpsArgs();
+						_GpsArgs.DateTime=sdf.format(new Date(timestamp));
+						try {
+							_GpsArgs.Altitude=Float.parseFloat(((GPGGA)gpsNmea).getAntennaAltitude());
+						} catch (Exception e) {
+						}
 						_GpsArgs.Latitude=_GPSInformation.getLatitude();
 						_GpsArgs.Longitude=_GPSInformation.getLongitude();		
 						_GpsArgs.X=_GPSInformation.getLocationXY().getX();
