@@ -43,12 +43,12 @@ public class LabelPlacer implements ILabelPlacer
     {
     	Rect _Rect = Label.getRect();
     	// Requires the label to have an annotator.
-    	if( !Label.getAnnotator().getAllowOverlap() )
+    	if( _Rect != null && !Label.getAnnotator().getAllowOverlap() )
     	{
     		for( int i = 0; i < _Rects.size(); ++i )
     		{
     			Rect _Rect2 = _Rects.get( i );
-    			if( _Rect2.right >= _Rect.left && _Rect2.left <= _Rect.right &&
+    			if( _Rect2 != null && _Rect2.right >= _Rect.left && _Rect2.left <= _Rect.right &&
     				_Rect2.top <= _Rect.bottom && _Rect2.bottom >= _Rect.top )
     				return false;
     		}
