@@ -176,6 +176,9 @@ public class MapGPSDisplay extends MapViewOverlay {
                             _GpsInformation.getLocationXY().getY());
                 }
             }
+            if (gpsCenter == null) {
+                return;
+            }
             if (_IsDrawAccuracy == true) {
                 //绘制精度
                 boolean bDrawAccuracy = false;
