@@ -61,10 +61,9 @@ public class SGMapView extends SurfaceView implements IMapView,
     //<editor-fold desc="Field">
     public static Boolean _IsLocked = false;// 是否被Lork住
     /**
-     * Static like _IsLocked above, so it is shared by every SGMapView. RunComplete sets it and
-     * task_ThreadLayer clears it.
+     * Each SGMapView has its own. RunComplete sets it and task_ThreadLayer clears it.
      */
-    public static Boolean _IsNeedRefreshThread = false;
+    public volatile Boolean _IsNeedRefreshThread = false;
     private IMapView _ThisInstance = null;
     private ITool _CurrentTool = null;//紀錄屬於哪一個工具
     private MapExplorerTool _MapExplorerTool = new MapExplorerTool();
@@ -226,8 +225,9 @@ public class SGMapView extends SurfaceView implements IMapView,
     }
 
     @Override
-    public void invalidate(Boolean redraw) {
+    public synchronized void invalidate(Boolean redraw) {
 
+        Canvas viewcanvas = null;
         try {
             long StartTime = System.nanoTime();
             Paint myPaint = new Paint();
@@ -239,8 +239,7 @@ public class SGMapView extends SurfaceView implements IMapView,
 
 
                 // While _IsDrawing is true, the down, up and move handlers swallow touches. It is
-                // cleared after the cache is rendered, or when an exception reaches the outer
-                // catch.
+                // cleared after the cache is rendered, and again when this call ends.
                 if (redraw == true) _IsDrawing = true;
                 Log.WriteLog("SGMapView", "invalidate", "renderer start", Log.LogLevel.DEBUG);
 
@@ -268,7 +267,7 @@ public class SGMapView extends SurfaceView implements IMapView,
                     _Display.setBitmap(bitmap);
                 }
                 // 建立繪圖物件 Canvas 作為繪圖裝置
-                Canvas viewcanvas = _SurfaceHolder.lockCanvas();
+                viewcanvas = _SurfaceHolder.lockCanvas();
 
                 if (viewcanvas != null) {
                     // The wait frame is posted on its own: mask and text go to the surface first,
@@ -446,11 +445,20 @@ public class SGMapView extends SurfaceView implements IMapView,
                     android.util.Log.i("Draw Time", "Time: " + ((EndTime - StartTime) / 1000000000.0));
                     // 還原繪圖裝置
                     _SurfaceHolder.unlockCanvasAndPost(viewcanvas);
+                    viewcanvas = null;
                     Log.WriteLog("SGMapView", "invalidate", "renderer finish",Log.LogLevel.DEBUG);
                 }
             }
         } catch (Exception ex) {
             Log.WriteLog("SGMapView", "invalidate","[Error]" + ex.toString(),Log.LogLevel.ERROR);
+        } finally {
+            if (viewcanvas != null) {
+                try {
+                    _SurfaceHolder.unlockCanvasAndPost(viewcanvas);
+                } catch (Exception ex) {
+                    Log.WriteLog("SGMapView", "invalidate","[Error]" + ex.toString(),Log.LogLevel.ERROR);
+                }
+            }
             _IsDrawing = false;
         }
     }
@@ -1240,14 +1248,16 @@ public class SGMapView extends SurfaceView implements IMapView,
         public void run() {
             // Runs on the Timer thread, not the UI thread. A request made while the view is locked
             // or drawing is cleared, not kept for later.
-            if (_IsNeedRefreshThread) {
-                if (!_IsLocked && !_IsDrawing) {
-                    getIDisplay().FinishDrawing();
-                    // redraw false copies the stored buffer and cache to the surface without
-                    // re-rendering the layers.
-                    invalidate(false);
+            synchronized (SGMapView.this) {
+                if (_IsNeedRefreshThread) {
+                    if (!_IsLocked && !_IsDrawing) {
+                        getIDisplay().FinishDrawing();
+                        // redraw false copies the stored buffer and cache to the surface without
+                        // re-rendering the layers.
+                        invalidate(false);
+                    }
+                    _IsNeedRefreshThread = false;
                 }
-                _IsNeedRefreshThread = false;
             }
         }
     };
