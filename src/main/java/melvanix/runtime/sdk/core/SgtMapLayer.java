@@ -73,6 +73,8 @@ public class SgtMapLayer extends MapLayer implements IPersistXML, ISgtMapLayer, 
 		int _Level = 0;
 		List<Integer> _blocks = new ArrayList<Integer>();
 
+		if (_Levels == null)
+			return;
 		_Level = CalLevel(dispTrans);
 		// An unlisted level falls back to the largest listed level below it, searching from the
 		// end of _Levels. MIN and MAX are mapped only after this.
