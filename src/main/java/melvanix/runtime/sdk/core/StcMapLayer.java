@@ -158,6 +158,8 @@ public class StcMapLayer extends MapLayer implements IPersistXML, ITileLayer {
                     this.setTransparency(Integer.parseInt(node.getAttributes().item(i).getTextContent()));
                 } else if (node.getAttributes().item(i).getNodeName().equals("LayerCount")) {
                     this.setLayerCount(Integer.parseInt(node.getAttributes().item(i).getTextContent()));
+                } else if (node.getAttributes().item(i).getNodeName().equals("LayerIndex")) {
+                    this.setLayerIndex(Integer.parseInt(node.getAttributes().item(i).getTextContent()));
                 }
             }
             Node _FPNode = XML.getNodeFromNodeList(node.getChildNodes(), "FilePath");
@@ -535,6 +537,7 @@ public class StcMapLayer extends MapLayer implements IPersistXML, ITileLayer {
             long fileIndex = IO.readInt(tileFis);
             long offset = IO.readInt(tileFis);
             long Length = IO.readInt(tileFis);
+            tileFis.close();
             // A zero length marks an empty tile. Nothing is drawn and it still counts as success.
             if (Length == 0) {
                 return true;
@@ -543,6 +546,7 @@ public class StcMapLayer extends MapLayer implements IPersistXML, ITileLayer {
             byte[] _bytes = new byte[(int) (Length)];
             fis.skip(offset);
             fis.read(_bytes);
+            fis.close();
             //加起始位置，和图地长度
             Bitmap bitmap = BitmapFactory.decodeByteArray(_bytes, 0, _bytes.length);
             if (bitmap != null) {
@@ -770,6 +774,7 @@ public class StcMapLayer extends MapLayer implements IPersistXML, ITileLayer {
                 long fileIndex = Utility.readInt(tileFis);
                 long offset = Utility.readInt(tileFis);
                 long Length = Utility.readInt(tileFis);
+                tileFis.close();
                 if (Length == 0) {
                     return null;
                 }
@@ -777,6 +782,7 @@ public class StcMapLayer extends MapLayer implements IPersistXML, ITileLayer {
                 byte[] _bytes = new byte[(int) (Length)];
                 fis.skip(offset);
                 fis.read(_bytes);
+                fis.close();
                 //加起始位置，和图地长度
                 return _bytes;
             }
