@@ -2,6 +2,7 @@ package melvanix.runtime.sdk.dataaccess;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -158,6 +159,10 @@ public class GeoFile implements IFeatureFile
 				_GeoHeader._Ymax = _GeoFile.ReadLittleEndianDouble();
 				_GeoHeader._Zmin = _GeoFile.ReadLittleEndianDouble();
 				_GeoHeader._Zmax = _GeoFile.ReadLittleEndianDouble();
+				if (_GeoHeader._fileType == GeoType.Geo_PolylineZ || _GeoHeader._fileType == GeoType.Geo_PolygonZ)
+				{
+					_PolyIndexLength[2] = 56;
+				}
 			}	
 			
 			// 如果是动态加载，记录点的范围等，做索引，以便操作GeoFile
@@ -266,6 +271,7 @@ public class GeoFile implements IFeatureFile
 			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile", ex.toString());
+			throw ex;
 		}			
 	}   
 
@@ -352,7 +358,7 @@ public class GeoFile implements IFeatureFile
 				bHasZ = true;
 			}
 
-			if (_GeoHeader._fileType == GeoType.Geo_Point)
+			if (_GeoHeader._fileType == GeoType.Geo_Point || _GeoHeader._fileType == GeoType.Geo_PointZ)
 			{
 				_SimplePoint = (SimplePoint)(_Greeking_Envelopes.get(index));
 
@@ -376,8 +382,7 @@ public class GeoFile implements IFeatureFile
 				if (bHasZ)
 				{
 					// 56 = 4 + 4 + 4*8 + 16, which matches the two 8-byte skips made at load for Z
-					// types. This changes the shared table, so every later version-2 offset
-					// computation uses 56.
+					// types. ReadGeoFile already sets it when the file is opened.
 					_PolyIndexLength[2] = 56;
 				}
 
@@ -528,13 +533,14 @@ public class GeoFile implements IFeatureFile
 						if (bHasZ)
 						{
 							int num = 0;
-							for (int j = 0; j < _CurrentPointsCount * 2; j++)
+							for (int j = 0; j < _CurrentPointsCount * 3; j++)
 							{
 								if (!(j % 3 == 2))
 								{
 									_CurrentPointsD[num++] = _CurrentPointsD[j];
 								}
 							}
+							_CurrentPointsD = Arrays.copyOf(_CurrentPointsD, num);
 						}
 						_LinearRing.setPointsDA(_CurrentPointsD);
 					}
@@ -877,6 +883,7 @@ public class GeoFile implements IFeatureFile
 		if (index < 0)
 		{
 			addFeature(feature);
+			return feature.getIdentifier() >= 0;
 		}
 		else if (_GeoFilePath.length() == 0 || index < 0 || index >= _GeoHeader._recordCount)
 		{
@@ -1261,13 +1268,13 @@ public class GeoFile implements IFeatureFile
 			if ((_GeoHeader._recordCount - 1) > index)
 			{
 				// Entries after the deleted one have moved up one slot, so slot i gets the offset
-				// of old i + 1. The skip covers the rest of each entry: 1*16 + 4 = 20 (24 - 4) or
-				// 2*16 + 4 = 36 (40 - 4).
+				// of old i + 1. The skip covers the rest of each entry, its length less the 4-byte
+				// offset.
 				_geotmpFile.seek(_HeadLength[_GeoHeader._version] + _PolyIndexLength[_GeoHeader._version] * index);
 				for (i = index; i < _GeoHeader._recordCount - 1; i++)
 				{
 					_geotmpFile.WriteByteLittleEndianInt(_Greeking_Offsets.get(i + 1));
-					_geotmpFile.skipBytes(_GeoHeader._version * 16 + 4);
+					_geotmpFile.skipBytes(_PolyIndexLength[_GeoHeader._version] - 4);
 				}
 			}
 
@@ -1534,6 +1541,14 @@ public class GeoFile implements IFeatureFile
 			_geotmpFile.WriteByteLittleEndianInt(_curPolyLength);
 
 			SimpleEnvelope _SimpleEnvelope = _Poly.getEnvelope();
+			if (_SimpleEnvelope == null)
+			{
+				_SimpleEnvelope = new SimpleEnvelope();
+			}
+			else
+			{
+				_Greeking_Envelopes.set(index, _SimpleEnvelope);
+			}
 
 			if (_GeoHeader._version == 1)
 			{
