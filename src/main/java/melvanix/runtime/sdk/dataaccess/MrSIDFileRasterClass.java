@@ -286,13 +286,13 @@ public class MrSIDFileRasterClass
      */
     private double calMagnification1(double num_param) {
         // Returns the largest power of two not above num_param, at least 1; e.g. 5 gives 4 and 8
-        // gives 8. An infinite input never ends the loop.
+        // gives 8. An infinite input gives an infinite result.
         double _i = 0;
         double _temp = 0;
         double _BASE = 2.0;
         while (true) {
             _temp = Math.pow(2.0, _i);
-            if (num_param >= _BASE * _temp) {
+            if (num_param >= _BASE * _temp && !Double.isInfinite(_temp)) {
                 _i++;
             } else {
                 break;
