@@ -174,8 +174,8 @@ public class ShapeFile implements IFeatureFile {
 					for (int i = 0; i < _ShapeHeader._recordCount; i++) {
 						nowOffset = _ShxFile.readInt();
 
-						// 相邻点记录位移应相差14
-						if (nowOffset - preOffset != 14) {
+						// 相邻2D点记录位移应相差14
+						if (_ShapeHeader._fileType == ShapeType.Shape_Point && nowOffset - preOffset != 14) {
 							nowOffset = preOffset + 14;
 							isModify = true;
 						}
@@ -202,7 +202,7 @@ public class ShapeFile implements IFeatureFile {
 						/**
 						 * 跳过记录头及几何类型 12 byte
 						 */
-						_ShpFile.skipBytes(12);
+						_ShpFile.seek(_Greeking_Offsets.get(i) * 2L + 12);
 
 						SimplePoint _SimplePoint = new SimplePoint();
 						_SimplePoint.setX(_ShpFile.ReadLittleEndianDouble());
@@ -608,6 +608,7 @@ public class ShapeFile implements IFeatureFile {
 
 		if (index < 0) {
 			addFeature(feature);
+			return feature.getIdentifier() >= 0;
 		} else {
 			if (_ShpFilePath.length() == 0)
 				return false;
@@ -1112,6 +1113,10 @@ public class ShapeFile implements IFeatureFile {
 				}
 			}
 
+			_ShapeHeader._fileLength = (int) _ShpFile.length();
+			_ShpFile.seek(24);
+			_ShpFile.writeInt(_ShapeHeader._fileLength / 2);
+
 			_ShxFile.seek(100 + 8 * index + 4);
 			_ShxFile.writeInt((_curPolyLength - 8) / 2);
 
@@ -1222,6 +1227,10 @@ public class ShapeFile implements IFeatureFile {
 			IO.CoverFile(_ShpFilePath, _TmpShpFilePath);
 
 			_ShpFile = new EndianRandomAccessFile(_ShpFilePath, Utility.FileEnumPermissionToString(_FilePermissionEnum));
+
+			_ShapeHeader._fileLength = (int) _ShpFile.length();
+			_ShpFile.seek(24);
+			_ShpFile.writeInt(_ShapeHeader._fileLength / 2);
 
 			_ShxFile.close();
 			_ShxFile = new EndianRandomAccessFile(_ShxFilePath, Utility.FileEnumPermissionToString(_FilePermissionEnum));
