@@ -107,6 +107,7 @@ public class ShapeFileFeatureClass
                 if (_File.exists()) {
                     //创建文件，赋权
                     _ShapeFile = new ShapeFile(PathName, _FilePermissionEnum);
+                    _Fields = null;
                 } else {
                     String _ClassStr = Thread.currentThread().getStackTrace()[2].getClassName();
                     _ClassStr.substring(_ClassStr.lastIndexOf(".") + 1);
@@ -156,7 +157,7 @@ public class ShapeFileFeatureClass
     @Override
     public IFields getFields() {
         try {
-            // Built once and cached: a later OpenFromFile does not rebuild the fields. With no
+            // Built once and cached until OpenFromFile opens a file. With no
             // file open the loop fails and an empty Fields is returned.
             if (_Fields == null) {
                 _Fields = new Fields();
@@ -169,12 +170,13 @@ public class ShapeFileFeatureClass
                     _Field.setPrecision(_ShapeFile._DBFAdapter.getField(i)
                             .getDecimalCount());
 
-                    // DBF type C maps to string, N to integer even when it has decimals, F to
+                    // DBF type C maps to string, N to integer or to double when it has decimals, F to
                     // double; any other type leaves the field's default type.
                     if (_ShapeFile._DBFAdapter.getField(i).getType() == 'C') {
                         _Field.setType(SGOFT.SGO_FT_BSTR);
                     } else if (_ShapeFile._DBFAdapter.getField(i).getType() == 'N') {
-                        _Field.setType(SGOFT.SGO_FT_Integer);
+                        _Field.setType(_ShapeFile._DBFAdapter.getField(i).getDecimalCount() > 0
+                                ? SGOFT.SGO_FT_Double : SGOFT.SGO_FT_Integer);
                     } else if (_ShapeFile._DBFAdapter.getField(i).getType() == 'F') {
                         _Field.setType(SGOFT.SGO_FT_Double);
                     }
