@@ -108,6 +108,7 @@ public class SatelliteSignalView extends View {
 		// pixels first.
 		int w = (int) r.width();
 		int h = (int) r.height();
+		if (w <= 0 || h <= 0) return;
 		n.setBounds(new Rect(0, 0, w, h));
 		// A new bitmap of the bar's size is allocated for every bar on every draw; the nine-patch
 		// is rendered into it and then copied into r.
