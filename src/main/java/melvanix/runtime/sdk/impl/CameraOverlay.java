@@ -851,10 +851,10 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener{
 					// 100 lands at (100-67.5)*24 = 780 pixels.
 					double LeftDegree=azimuth-22.5;
                     if(LeftDegree<0)LeftDegree=LeftDegree+360;
-                    // Adds a full turn to small bearings so a target just past north stays right
-                    // of a left edge near 360. With azimuth 10 the left edge is 347.5, and a
+                    // Adds a full turn to bearings below the left edge so a target just past north
+                    // stays right of a left edge near 360. With azimuth 10 the left edge is 347.5, and a
                     // target at 5 becomes 365, which is 17.5 degrees into the field.
-                    if(TargetDegree<45)TargetDegree=TargetDegree+360;
+                    if(TargetDegree<LeftDegree)TargetDegree=TargetDegree+360;
                     double inViewDegree=TargetDegree-LeftDegree;
                     //计算投影点坐标
                     mobileX=(inViewDegree*Proportion);
