@@ -273,8 +273,8 @@ public class CalloutElement implements IMapElement
   /*获取描述文字中最长的一行来进行测量，如果超过了最大长度，则在原来Font的基础上缩减字体 **/
   String maxlengthSnippet = "";
   boolean change = false;
-  // The starting scale is the screen density.
-  float _Scale = Design.getDensity();
+  // The starting scale is one, since the font size is already in pixels.
+  float _Scale = 1f;
   mPaint2.setTextSize((_SnippetFontSize * _Scale) + 0.5f);
   mPaint2.setTypeface(Typeface.DEFAULT);
   for (String snippet : snippets2) {
