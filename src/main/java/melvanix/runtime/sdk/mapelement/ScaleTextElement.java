@@ -125,10 +125,12 @@ public class ScaleTextElement implements IMapElement {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					String editTextValue = editText.getText().toString();
 					// Any edit that leaves one character or fewer is reverted to the last longer
-					// text. _pastText is kept across dialogs.
+					// text, if there is one. _pastText is kept across dialogs.
 					if (editTextValue.length() <= 1) {
-						editText.setText(_pastText);
-						editText.setSelection(editText.length());
+						if (_pastText.length() > 1) {
+							editText.setText(_pastText);
+							editText.setSelection(editText.length());
+						}
 					}
 					else {
 						_pastText = editTextValue;
