@@ -77,11 +77,16 @@ public class MbtilesMapLayer extends MapLayer implements ITileLayer{
 			if(!fetchMetadata)
 				return false;
 			try {
-							fetchMetadata(version);
+							if (fetchMetadata(version) == null)
+								return false;
 							int maxzoom = Integer.valueOf(metadata.maxzoom);
 							int minzoom = Integer.valueOf(metadata.minzoom);
-							// One entry is added per zoom from minzoom up to maxzoom, in order. A
+							// Entries are indexed by zoom: indices below minzoom hold null, then one
+							// entry is added per zoom from minzoom up to maxzoom, in order. A
 							// zoom with no row in the scale table adds null.
+							for(int m = 0; m < minzoom; m++){
+								_ScaleTable.add(null);
+							}
 							for(int m = minzoom; m <= maxzoom; m++){
 								_ScaleTable.add(this.fetchScaleRawData(m));
 							}
@@ -293,7 +298,7 @@ public class MbtilesMapLayer extends MapLayer implements ITileLayer{
 	  				// position. For example, min_col 0 and max_col 3 give colCount 4, so x runs
 	  				// 0..3.
 	  				if (y >= 0 && y < rowCount && x >= 0 && x < colCount) {
-	  					 DrawImage(_drawDeviceX, _drawDeviceY, x, y, _ScaleIndex, _TileViewSize); 
+	  					 DrawImage(_drawDeviceX, _drawDeviceY, x + _ScaleTable.get(_ScaleIndex).min_col, y + _ScaleTable.get(_ScaleIndex).min_row, _ScaleIndex, _TileViewSize); 
 	  				}
 					_drawDeviceX = (int) (_drawDeviceX + _TileViewSize);
 				}
