@@ -48,7 +48,7 @@ public class WMSLayerAdapter
     			url += "?";
     		url = Utility.ReplaceURL(url, "REQUEST=", "GetCapabilities");
     		url = Utility.ReplaceURL(url, "SERVICE=", "WMS");
-    		String _ResourceTxt =Net.getTextFromUrl(url,"UTF-8",this._Account,this._Password);
+    		String _ResourceTxt =Net.getTextFromUrl(url,codePage,this._Account,this._Password);
     		
     		// Any response containing the text "Exception" is fetched again. VERSION=1.3.0 is
     		// added unless the URL already has "VERSION" or "version". The second response
@@ -62,7 +62,7 @@ public class WMSLayerAdapter
     			{
     				url = Utility.ReplaceURL(url, "VERSION=", "1.3.0");
     			}
-    			_ResourceTxt =Net.getTextFromUrl(url,"UTF-8",this._Account,this._Password);
+    			_ResourceTxt =Net.getTextFromUrl(url,codePage,this._Account,this._Password);
     		}	
     		// An empty response is not an error here. The adapter keeps no root layer, no version
     		// and no formats, and CreateWMSLayer then logs and returns null.
@@ -204,6 +204,8 @@ public class WMSLayerAdapter
 	public List<String> getSRSorCRSListByLayerName(String layerName)
 	{
 		List<String> ListofSRSorCRS = new ArrayList<String>();
+		if(this._WMSXMLRootLayer == null)
+			return null;
 		
 		for(int i=0;i<this._WMSXMLRootLayer.getWMSLayerSize();i++)
 		{
@@ -239,6 +241,8 @@ public class WMSLayerAdapter
 	public List<String> getNameList()
 	{
 		List<String> NameList = new ArrayList<String>();
+		if(this._WMSXMLRootLayer == null)
+			return NameList;
 		for(int i = 0 ; i<this._WMSXMLRootLayer.getWMSLayerSize() ; i++)
 		{
 			NameList.add(this._WMSXMLRootLayer.getWMSLayer(i).Name);
@@ -252,6 +256,8 @@ public class WMSLayerAdapter
 	public List<String> getTitleList()
 	{
 		List<String> TitleList = new ArrayList<String>();
+		if(this._WMSXMLRootLayer == null)
+			return TitleList;
 		for(int i = 0 ; i<this._WMSXMLRootLayer.getWMSLayerSize() ; i++)
 		{
 			TitleList.add(this._WMSXMLRootLayer.getWMSLayer(i).Title);
