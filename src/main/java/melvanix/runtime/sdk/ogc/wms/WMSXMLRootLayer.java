@@ -254,7 +254,7 @@ public class WMSXMLRootLayer
 			if(this._WMSXMLLayers.get(i).ParentLayerTitle.equals(_WMSXMLLayer.Title))
 			{
 				Count++;
-				if(this._WMSXMLLayers.get(i).isParent)
+				if(this._WMSXMLLayers.get(i).isParent && !this._WMSXMLLayers.get(i).Title.equals(_WMSXMLLayer.Title))
 				{
 					int ChildCount = this.getChildLayerCount(this._WMSXMLLayers.get(i));
 					Count += ChildCount;
