@@ -51,7 +51,7 @@ public class WMTSLayerAdapter {
 						Utility.ReplaceURL(
 								URL.indexOf('?') == -1 ? (URL + "?") : URL,
 								"REQUEST=", "GetCapabilities"), "SERVICE=",
-						"WMTS"), "UTF-8");
+						"WMTS"), CodePage);
 				if (ResourceTxt == null || ResourceTxt.length() == 0)
 					return;
 				Document dom = (Document) XML
@@ -211,15 +211,8 @@ public class WMTSLayerAdapter {
 					ISpatialReference sr = Utility.GetSpatialReferenceFromEPSG(CRS);
 					double minx, miny, maxx, maxy;
 					// With no layer bounding box, the extent comes from the first TileMatrix.
-					// TopLeftCorner is read from the first tile matrix set, while the tile sizes
-					// come from the named set.
+					// TopLeftCorner and the tile sizes are both read from the named set.
 					if (_WMTSXMLContent.getWMTSLayer(LayerIndex).Wgs84BoundingBox == null) {
-						String TopLeftCorner = _WMTSXMLContent
-								.getTileMatrixSets().get(0).TileMatrixs.get(0).TopLeftCorner;
-						String[] vs = TopLeftCorner.split(" ");
-						minx = Double.parseDouble(vs[0]);
-						maxy = Double.parseDouble(vs[1]);
-
 						WMTSXMLContent.TileMatrixSet pTileMatrixSet = null;
 						for (int i = 0; i < _WMTSXMLContent.getTileMatrixSets()
 								.size(); i++) {
@@ -229,6 +222,11 @@ public class WMTSLayerAdapter {
 										.getTileMatrixSets().get(i);
 							}
 						}
+
+						String TopLeftCorner = pTileMatrixSet.TileMatrixs.get(0).TopLeftCorner;
+						String[] vs = TopLeftCorner.split(" ");
+						minx = Double.parseDouble(vs[0]);
+						maxy = Double.parseDouble(vs[1]);
 						// parseDPI always returns 90.71, so pEditDPI is 1.
 						double pEditDPI = 90.71 / (parseDPI(_OriginalURL));// 每英吋象素
 						double pEdit = 0.9999527559055119;
