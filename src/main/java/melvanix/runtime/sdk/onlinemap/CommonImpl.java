@@ -123,6 +123,8 @@ public class CommonImpl
 			try
 			{
 				Bitmap bmp = BitmapFactory.decodeStream((InputStream) new URL(urlString).getContent());
+				if (bmp == null)
+					return bMap;
 				bMap = Bitmap.createBitmap(bmp, 0, 25, _MaptileSize, _MaptileSize, null, false);
 			
 				//缓存到内存中
@@ -217,6 +219,8 @@ public class CommonImpl
 		try
 		{			
 			Bitmap bmp_512x562 = BitmapFactory.decodeStream((InputStream) new URL(urlString).getContent());
+			if (bmp_512x562 == null)
+				return;
 			
 			//将下载的地图分割为4个256X256的切片 
 			Bitmap bmp_LeftTop = Bitmap.createBitmap(bmp_512x562, 0, 25, _MaptileSize, _MaptileSize, null, false);
@@ -366,9 +370,11 @@ public class CommonImpl
 				}
 				
 				//保存后回收地图切片
-				if(!bMap.isRecycled())
+				Bitmap saved = bMap;
+				bMap = saved.copy(saved.getConfig(), false);
+				if(!saved.isRecycled())
 				{
-					bMap.recycle();
+					saved.recycle();
 				}
 			}
 			catch (IOException e)
@@ -420,6 +426,8 @@ public class CommonImpl
 				URL url = new URL(s);  
 				InputStream is = (InputStream) url.getContent();
 				Bitmap bmp = BitmapFactory.decodeStream(is);										
+				if (bmp == null)
+					return bMap;
 				bMap = Bitmap.createBitmap(bmp, 0, 25, _MaptileSize, _MaptileSize, null, false);
 				
 				// Turns the key back into the caller's form, so a later lookup with the same URL
