@@ -47,6 +47,9 @@ public class GetGoogleMap
 	            // the top and bottom.
 	            Bitmap _gbmp1 = getMap(_pd.X,_pd.Y,GV._Zoom,width / 2,height + 40,mapType);
 	            
+	            GV.setLng(Longitude);
+	            GV.setLat(Latitude);
+	            GV._Zoom = zoom;
 	            _pd = GV.ToMapPoint(width * 3 / 4,height / 2);
 	            Bitmap _gbmp2 = getMap(_pd.X,_pd.Y,GV._Zoom,width / 2,height + 40,mapType);
 	            // The stitched result is not cached, only each half.
