@@ -159,6 +159,7 @@ public class LineFillSymbol implements IFillSymbol, IFillSymbolEx, ILineFillSymb
 			// Starting at offset minus the longer side and stopping at twice that side keeps the
 			// tile covered after rotation.
 			int _DrawMax = (int) Math.max(_SimpleEnvelope.getWidth(), _SimpleEnvelope.getHeight());
+			int _Step = Math.max(1, (int) _Interval);
 
 			// Near-horizontal angles step the start point down the left edge in y. Other angles,
 			// including exactly 45, 135, 225 and 315, step along the top edge in x.
@@ -168,9 +169,8 @@ public class LineFillSymbol implements IFillSymbol, IFillSymbolEx, ILineFillSymb
 				while (linepoints.get(0).getY() < _DrawMax * 2) {
 					linepoints.set(1, SpatialAdapter.GetRotatePoint(_Radius, _Angle, 0, linepoints.get(0)));
 					_Line.DrawDeviceLine(_Canvas, linepoints);
-					// The interval is truncated to int, so values below 1 never advance y and the
-					// loop does not end.
-					linepoints.get(0).setY(linepoints.get(0).getY() + (int) _Interval);
+					// The interval is truncated to int, and values below 1 advance y by 1.
+					linepoints.get(0).setY(linepoints.get(0).getY() + _Step);
 				}
 			} else {
 				linepoints.get(0).setX(((int) _Offset + 0) - _DrawMax);
@@ -178,7 +178,7 @@ public class LineFillSymbol implements IFillSymbol, IFillSymbolEx, ILineFillSymb
 				while (linepoints.get(0).getX() < _DrawMax * 2) {
 					linepoints.set(1, SpatialAdapter.GetRotatePoint(_Radius, _Angle, 0, linepoints.get(0)));
 					_Line.DrawDeviceLine(_Canvas, linepoints);
-					linepoints.get(0).setX(linepoints.get(0).getX() + (int) _Interval);
+					linepoints.get(0).setX(linepoints.get(0).getX() + _Step);
 				}
 			}
 
