@@ -96,16 +96,15 @@ public class SimpleFeatureAnnotator implements IFeatureAnnotator, IPersistXML {
                 this._AllowOverlap = Boolean.parseBoolean(_TextContent);
             } else if (_NodeName.equals("FieldID")) {
                 this._FieldID = Integer.parseInt(_TextContent);
-            } else if (_NodeName.equals("LabelTextSymbol")) {
-                _SymbolNode = XML.getNodeFromNodeList(node.getChildNodes(),
-                        "LabelTextSymbol");
-                if (_SymbolNode != null) {
-                    // The cast assumes the stored symbol is an ITextSymbol; any other type throws
-                    // ClassCastException.
-                    this.setTextSymbol((ITextSymbol) XMLAdapter
-                            .getSymbolFromXMLNode(document, _SymbolNode));
-                }
             }
+        }
+        _SymbolNode = XML.getNodeFromNodeList(node.getChildNodes(),
+                "LabelTextSymbol");
+        if (_SymbolNode != null) {
+            // The cast assumes the stored symbol is an ITextSymbol; any other type throws
+            // ClassCastException.
+            this.setTextSymbol((ITextSymbol) XMLAdapter
+                    .getSymbolFromXMLNode(document, _SymbolNode));
         }
     }
 
