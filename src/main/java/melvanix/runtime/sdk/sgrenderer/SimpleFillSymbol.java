@@ -151,6 +151,7 @@ public class SimpleFillSymbol implements IFillSymbol, ISimpleFillSymbol,IPersist
 		_SGOSFS = fillStyle;
 		_Bmp = null;
 		_Paint.setShader(null);
+		_Paint.setColorFilter(null);
 		if(_SGOSFS == SGOSFS.SGO_SFS_Horizontal){
 			_Bmp = StringOperator.FromBMPBase64String(Base64StringCollection.HorizontalPNG);
 			_Paint.setShader(new BitmapShader(_Bmp,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT));
@@ -171,6 +172,8 @@ public class SimpleFillSymbol implements IFillSymbol, ISimpleFillSymbol,IPersist
 			_Paint.setShader(new BitmapShader(_Bmp,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT));
 		}else if(_SGOSFS == SGOSFS.SGO_SFS_5percent || _SGOSFS == SGOSFS.SGO_SFS_10percent || _SGOSFS == SGOSFS.SGO_SFS_20percent || _SGOSFS == SGOSFS.SGO_SFS_25percent){
 		}
+		if(_Paint.getShader() != null)
+			setPaintColorFilter(_Paint.getColor());
 	}
 
 	/**
