@@ -210,10 +210,11 @@ public class SimpleLineSymbol implements ILineSymbol,ISimpleLineSymbol,IPersistX
 
 			for (int i = 0; i < node.getAttributes().getLength(); i++) {
 				
-				// The setColor call also sets alpha, so the final alpha depends on whether Color
-				// or Alpha is read last.
+				// The color keeps the current alpha, so Color and Alpha may be read in either
+				// order.
 				if (node.getAttributes().item(i).getNodeName().equals("Color"))
-					_Paint.setColor(Color.parseColor(node.getAttributes().item(i).getTextContent()));
+					_Paint.setColor((_Paint.getColor() & 0xFF000000)
+							| (Color.parseColor(node.getAttributes().item(i).getTextContent()) & 0x00FFFFFF));
 				else if  (node.getAttributes().item(i).getNodeName().equals("Alpha"))
 					this._Paint.setAlpha(Integer.parseInt(node.getAttributes().item(i).getTextContent()));
 				else if (node.getAttributes().item(i).getNodeName().equals("Width"))
