@@ -124,6 +124,9 @@ public class SimpleRenderer implements ISimpleRenderer,IPersistXML
         // Without a Symbol child the current symbol is left unchanged.
         if (_SymbolNode != null)
             setSymbol(XMLAdapter.getSymbolFromXMLNode(document, _SymbolNode));
+        Node _LabelNode = XML.getNodeFromNodeList(node.getChildNodes(), "Label");
+        if (_LabelNode != null)
+            setLabel(_LabelNode.getTextContent());
         
 
     }
@@ -158,7 +161,9 @@ public class SimpleRenderer implements ISimpleRenderer,IPersistXML
         element.setAttribute("version","2.0.0.0");
       //添加节点
        Element LabelElement=document.createElement("Label");
-       // The Label element is always written empty, even when _Label is set.
+       // The Label element holds the label text, or is empty when no label is set.
+       if (_Label != null)
+           LabelElement.setTextContent(_Label);
        element.appendChild(LabelElement);
        Element SymbolElement=document.createElement("Symbol");
        if (_Symbol != null && (_Symbol instanceof IPersistXML))
