@@ -141,7 +141,7 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 					"MelvaNix Server Connection Fail, Please Check Accuount, Password and permission");
 	}
 
-	private boolean _isRendering = false;
+	private volatile boolean _isRendering = false;
 
 	private class LoadMapFromNet implements Runnable {
 		public LoadMapFromNet() {
@@ -161,13 +161,18 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 					else if (_ThreadBitmapSettings.size() == 0)
 						Thread.sleep(100);
 					else {
-						ThreadBitmapSetting _ThreadBitmapSetting = _ThreadBitmapSettings
-								.get(0);
+						ThreadBitmapSetting _ThreadBitmapSetting;
 						// The request is removed before loading, so a failed download is dropped
 						// rather than retried. The inner catch keeps one bad tile from ending the
 						// loop. Only an exception outside it, such as an interrupted sleep, ends
 						// the thread.
-						_ThreadBitmapSettings.remove(0);
+						synchronized (_ThreadBitmapSettings) {
+							if (_ThreadBitmapSettings.size() == 0)
+								continue;
+							_ThreadBitmapSetting = _ThreadBitmapSettings
+									.get(0);
+							_ThreadBitmapSettings.remove(0);
+						}
 						try {
 							Bitmap _bmp = GetBitmapFromThreadBitmapSetting(_ThreadBitmapSetting);
 							if (_bmp != null) {
@@ -294,13 +299,13 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 			}
 
 			if (_ResPath.length() != 0)
-				_ResPath = "GetResource?Username=" + _Username + "&Password="
-						+ _Password + "&ResourceName=" + _ResPath
+				_ResPath = "GetResource?Username=" + encodeQueryValue(_Username) + "&Password="
+						+ encodeQueryValue(_Password) + "&ResourceName=" + _ResPath
 						+ "\\" + _Paths.get(_Paths.size() - 1)
 						+ ".cfg";
 			else
-				_ResPath = "GetResource?Username=" + _Username + "&Password="
-						+ _Password + "&ResourceName="
+				_ResPath = "GetResource?Username=" + encodeQueryValue(_Username) + "&Password="
+						+ encodeQueryValue(_Password) + "&ResourceName="
 						+ _Paths.get(_Paths.size() - 1) + ".cfg";
 
 			_Resurl = _Baseurl + _ResPath;
@@ -342,7 +347,7 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 	 */
 	Boolean RunLogin() {
 		String loginResult = Net.getTextFromUrl(_Baseurl + "Login?Username="
-				+ _Username + "&Password=" + _Password, "UTF-8");
+				+ encodeQueryValue(_Username) + "&Password=" + encodeQueryValue(_Password), "UTF-8");
 
 		Document _doc = null;
 		try {
@@ -390,9 +395,22 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 	 * 隐藏网址中的密码，供记录使用
 	 */
 	private String maskPassword(String url) {
-		// Only the exact "&Password=<current password>" substring is replaced, so this matches the
-		// URLs built in connect. It is used only for log and exception text.
-		return url.replace("&Password=" + _Password, "&Password=***");
+		// Only the exact "&Password=<encoded current password>" substring is replaced, so this
+		// matches the URLs built in connect. It is used only for log and exception text.
+		return url.replace("&Password=" + encodeQueryValue(_Password), "&Password=***");
+	}
+
+	/**
+	 * 以UTF-8编码查询参数值
+	 */
+	private String encodeQueryValue(String value) {
+		if (value == null)
+			return value;
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException ex) {
+			return value;
+		}
 	}
 
 	/**
@@ -986,7 +1004,9 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 
 				// Pending tile requests from the previous view are discarded. Only tiles that this
 				// pass could not find in memory or on disk are queued again.
-				_ThreadBitmapSettings.clear();
+				synchronized (_ThreadBitmapSettings) {
+					_ThreadBitmapSettings.clear();
+				}
 
 				if (_BaclgroundPaint == null)
 					_BaclgroundPaint = new Paint();
@@ -1351,7 +1371,9 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 			// The size is truncated the same way as the synchronous draw, so a tile drawn later by
 			// the worker fills exactly the same rectangle.
 			_ThreadBitmapSetting.Size = (int) (size);
-			_ThreadBitmapSettings.add(_ThreadBitmapSetting);
+			synchronized (_ThreadBitmapSettings) {
+				_ThreadBitmapSettings.add(_ThreadBitmapSetting);
+			}
 			return false;
 		} catch (Exception ex) {
 			String className = Thread.currentThread().getStackTrace()[2].getClassName();
@@ -1835,15 +1857,15 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 		if (_Fields != null && _Values != null) {
 			String strFields = "";
 			Object[] values = _Values;
-			// Values are joined by commas in field order, without encoding. _Values must have at
-			// least as many entries as _Fields.
+			// Values are joined by commas in field order, and the joined text is encoded. _Values
+			// must have at least as many entries as _Fields.
 			for (int i = 0; i < _Fields.size(); i++) {
 				strFields += values[i];
 				if (i != _Fields.size() - 1)
 					strFields += ",";
 			}
 			
-			parameter = "&Values=" + strFields;
+			parameter = "&Values=" + encodeQueryValue(strFields);
 			createUrl += parameter;
 		}
 
@@ -1891,7 +1913,7 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 				+ "&GIDs=" + GIDs;
 		String deleteResult = Net.getTextFromUrl(deleteUrl, "UTF-8");
 		// The delete is taken as successful when the reply text contains "Feature GID".
-		return deleteResult.contains("Feature GID");
+		return deleteResult != null && deleteResult.contains("Feature GID");
 	}
 	
 	/**
@@ -1939,9 +1961,9 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 		List<SGSFeatureInfo> sgsFeatureInfo = new ArrayList<SGSFeatureInfo>();
 		// One GetFeatures request is made per GID, so a layer with N features makes N + 1
 		// requests.
-		for (int i = 0; i < GIDs.size(); i++) {
+		for (int i = 0; GIDs != null && i < GIDs.size(); i++) {
 			List<SGSFeatureInfo> tempSGSFeatureInfo = QueryFeatureInfoByGID(LayerName, GIDs.get(i));
-			for (int sgsFeatureIndex = 0; sgsFeatureIndex < tempSGSFeatureInfo
+			for (int sgsFeatureIndex = 0; tempSGSFeatureInfo != null && sgsFeatureIndex < tempSGSFeatureInfo
 					.size(); sgsFeatureIndex++) {
 				sgsFeatureInfo.add(tempSGSFeatureInfo.get(sgsFeatureIndex));
 			}
@@ -2285,7 +2307,7 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 	public List<SGSFeatureInfo> excuteToolkitProcess(int toolkitIndex,List<String> parameters){
 		// The add-on URL is derived from the server URL. For host/SGSPWS/SGSPAgent.ashx/ it
 		// becomes host/<last path>/Agent.aspx/ExecuteAddon?. The last path is in encoded form.
-		String toolkitUrl = _Serverurl + "ExecuteAddon?" ;
+		String toolkitUrl = _Baseurl + "ExecuteAddon?" ;
 		toolkitUrl = toolkitUrl.replace( "SGSPWS",_Paths.get(_Paths.size() - 1 ) ).replace( "SGSPAgent.ashx", "Agent.aspx");
 
 		SGSToolkit toolkit = _ResSettings.toolkit.get(toolkitIndex);
@@ -2326,6 +2348,7 @@ public class SGSMapLayer extends MapLayer implements IPersistXML,
 			doc = XML.getDocumentFromString(_resulteTxt);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		NodeList nodeList = doc.getChildNodes();
 		Node resultNode = ParseNodeList(nodeList, "result");
