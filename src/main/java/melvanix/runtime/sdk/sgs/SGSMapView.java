@@ -22,12 +22,12 @@ public class SGSMapView extends SGMapView {
     public void connect(String serverurl, String username,
                         String password, List<String> urls) {
         try {
-            // On failure the exception is only printed, and the field, null at first, is still
-            // added below.
+            // On failure the exception is only printed and no layer is added.
             _SGSTileMapLayer = new SGSMapLayer(serverurl, username,
                     password, urls);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // Inserted at the first position of the layer list.
         getMap().getLayers().add(0, _SGSTileMapLayer);
