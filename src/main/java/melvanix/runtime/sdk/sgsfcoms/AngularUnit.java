@@ -48,8 +48,8 @@ public class AngularUnit extends SpatialReferenceInfo implements IAngularUnit {
     /// Gets the well-known text that describes the object.
     ///</summary>
     public String getWellKnownText() {
-        // Prints radians per unit, e.g. degrees give UNIT["Degree",0.017453292519943295].
-        return "UNIT[\"Degree\"," + String.valueOf(_RadiansPerUnit) + "]";
+        // Prints name and radians per unit, e.g. degrees give UNIT["degree",0.017453292519943295].
+        return "UNIT[\"" + _Name + "\"," + String.valueOf(_RadiansPerUnit) + "]";
     }
 
     /**
