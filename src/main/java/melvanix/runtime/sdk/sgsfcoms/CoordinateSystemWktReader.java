@@ -102,7 +102,7 @@ public class CoordinateSystemWktReader
      @param wkt WKT文本
      @return 空间参考信息
     */
-    public static ISpatialReferenceInfo Parse(String wkt)
+    public static synchronized ISpatialReferenceInfo Parse(String wkt)
     {
         ISpatialReferenceInfo returnObject = null;
 
@@ -446,6 +446,11 @@ public class CoordinateSystemWktReader
         {
             String name = tokens.nextToken();
             String orientation = tokens.nextToken();
+
+            if (tokens.hasMoreTokens())
+            {
+                _Token = tokens.nextToken();
+            }
 
             orientation = orientation.toUpperCase();
             if (orientation.equals("DOWN"))
