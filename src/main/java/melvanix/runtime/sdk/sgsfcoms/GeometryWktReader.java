@@ -13,9 +13,8 @@ import melvanix.runtime.sdk.utility.Design;
  */
 public class GeometryWktReader {
 
-	private static String _Token = "";
-
 	public static IGeometry Parse(String wkt) {
+		String _Token = "";
 		try {
 			String strWkt = wkt;
 			// leave a blank token between adjacent parts so that a new part is started
