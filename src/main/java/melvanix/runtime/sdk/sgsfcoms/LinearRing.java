@@ -44,16 +44,18 @@ public class LinearRing implements ILinearRing {
 	public void removePoint(PointD pt){
 		this.covertArrayToList();
 		_Points.remove(pt);
+		if(_Points.size() == 0) _PointsDA = null;
 	}
 	
 	public void removePoint(int index){
 		this.covertArrayToList();
 		_Points.remove(index);
+		if(_Points.size() == 0) _PointsDA = null;
 	}
 	
 	/**
-	 * Only copies when the list is empty and the array is set. The array is kept, so a list
-	 * emptied by removals is refilled from it on the next call.
+	 * Only copies when the list is empty and the array is set. Removing the last point clears
+	 * the array, so a list emptied by removals is not refilled from it.
 	 */
 	private void covertArrayToList(){
 		try{
@@ -214,7 +216,7 @@ public class LinearRing implements ILinearRing {
 	@Override
 	public IGeometry Envelope() {
 
-		// -1 marks a bound that has not been set yet
+		// bounds start at -1 and are taken from the first point
 		Envelope _Envelope = new Envelope(-1, -1, -1, -1);
 
 		int _numPoints = 0;
@@ -224,16 +226,16 @@ public class LinearRing implements ILinearRing {
 				double _x = _2dPoint.getX();
 				double _y = _2dPoint.getY();
 				
-				if (_Envelope.getMinX() == -1 || _x < _Envelope.getMinX())
+				if (k == 0 || _x < _Envelope.getMinX())
 					_Envelope.setMinX(_x);
 	
-				if (_Envelope.getMaxX() == -1 || _x > _Envelope.getMaxX())
+				if (k == 0 || _x > _Envelope.getMaxX())
 					_Envelope.setMaxX(_x);
 	
-				if (_Envelope.getMinY() ==  -1 || _y <  _Envelope.getMinY())
+				if (k == 0 || _y <  _Envelope.getMinY())
 					_Envelope.setMinY(_y);
 	
-				if (_Envelope.getMaxY() == -1 || _y > _Envelope.getMaxY())
+				if (k == 0 || _y > _Envelope.getMaxY())
 					_Envelope.setMaxY(_y);
 			}
 			return _Envelope;
@@ -248,16 +250,16 @@ public class LinearRing implements ILinearRing {
 				double _x = _PointsDA[k * 2];
 				double _y = _PointsDA[k * 2 + 1];
 				
-				if (_Envelope.getMinX() == -1 || _x < _Envelope.getMinX())
+				if (k == 0 || _x < _Envelope.getMinX())
 					_Envelope.setMinX( _x);
 	
-				if (_Envelope.getMaxX() == -1 || _x > _Envelope.getMaxX())
+				if (k == 0 || _x > _Envelope.getMaxX())
 					_Envelope.setMaxX(_x);
 	
-				if (_Envelope.getMinY() ==  -1 || _y <  _Envelope.getMinY())
+				if (k == 0 || _y <  _Envelope.getMinY())
 					_Envelope.setMinY(_y);
 	
-				if (_Envelope.getMaxY() == -1 || _y > _Envelope.getMaxY())
+				if (k == 0 || _y > _Envelope.getMaxY())
 					_Envelope.setMaxY( _y);
 			}
 			
@@ -285,14 +287,15 @@ public class LinearRing implements ILinearRing {
 
 	@Override
 	public IGeometry project(ISpatialReference newReference) {
-		// Returns this ring unchanged when either reference is null. Otherwise it returns an
-		// SGLineString, not a LinearRing.
-		if(_SpatialReference != null && newReference != null && _SpatialReference.getName() != newReference.getName()){
+		// Returns this ring unchanged when either reference is null or both names are equal.
+		// Otherwise it returns an SGLineString, not a LinearRing.
+		if(_SpatialReference != null && newReference != null && !java.util.Objects.equals(_SpatialReference.getName(), newReference.getName())){
 			SpatialTransform pST = new SpatialTransform();
 			pST.setSourceSpatialReference(_SpatialReference);
 			pST.setTargetSpatialReference(newReference);
 	
 			SGLineString _SGLineString = new SGLineString();
+			_SGLineString.setSpatialReference(newReference);
 			if(_Points.size() != 0){
 				for(int i = 0; i < _Points.size(); i ++){
 					// A fresh PointD is passed to Forward, so this ring's own points are never
