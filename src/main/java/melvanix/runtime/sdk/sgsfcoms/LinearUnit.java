@@ -37,8 +37,8 @@ public class LinearUnit extends SpatialReferenceInfo implements ILinearUnit {
 
 	@Override
 	public String getWellKnownText() {
-		// The label is always "Meter" whatever _Name holds; 0.3048 gives UNIT["Meter",0.3048].
-		String _String = "UNIT[\"Meter\","
+		// The label is taken from _Name; a unit named "Foot" with 0.3048 gives UNIT["Foot",0.3048].
+		String _String = "UNIT[\"" + this._Name + "\","
 				+ String.valueOf(this._MetersPerUnit) + "]";
 		return _String;
 	}
