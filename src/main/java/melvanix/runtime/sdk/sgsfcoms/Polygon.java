@@ -117,7 +117,7 @@ public class Polygon implements IPolygon, IPoly, IWks {
 
 	@Override
 	public int getDimension() {
-		return 0;
+		return 2;
 	}
 
 	@Override
@@ -144,18 +144,20 @@ public class Polygon implements IPolygon, IPoly, IWks {
 
 	@Override
 	public IGeometry Envelope() {
-		// -1 marks a bound as not yet set, so any bound equal to -1 is replaced by the next
-		// point's value. With no points, all four bounds stay -1.
+		// The bounds start at -1 and are replaced by the first point's values. With no points,
+		// all four bounds stay -1.
 		Envelope _Envelope = new Envelope(-1, -1, -1, -1);
+		boolean _unset = true;
 		for (int r=0; r<_Rings.size(); r++){
 			ILinearRing _Ring = _Rings.get(r);
 			for(int i=0; i<_Ring.Points().size(); i++){
 				double x = _Ring.Point(i).X;
 				double y = _Ring.Point(i).Y;
-				if(_Envelope.getMinX() == -1 || x < _Envelope.getMinX()) _Envelope.setMinX(x);
-				if(_Envelope.getMaxX() == -1 || x > _Envelope.getMaxX()) _Envelope.setMaxX(x);
-				if(_Envelope.getMinY() == -1 || y < _Envelope.getMinY()) _Envelope.setMinY(y);
-				if(_Envelope.getMaxY() == -1 || y > _Envelope.getMaxY()) _Envelope.setMaxY(y);
+				if(_unset || x < _Envelope.getMinX()) _Envelope.setMinX(x);
+				if(_unset || x > _Envelope.getMaxX()) _Envelope.setMaxX(x);
+				if(_unset || y < _Envelope.getMinY()) _Envelope.setMinY(y);
+				if(_unset || y > _Envelope.getMaxY()) _Envelope.setMaxY(y);
+				_unset = false;
 			}
 		}
 		return _Envelope;
@@ -166,17 +168,17 @@ public class Polygon implements IPolygon, IPoly, IWks {
 		Polygon _Polygon = this;
 		// If either reference is null or the name check fails, this same instance is returned
 		// rather than a copy.
-		if(_SpatialReference != null && sr != null && _SpatialReference.getName() != sr.getName()){
+		if(_SpatialReference != null && sr != null && !java.util.Objects.equals(_SpatialReference.getName(), sr.getName())){
 			SpatialTransform pST = new SpatialTransform();
 			pST.setSourceSpatialReference(_SpatialReference);
 			pST.setTargetSpatialReference(sr);
 			_Polygon = new Polygon();
+			_Polygon.setSpatialReference(sr);
 			for(int p=0; p<_Rings.size(); p++){
 				LinearRing _LinearRing = new LinearRing();
 				for (int q=0; q<_Rings.get(p).getNumPoints(); q++){
 					PointD point = new PointD(_Rings.get(p).Point(q).X,_Rings.get(p).Point(q).Y);
-					// Forward receives a fresh copy, so this polygon's points are not touched. The
-					// new polygon gets no spatial reference.
+					// Forward receives a fresh copy, so this polygon's points are not touched.
 					pST.Forward(point);
 					_LinearRing.addPoint(point);
 				}
