@@ -51,11 +51,12 @@ public class PrimeMeridian extends SpatialReferenceInfo implements IPrimeMeridia
 	
 	public String getWellKnownText()
     {
-            // An empty authority drops the AUTHORITY clause, and the longitude is always written
-            // as 0. Example: name "Greenwich", authority "EPSG", code 8901 gives
-            // PRIMEM["Greenwich",0,AUTHORITY["EPSG","8901"]].
-            return (_Authority.length() == 0 ? "PRIMEM[\"" + getName() + "\",0]" :
-                "PRIMEM[\"" + getName() + "\",0,AUTHORITY[\"" + _Authority + "\",\"" + 
+            // An empty authority drops the AUTHORITY clause. A longitude of 0 is written as 0,
+            // any other with String.valueOf. Example: name "Greenwich", authority "EPSG", code 8901
+            // gives PRIMEM["Greenwich",0,AUTHORITY["EPSG","8901"]].
+            String longitude = _Longitude == 0 ? "0" : String.valueOf(_Longitude);
+            return (_Authority.length() == 0 ? "PRIMEM[\"" + getName() + "\"," + longitude + "]" :
+                "PRIMEM[\"" + getName() + "\"," + longitude + ",AUTHORITY[\"" + _Authority + "\",\"" + 
                         String.valueOf(_Code) + "\"]]");
         }
 

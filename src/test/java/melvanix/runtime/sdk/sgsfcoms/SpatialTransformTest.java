@@ -84,7 +84,7 @@ public class SpatialTransformTest {
 		writer.close();
 		ISpatialReference sr = (ISpatialReference) CoordinateSystemWktReader.ParseFile(prj.getPath());
 		String wkt = sr.getWellKnownText();
-		// the prime meridian is always written as 0
+		// a prime meridian at 0 is written as 0
 		assertEquals(TWD97_PRJ.replace("PRIMEM[\"Greenwich\",0.0]", "PRIMEM[\"Greenwich\",0]"), wkt);
 		assertEquals(wkt, CoordinateSystemWktReader.Parse(wkt).getWellKnownText());
 	}
