@@ -124,14 +124,14 @@ public class SGLineString implements ILineString, IPoly, IWks {
 
 	@Override
 	public IGeometry Envelope() {
-		// -1 marks a bound as unset, so a bound equal to -1 is overwritten by the next point. With
+		// The first point seeds every bound, and later points widen them. With
 		// no points, all bounds stay -1.
 		Envelope _Envelope = new Envelope(-1, -1, -1, -1);
 		for(int i=0; i<_Points.size(); i++){
-			if(_Envelope.getMinX() == -1 || _Points.get(i).X < _Envelope.getMinX()) _Envelope.setMinX(_Points.get(i).X);
-			if(_Envelope.getMaxX() == -1 || _Points.get(i).X > _Envelope.getMaxX()) _Envelope.setMaxX(_Points.get(i).X);
-			if(_Envelope.getMinY() == -1 || _Points.get(i).Y < _Envelope.getMinY()) _Envelope.setMinY(_Points.get(i).Y);
-			if(_Envelope.getMaxY() == -1 || _Points.get(i).Y > _Envelope.getMaxY()) _Envelope.setMaxY(_Points.get(i).Y);
+			if(i == 0 || _Points.get(i).X < _Envelope.getMinX()) _Envelope.setMinX(_Points.get(i).X);
+			if(i == 0 || _Points.get(i).X > _Envelope.getMaxX()) _Envelope.setMaxX(_Points.get(i).X);
+			if(i == 0 || _Points.get(i).Y < _Envelope.getMinY()) _Envelope.setMinY(_Points.get(i).Y);
+			if(i == 0 || _Points.get(i).Y > _Envelope.getMaxY()) _Envelope.setMaxY(_Points.get(i).Y);
 		}
 		return _Envelope;
 	}
@@ -152,11 +152,12 @@ public class SGLineString implements ILineString, IPoly, IWks {
 		SGLineString _SgLineString = this;
 		// If either reference is null or the name check fails, this same instance is returned
 		// rather than a copy.
-		if(_SpatialReference != null && sr != null && _SpatialReference.getName() != sr.getName()){
+		if(_SpatialReference != null && sr != null && !java.util.Objects.equals(_SpatialReference.getName(), sr.getName())){
 			SpatialTransform pST = new SpatialTransform();
 			pST.setSourceSpatialReference(_SpatialReference);
 			pST.setTargetSpatialReference(sr);
 			_SgLineString = new SGLineString();
+			_SgLineString.setSpatialReference(sr);
 			for (int p=0; p<_Points.size(); p++){
 				PointD point = new PointD(_Points.get(p).X, _Points.get(p).Y);
 				pST.Forward(point);
