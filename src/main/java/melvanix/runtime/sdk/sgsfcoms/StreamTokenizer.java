@@ -1,5 +1,6 @@
 package melvanix.runtime.sdk.sgsfcoms;
 
+import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /**
@@ -12,10 +13,10 @@ public class StreamTokenizer {
     private TokenType _CurrentTokenType;
     private int _LineNumber = 1;
     private int _ColNumber = 1;
-    private InputStreamReader _Reader;
+    private BufferedReader _Reader;
 
     protected StreamTokenizer(InputStreamReader reader, Boolean ignoreWhitespace) {
-        _Reader = reader;
+        _Reader = new BufferedReader(reader);
         _IgnoreWhitespace = ignoreWhitespace;
     }
 
@@ -87,10 +88,11 @@ public class StreamTokenizer {
             int iret = _Reader.read(buffer, 0, 1);
             char[] buffer2 = new char[1];
 
-            while (iret != 0) {
+            while (iret > 0) {
                 // peek at the next character without consuming it
                 _Reader.mark(1);
-                _Reader.read(buffer2, 0, 1);
+                if (_Reader.read(buffer2, 0, 1) < 0)
+                    buffer2[0] = '\0';
                 _Reader.reset();
 
                 ch = buffer[0];
