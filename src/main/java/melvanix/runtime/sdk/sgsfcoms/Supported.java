@@ -1,5 +1,7 @@
 package melvanix.runtime.sdk.sgsfcoms;
 
+import java.util.Objects;
+
 import melvanix.runtime.sdk.definition.SRGCS;
 
 /**
@@ -32,7 +34,7 @@ public class Supported {
     protected static SRInfo FindInfoByName(SRInfo[] info, String name) {
         SRInfo findInfo = null;
         for (int i = 0; i < info.length; i++) {
-            if (info[i] != null && info[i].getName() == name) {
+            if (info[i] != null && Objects.equals(info[i].getName(), name)) {
                 findInfo = info[i];
                 return findInfo;
             }
