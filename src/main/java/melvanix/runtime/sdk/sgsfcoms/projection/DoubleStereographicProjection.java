@@ -375,7 +375,7 @@ public class DoubleStereographicProjection extends ParameterInfo implements ITra
 		// Only an origin of exactly +90 or -90 takes the polar branch. Any other value, even one
 		// very near a pole, takes the general oblique formula.
 		if (Math.abs(_LatitudeOfOrigin) == 90) {
-			A = 2.0 * Math.tan(0.25 * PI + 0.5 * phi * sinLOp);
+			A = 2.0 * Math.tan(0.25 * PI - 0.5 * phi * sinLOp);
 			x = A * sinlam;
 			y = -A * coslam * sinLOp;
 		} else {
@@ -445,7 +445,7 @@ public class DoubleStereographicProjection extends ParameterInfo implements ITra
 			// This is a Newton step toward the ellipsoid latitude whose Gauss-sphere image equals
 			// target. The loop ends once a step is no larger than epsilon.
 			PHI -= delta_phi = func / deriv;
-		} while (!(Math.abs(delta_phi) <= epsilon));
+		} while (Math.abs(delta_phi) > epsilon);
 		Point.Y = PHI * Degree;
 
 	} // TInverse
@@ -466,7 +466,7 @@ public class DoubleStereographicProjection extends ParameterInfo implements ITra
 			sinc = Math.sin(c);
 			cosc = Math.cos(c);
 			lam = Math.atan2(x * sinc, p * cosLOp * cosc - y * sinLOp * sinc);
-			phi = Math.asin(cosc * sinLOp + y / p * sinc * cosLOp);
+			phi = Math.asin(cosc * sinLOp + (p == 0 ? 0 : y / p * sinc * cosLOp));
 		}
 		// 设置结果值
 		Point.X = this._CentralMeridian + lam * Degree;
