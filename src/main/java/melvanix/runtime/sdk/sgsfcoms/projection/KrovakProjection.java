@@ -148,6 +148,7 @@ public class KrovakProjection extends ParameterInfo implements ISpatialTransform
         WKT += ",PARAMETER[\"Latitude_Of_Center\"," + String.valueOf(this._LatitudeCenter) + "]";
         WKT += ",PARAMETER[\"X_Scale\"," + String.valueOf(this._XScale) + "]";
         WKT += ",PARAMETER[\"Y_Scale\"," + String.valueOf(this._YScale) + "]";
+        WKT += ",PARAMETER[\"XY_Plane_Rotation\"," + String.valueOf(this._XYPlaneRotation) + "]";
 
         return WKT;
     }
@@ -408,7 +409,6 @@ public class KrovakProjection extends ParameterInfo implements ISpatialTransform
         double Degree = getParameterDegree();
         double a  = getParameterA();
         double f  = getParameterR();
-        Degree=PI/180.0;
         double e2 = f * (2.0 - f);
         double e = Math.sqrt(e2);
 
