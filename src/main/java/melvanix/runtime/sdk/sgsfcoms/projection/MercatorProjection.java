@@ -20,11 +20,6 @@ import melvanix.runtime.sdk.utility.Design;
  */
 public class MercatorProjection extends ParameterInfo {
 
-    /**
-     * setSetParameter writes this array; getParameter and getNumParameters read _ParameterList,
-     * which this array does not feed.
-     */
-    private IParameter[] _Parameters = new Parameter[7];
     private double _CentralMeridian = 0.0;
     private double _FalseEasting = 0.0;
     private double _FalseNorthing = 0.0;
@@ -121,8 +116,32 @@ public class MercatorProjection extends ParameterInfo {
      */
     @Override
     public void setSetParameter(int index, IParameter parameter) {
-        // Any index outside 0..6 throws ArrayIndexOutOfBoundsException.
-        _Parameters[index] = parameter;
+        // An index outside the parameter list throws IndexOutOfBoundsException.
+        _ParameterList.set(index, (Parameter) parameter);
+        applyParameter(parameter);
+    }
+
+    private void applyParameter(IParameter parameter) {
+        try {
+            SRPPInfo[] srppInfo = Settings.getSRPPs();
+            for (int srpIndex = 0; srpIndex < srppInfo.length; srpIndex++) {
+                if (!parameter.getName().equalsIgnoreCase(srppInfo[srpIndex].getName())) {
+                    continue;
+                }
+                int srppCode = srppInfo[srpIndex].getCode();
+                if (srppCode == 8) {
+                    _FalseEasting = parameter.getValue();
+                } else if (srppCode == 9) {
+                    _FalseNorthing = parameter.getValue();
+                } else if (srppCode == 1) {
+                    _CentralMeridian = parameter.getValue();
+                } else if (srppCode == 3) {
+                    _StandardParallel_1 = parameter.getValue();
+                }
+            }
+        } catch (Exception ex) {
+            Log.WriteLog("MercatorProjection", "setSetParameter", ex.toString());
+        }
     }
 
     /**
@@ -189,11 +208,11 @@ public class MercatorProjection extends ParameterInfo {
      */
     @Override
     public void Inverse(PointD Point) {
-        // The radius comes from getParameterR, and k0 = cos(standard parallel) scales both axes:
+        // The radius comes from getParameterA, and k0 = cos(standard parallel) scales both axes:
         // 60° gives k0 = 0.5.
         double PI = Math.PI;
         double Degree = getParameterDegree();
-        double R = getParameterR();
+        double R = getParameterA();
         double dSP1 = _StandardParallel_1 * Degree;
         double k0 = Math.cos(dSP1);
 
@@ -227,7 +246,7 @@ public class MercatorProjection extends ParameterInfo {
         double PI = Math.PI;
 
         double Degree = getParameterDegree();
-        double R = getParameterR();
+        double R = getParameterA();
 
         double dSP1 = _StandardParallel_1 * Degree;
         double k0 = Math.cos(dSP1);
