@@ -15,7 +15,7 @@ import melvanix.runtime.sdk.utility.Design;
 
 /**
  * Orthographic projection. Angles are in the angular unit, and the centre and offsets come from
- * named parameters. The sphere radius is whatever getParameterR returns.
+ * named parameters. The sphere radius is the semi-major axis from getParameterA.
  */
 public class OrthographicProjection extends ParameterInfo {
 	private double _LongitudeCenter = 0;
@@ -157,7 +157,7 @@ public class OrthographicProjection extends ParameterInfo {
 		double s0, c0, x, y, cc, lam, phi, sc2;
 
 		double Degree = getParameterDegree();
-		double R = getParameterR();
+		double R = getParameterA();
 
 		double dLAC = _LatitudeCenter * Degree;
 		s0 = Math.sin(dLAC);
@@ -207,7 +207,7 @@ public class OrthographicProjection extends ParameterInfo {
 		double lam, phi, clam, sphi, cphi, cc, x, y, p;
 
 		double Degree = getParameterDegree();
-		double R = getParameterR();
+		double R = getParameterA();
 
 		double dLAC = _LatitudeCenter * Degree;
 		s0 = Math.sin(dLAC);
@@ -224,7 +224,7 @@ public class OrthographicProjection extends ParameterInfo {
 		x = cphi * Math.sin(lam);
 		// These are exact comparisons against the stored value, so the shortcuts apply only when
 		// the centre latitude is exactly 90 or 0 in the angular unit.
-		if (_LatitudeCenter == 90 || _LongitudeCenter == -90) {
+		if (_LatitudeCenter == 90) {
 			y = -cphi * clam;
 		} else {
 			if (_LatitudeCenter == 0) {
