@@ -283,7 +283,7 @@ public class PolyconicProjection extends ParameterInfo implements
 	void TForward(PointD Point) {
 		double E, ctphi, x, y;
 		double Degree = getParameterDegree();
-		double R = getParameterR();
+		double R = getParameterA();
 
 		double dLO = _LatitudeOrigin * Degree;
 		double lam = (Point.X - _CentralMeridian) * Degree;
