@@ -33,7 +33,7 @@ public class RobinsonProjection extends ParameterInfo
     /**
      * Nineteen rows, one per 5 degrees of latitude from 0 to 90, so row k covers latitude 5k. The
      * first element of each row is the parallel's distance from the equator as a fraction of the
-     * pole's distance. Only the no-argument constructor fills this table.
+     * pole's distance. The no-argument constructor fills this table, and the other one calls it.
      */
     private List<ArrayList<Double>> YArray = new ArrayList<>();
     /**
@@ -296,6 +296,7 @@ public class RobinsonProjection extends ParameterInfo
      */
     public RobinsonProjection(List<Parameter> parameters, String name, String authority, int code,
                               String alias, String abbreviation, String remarks) {
+        this();
         _Abbreviation = abbreviation;
         _Alias = alias;
         _Authority = authority;
@@ -546,7 +547,7 @@ public class RobinsonProjection extends ParameterInfo
 
     void TForward(PointD Point) {
         double Degree = getParameterDegree();
-        double R = getParameterR();
+        double R = getParameterA();
 
         double lam = (Point.X - _CentralMeridian) * Degree;
         double phi = Point.Y * Degree;
