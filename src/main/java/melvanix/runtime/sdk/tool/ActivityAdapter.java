@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +113,7 @@ public class ActivityAdapter
 	public static void updateLayerSetting(String xmlSettings,IMap map){
 		Node layerNode = XML.getNodeFromString(xmlSettings);		
 		Design.setIsLockOpenLayer(true);
+		try {
 	    IMapLayer layer = XMLAdapter.getMapLayerFromXMLNode(null, layerNode);		
 	    for (int j = 0; j< map.getLayers().size(); j++){				
 			if( map.getLayers().get(j).getName().equals(layer.getName()) ){
@@ -119,7 +121,9 @@ public class ActivityAdapter
 				break;
 			}
 		}
-		Design.setIsLockOpenLayer(false);
+		} finally {
+			Design.setIsLockOpenLayer(false);
+		}
 	}
 	
 	/**
@@ -450,7 +454,8 @@ public class ActivityAdapter
 		     								double _meter = SpatialAdapter.GetSurfaceDistance(_x, _y, _x+1, _y);
 		     								_area = _area * _meter * _meter;
 		     							}
-		     							values[i] = String.valueOf(_area);
+		     							BigDecimal _plainArea = BigDecimal.valueOf(_area);
+		     							values[i] = _plainArea.setScale(Math.max(1, _plainArea.scale())).toPlainString();
 		     							try{
 		     								// Keeps three digits after the point: "1234.56789"
 		     								// becomes "1234.567". With fewer decimals, as in
