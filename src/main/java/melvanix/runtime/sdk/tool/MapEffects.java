@@ -37,6 +37,7 @@ public class MapEffects extends MapViewListener
 			return null;
 		}
 
+		boolean _locked = false;
 		try {
 			final IDisplayTransformation _dispTrans = mapView.getIDisplay()
 					.getDisplayTransformation();
@@ -53,6 +54,7 @@ public class MapEffects extends MapViewListener
 					_ResBmp = null;
 				}
 				mapView.setIsLocked(true);
+				_locked = true;
 
 				// Per-frame inset of the source rectangle. For baseX = 300 and scale = 2: 300 / 2
 				// / 9 ≈ 16.7 px per frame, and 150 px by the last frame, so the point under baseX
@@ -75,6 +77,7 @@ public class MapEffects extends MapViewListener
 				Canvas canvas = null;
 				for (int i = 0; i < _time; i++) {
 					canvas = mapView.getSurfaceHolder().lockCanvas();
+					try {
 					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 					canvas.drawColor(mapView.getBackgroundColor());
 					canvas.drawBitmap(_innerBmp, new Rect((int) (i * _dLeft),
@@ -83,7 +86,10 @@ public class MapEffects extends MapViewListener
 							(int) (_dispTrans.getViewHeight() - i * _dBotton)),
 							new Rect(0, 0, _dispTrans.getViewWidth(),
 									_dispTrans.getViewHeight()), null);
-					mapView.getSurfaceHolder().unlockCanvasAndPost(canvas);
+					} finally {
+						if (canvas != null)
+							mapView.getSurfaceHolder().unlockCanvasAndPost(canvas);
+					}
 					// 40 ms per frame, so the whole effect blocks the calling thread for about 400
 					// ms.
 					Thread.sleep((long) (100 * 0.4));
@@ -124,6 +130,8 @@ public class MapEffects extends MapViewListener
 				return null;
 		} 
 		catch (Exception ex) {
+			if (_locked)
+				mapView.setIsLocked(false);
 			return null;
 		}
 	}
