@@ -71,6 +71,7 @@ public class MapExplorerTool extends MapViewTool {
 					_DownY2 = event.getY(1);
 					_IsMultiTouch = true;
 					_IsACTION_DOWN2 = true;
+					_MtRatio = 0;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE://移动时获取实时x , y 
@@ -275,6 +276,7 @@ public class MapExplorerTool extends MapViewTool {
 				float _centerX = (_DownX + _DownX2) / 2;
 				float _centerY = (_DownY + _DownY2) / 2;
 				Canvas canvas = _MapView.getSurfaceHolder().lockCanvas();
+				try {
 				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				canvas.drawColor(_MapView.getBackgroundColor());
 				// The source rectangle shrinks by 1/ratio about the initial midpoint. For ratio 2,
@@ -289,7 +291,9 @@ public class MapExplorerTool extends MapViewTool {
 								+ _centerY)),
 						new Rect(0, 0, _dispTrans.getViewWidth(), _dispTrans
 								.getViewHeight()), null);
-				_MapView.getSurfaceHolder().unlockCanvasAndPost(canvas);
+				} finally {
+					_MapView.getSurfaceHolder().unlockCanvasAndPost(canvas);
+				}
 			}
 		} catch (Exception ex) {
 			String _ClassName = Thread.currentThread().getStackTrace()[2]
