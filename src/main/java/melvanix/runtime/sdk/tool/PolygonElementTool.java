@@ -208,8 +208,11 @@ public class PolygonElementTool extends MapViewTool {
 	@Override
 	public void onFinish(){
 		// The element gets a clone as its final geometry. Clearing the reference makes the next
-		// touch start a new polygon. At least one touch must come after the previous onFinish, or
-		// _PolygonMapElement is null here.
+		// touch start a new polygon. Without a touch since the previous onFinish there is no
+		// element and nothing is done.
+		if(_PolygonMapElement == null){
+			return;
+		}
 		_PolygonMapElement.SetGeometry(_Polygon.clone()); //将图形对象设置给MapElement对象
 		_PolygonMapElement = null;
 	}
