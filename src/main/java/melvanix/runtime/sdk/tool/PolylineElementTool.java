@@ -198,8 +198,11 @@ public class PolylineElementTool extends MapViewTool {
 	@Override
 	public void onFinish(){
 		// The clone must be taken before the clear below, or the final geometry would have no
-		// points. At least one touch must come after the previous onFinish, or _PolylineMapElement
-		// is null here.
+		// points. Without a touch since the previous onFinish there is no element and nothing is
+		// done.
+		if(_PolylineMapElement == null){
+			return;
+		}
 		_PolylineMapElement.SetGeometry(_SGLineString.clone()); //将图形对象设置给MapElement对象
 		// Clearing the reference makes the next touch create a new line and element.
 		_PolylineMapElement = null;
