@@ -50,9 +50,11 @@ public class SPPDocument implements IDocumentAdapter {
     public Boolean Open(IApplication application, String filePath) {
         try {
             // The file is read as UTF-8 and must have the layout root > doc > children. If no
-            // document comes back, nothing is loaded and no listener is called, yet Open still
-            // returns true.
+            // document comes back, nothing is loaded, no listener is called and Open returns
+            // false.
             Document doc = XML.getDocumentFromFile(filePath, "utf8");
+            if (doc == null)
+                return false;
             if (doc != null) {
                 Node rootNode = XML.getNodeFromNodeList(doc.getChildNodes(),
                         "root");
