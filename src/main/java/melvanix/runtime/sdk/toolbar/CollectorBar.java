@@ -735,7 +735,7 @@ public class CollectorBar extends ToolBar {
 			setButtonsEnabled();
 		}
 
-		updateRectangle();
+		updateEnvelope();
     }
 	
     /*!
@@ -1666,9 +1666,9 @@ public class CollectorBar extends ToolBar {
 				// Scale maps the old envelope onto the dragged one. Example: bounds 100..200,
 				// bottom-right dragged to 250 with offset 0, so toX is 250 and scaleX is 1.5. A
 				// point at 150 then maps to (150-100)*1.5+100 = 175. If every point has the same x
-				// (or y), the divisor is zero and float division gives an infinite or NaN scale.
-				float scaleX = (toX - fromX) / (_BndMaxX - _BndMinX);
-				float scaleY = (toY - fromY) / (_BndMaxY - _BndMinY);
+				// (or y), that scale is 1.
+				float scaleX = (_BndMaxX - _BndMinX) != 0 ? (toX - fromX) / (_BndMaxX - _BndMinX) : 1.0f;
+				float scaleY = (_BndMaxY - _BndMinY) != 0 ? (toY - fromY) / (_BndMaxY - _BndMinY) : 1.0f;
 				ptStart.x = (_ScreenPoint.get(0).x - _BndMinX) * scaleX + fromX;
 				ptStart.y = (_ScreenPoint.get(0).y - _BndMinY) * scaleY + fromY;
 				
@@ -1995,8 +1995,8 @@ public class CollectorBar extends ToolBar {
 		}
 		// Same from/to mapping as the resize preview in drawPolylineOrPolygon. The two must stay
 		// identical or the committed shape will differ from what was shown while dragging.
-		float scaleX = (toX - fromX) / (_BndMaxX - _BndMinX);
-		float scaleY = (toY - fromY) / (_BndMaxY - _BndMinY);
+		float scaleX = (_BndMaxX - _BndMinX) != 0 ? (toX - fromX) / (_BndMaxX - _BndMinX) : 1.0f;
+		float scaleY = (_BndMaxY - _BndMinY) != 0 ? (toY - fromY) / (_BndMaxY - _BndMinY) : 1.0f;
 
 		if(_ScreenPoint.size() > 0){
 			ArrayList<PointD> changedPoint = new ArrayList<PointD>();
