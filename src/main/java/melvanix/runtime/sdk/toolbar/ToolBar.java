@@ -478,9 +478,9 @@ public class ToolBar {
 						_Title = (OutlineTextView) container
 								.findViewById(R.id.title);
 						_Title.setGravity(Gravity.CENTER_VERTICAL);
-						// The size is converted from dip here; the setters further down pass their
-						// value to the view as given.
-						_Title.setTextSize(Design.convertDiptoPix(_TitleTextSize));
+						// The size and scale are applied the same way as in the setters further
+						// down.
+						_Title.setTextSize(_TitleTextSize * _TitleTextScale);
 						_Title.setText(_TitleText);
 						_Title.setTextColor(_TitleTextColor);
 						_Title.setTextOutlineColor(_TitleTextOutlineColor);
@@ -565,6 +565,8 @@ public class ToolBar {
 	private void createItemList() {
 		try {
 			int index = 1;
+			if (_ItemList == null)
+				return;
 			if (_ButtonsDirection == ButtonsDirection.Horizontal) {
 				if (_ButtonsAlignment == ButtonsAlignment.LeftTop
 						|| _ButtonsAlignment == ButtonsAlignment.LeftBottom) {
@@ -737,8 +739,8 @@ public class ToolBar {
 	public int getWidth() {
 		int width = 0;
 		if (_Root != null) {
-			_Root.measure(ViewGroup.LayoutParams.FILL_PARENT,
-					ViewGroup.LayoutParams.FILL_PARENT);
+			_Root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			width = _Root.getMeasuredWidth();
 		}
 		return width;
@@ -747,8 +749,8 @@ public class ToolBar {
 	public int getHeight() {
 		int height = 0;
 		if (_Root != null) {
-			_Root.measure(ViewGroup.LayoutParams.FILL_PARENT,
-					ViewGroup.LayoutParams.FILL_PARENT);
+			_Root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			height = _Root.getMeasuredHeight();
 		}
 		return height;
