@@ -123,6 +123,7 @@ public class ToolBarItem implements Serializable {
 			    _Container.setTag(lID);
 			    _Container.setFocusable(true);
 			    _Container.setClickable(true);
+			    _Container.setEnabled(isEnabled());
 			    
 			    // A null name keeps the previous text. Size is in dip.
 			    if(lTitle!=null) {
@@ -171,7 +172,7 @@ public class ToolBarItem implements Serializable {
 		int w = 0;
 		// Returns 0 when no container is attached.
 		if(_Container!=null) {
-			_Container.measure(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+			_Container.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			w = _Container.getMeasuredWidth();
 		}
 		return w;
@@ -180,7 +181,7 @@ public class ToolBarItem implements Serializable {
 	public int getHeight() {
 		int h = 0;
 		if(_Container!=null) {
-			_Container.measure(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+			_Container.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			h = _Container.getMeasuredHeight();
 		}
 		return h;
