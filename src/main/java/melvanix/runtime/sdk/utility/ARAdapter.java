@@ -37,7 +37,7 @@ public class ARAdapter {
 		} else {
 			if (Math.abs(_deltaAngle) <= 60) {
 				double _posiY = viewHeight * _distDegree / maxDegree * 10.0;
-				double _deltaX = viewWidth * _deltaAngle / 12;
+				double _deltaX = viewWidth * _deltaAngle / 120.0;
 				_x = (float) (viewWidth / 2 + _deltaX);
 				_y = (float) (viewHeight - _posiY);
 				return new ARPoint(_x, _y, SpatialAdapter.getMeterPerDegree()
