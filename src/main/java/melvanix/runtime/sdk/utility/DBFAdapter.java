@@ -542,7 +542,7 @@ public class DBFAdapter {
 	}
 
 	private String getCodePageFromFile() {
-		String cpgFilePath = _FilePath.replace(".dbf", ".cpg");
+		String cpgFilePath = _FilePath.replaceAll("(?i)\\.dbf", ".cpg");
 		File file = new File(cpgFilePath);
 		BufferedReader br = null;
 		StringBuilder text = new StringBuilder();
@@ -554,7 +554,11 @@ public class DBFAdapter {
 			
 			String line;
 			while ((line = br.readLine()) != null) {
-				if( line.equalsIgnoreCase("utf-8")){				
+				line = line.trim();
+				if (line.length() == 0) {
+					continue;
+				}
+				if( line.equalsIgnoreCase("utf-8") || line.equals("65001")){				
 					text.setLength(0);
 					text.append("utf-8");
 				}else if( line.equalsIgnoreCase("utf-7")){
@@ -563,6 +567,7 @@ public class DBFAdapter {
 				}else{
 					text.append(line);
 				}
+				break;
 			}
 			CodePage = text.toString();
 			
