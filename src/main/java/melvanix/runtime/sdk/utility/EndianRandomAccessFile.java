@@ -37,11 +37,11 @@ public class EndianRandomAccessFile  extends RandomAccessFile
 	   {
 		   FileChannel fileChannel = this.getChannel();
 		   long size = fileChannel.size();
-		   // A READ_WRITE mapping needs a channel opened for writing, so the mode must allow
-		   // writing. With "r" the map call throws, the error is logged, the buffer stays null and
-		   // every read returns zero. The mapping covers only the size at open time, and a file
-		   // larger than Integer.MAX_VALUE bytes cannot be mapped.
-		   mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_WRITE, 0, size);
+		   // A READ_WRITE mapping needs a channel opened for writing, so with "r" the file is
+		   // mapped READ_ONLY; the buffer is only read from. The mapping covers only the size at
+		   // open time, and a file larger than Integer.MAX_VALUE bytes cannot be mapped.
+		   FileChannel.MapMode mapMode = "r".equals(rw) ? FileChannel.MapMode.READ_ONLY : FileChannel.MapMode.READ_WRITE;
+		   mappedByteBuffer = fileChannel.map(mapMode, 0, size);
 	   }		   
 	   catch(IOException e)
 	   {
