@@ -106,7 +106,7 @@ public class Filename {
 
 	public static String getExtension(String fullPath) {
 		int dot = fullPath.lastIndexOf(_ExtensionSeparator);
-		if (dot >= 0)
+		if (dot > fullPath.lastIndexOf(_PathSeparator))
 			return fullPath.substring(dot);
 		return "";
 	}
@@ -119,7 +119,7 @@ public class Filename {
 			int dot = strFile.lastIndexOf(_ExtensionSeparator);
 			int sep = strFile.lastIndexOf(_PathSeparator);
 			if (sep >= 0) {
-				if (dot >= 0)
+				if (dot > sep)
 					strFile = strFile.substring(sep + 1, dot);
 				else strFile = strFile.substring(sep + 1);					
 			} else if (dot >= 0) {
@@ -136,7 +136,7 @@ public class Filename {
 		String strFile = fullPath;
 		if (!strFile.endsWith(String.valueOf(_PathSeparator))) {
 			int dot = strFile.lastIndexOf(_ExtensionSeparator);
-			if (dot >= 0)
+			if (dot > strFile.lastIndexOf(_PathSeparator))
 				strFile = strFile.substring(0, dot); 
 		}
 		return strFile + strExt;
@@ -158,10 +158,12 @@ public class Filename {
 				int nStart, nEnd;
 				for (int j = 0; j < strFiles.length; j++) {
 					strDupFile = strFiles[j];
-					// The number sits between the last separator and the following '.'. A
-					// non-numeric part throws NumberFormatException.
+					// The number sits between the last separator and the following '.', or the
+					// end of the name. A non-numeric part throws NumberFormatException.
 					nStart = strDupFile.lastIndexOf(strSeparator);
 					nEnd = strDupFile.indexOf('.', nStart);
+					if (nEnd < 0)
+						nEnd = strDupFile.length();
 					nNum = Integer.valueOf(strDupFile.substring(nStart + 1, nEnd));
 					if (nNum > nMax)
 						nMax = nNum;
@@ -209,7 +211,7 @@ public class Filename {
 	 */
 	public static String[] getListOfTemplateDirectories(String aDirectory, String strFilter) {
 		File[] files = new File(aDirectory).listFiles();
-		if (files.length > 0)
+		if (files != null && files.length > 0)
 		{
 			ArrayList<String> arCandidate = new ArrayList<String>();
 			File file;
