@@ -185,6 +185,7 @@ public class GPSInformation
                 strEW, dLonD, dLonM, dLonS, strSN, dLatD, dLatM, dLatS, location.getZ(), meter);
         strInfo2 = String.format(strFormatString2,
                 mapBaseSR, location.getX(), location.getY(), location.getZ(), meter);
+        _GPSInfoText.clear();
         _GPSInfoText.add(strInfo1);
         _GPSInfoText.add(strInfo2);
         _HasGPSInfo = true;
