@@ -297,9 +297,9 @@ public class IO {
         String _FolderFullPath = _File.getParent();
         File _FileParent = new File(_FolderFullPath);
         if (_FileParent.exists() == false) {
-            // mkdir creates only the last level. A path with no parent makes getParent return null
+            // mkdirs creates every missing level. A path with no parent makes getParent return null
             // and the File constructor throw.
-            _FileParent.mkdir();
+            _FileParent.mkdirs();
         }
     }
 
