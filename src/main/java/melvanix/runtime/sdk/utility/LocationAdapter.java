@@ -10,6 +10,8 @@ import android.location.GpsStatus;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -129,6 +133,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
     private static boolean _bNTRIPStartup = false;
     private static InputStream _NtripInputStream = null;
     private static Socket _NTRIPSocket = null;
+    private static final ExecutorService _NTRIPWriteExecutor = Executors.newSingleThreadExecutor();
     /**
      * Queue of correction bytes. The NTRIP client thread fills it, and whichever serial or
      * Bluetooth sending thread is running drains it from the head. It is cleared on any NTRIP or
@@ -693,13 +698,17 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
         }
     }
 
-    private void NotifyNmeaListener(long timestamp, String rawData) {
+    private void NotifyNmeaListener(long timestamp, final String rawData) {
         String ClassName = Thread.currentThread().getStackTrace()[2].getClassName();
         ClassName.substring(ClassName.lastIndexOf(".") + 1);
         String MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         Log.WriteLog(ClassName, MethodName, rawData,Log.LogLevel.INFO);
-        // Forwarding to the caster happens only after the ICY 200 OK reply.
+        // Forwarding to the caster happens only after the ICY 200 OK reply. The socket writes run
+        // on a background thread, in order.
         if (_bNTRIPStartup) {
+            _NTRIPWriteExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
             try {
                 long currentTimeMills = System.currentTimeMillis();
                 // Only sentences starting exactly with $GPGGA are sent, so other talker IDs are
@@ -731,6 +740,8 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                 String MethodName_e = Thread.currentThread().getStackTrace()[2].getMethodName();
                 Log.WriteLog(ClassName_e, MethodName_e, e.toString(), Log.LogLevel.ERROR);
             }
+            }
+            });
         }
         // Listeners get every sentence, whether or not it was sent to the caster.
         for (int i = 0; i < this._Events.size(); i++) {
@@ -904,7 +915,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                                 // 11 bytes and the trailer is 6 bytes, so the whole
                                                 // message is 273 bytes.
                                                 _Head = "$FCMDB,";
-                                                _Head += String.valueOf(bufferData.length + 17);
+                                                _Head += String.valueOf(bufferData.length + (bufferData.length < 83 ? 16 : 17));
                                                 _Head += ",";
                                                 _ChunksMessage = _Head.getBytes().length + bufferData.length + _CheckSum.getBytes().length;
                                                 byte[] _DataBuffer = new byte[_ChunksMessage];
@@ -914,7 +925,9 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                                 System.arraycopy(bufferData, 0, _DataBuffer, arrayChunksPos, bufferData.length);
                                                 arrayChunksPos += bufferData.length;
                                                 System.arraycopy(_CheckSum.getBytes(), 0, _DataBuffer, arrayChunksPos, _CheckSum.getBytes().length);
-                                                _NTRIPCommands.add(_DataBuffer);
+                                                synchronized (_NTRIPCommands) {
+                                                    _NTRIPCommands.add(_DataBuffer);
+                                                }
                                             }
                                         } else {
                                             while ((DataLine = _NtripInputStream.read(bufferLine, 0, bufferLine.length)) != -1) {
@@ -925,10 +938,16 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                                 }
                                                 byte[] bufferData = new byte[DataLine];
                                                 System.arraycopy(bufferLine, 0, bufferData, 0, bufferData.length);
-                                                _NTRIPCommands.add(bufferData);
+                                                synchronized (_NTRIPCommands) {
+                                                    _NTRIPCommands.add(bufferData);
+                                                }
                                             }
                                         }
                                     }
+                                    // The caster ended the stream; close this socket so the next
+                                    // pass sends a new request.
+                                    _bNTRIPStartup = false;
+                                    _NTRIPSocket.close();
                                 }
                             } else {
                                 break;
@@ -940,7 +959,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                             try {
                                 _bNTRIPStartup = false;
                                 _NtripInputStream.close();
-                                _NTRIPCommands.clear();
+                                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
                             } catch (Exception ex2) {
                                 Log.WriteLog(ClassName_SocketTimeoutException, MethodName_SocketTimeoutException, android.util.Log.getStackTraceString(ex2), Log.LogLevel.ERROR);
                             }
@@ -963,7 +982,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                 _NtripInputStream.close();
                                 _NTRIPSocket.getOutputStream().close();
                                 _NTRIPSocket.close();
-                                _NTRIPCommands.clear();
+                                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
                             } catch (Exception ex2) {
                                 Log.WriteLog(ClassName_InterruptedException, MethodName_InterruptedException, android.util.Log.getStackTraceString(ex2), Log.LogLevel.ERROR);
                             }
@@ -978,7 +997,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                 _NtripInputStream.close();
                                 _NTRIPSocket.getOutputStream().close();
                                 _NTRIPSocket.close();
-                                _NTRIPCommands.clear();
+                                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
                             } catch (Exception ex2) {
                                 Log.WriteLog(ClassName_IOException, MethodName_IOException, android.util.Log.getStackTraceString(ex2), Log.LogLevel.ERROR);
                             }
@@ -993,7 +1012,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                 _NtripInputStream.close();
                                 _NTRIPSocket.getOutputStream().close();
                                 _NTRIPSocket.close();
-                                _NTRIPCommands.clear();
+                                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
                             } catch (Exception ex2) {
                                 Log.WriteLog(ClassName_Exception, MethodName_Exception, android.util.Log.getStackTraceString(ex2),Log.LogLevel.ERROR);
                             }
@@ -1028,7 +1047,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
             }
             _NTRIPSocket.getOutputStream().close();
             _NTRIPSocket.close();
-            _NTRIPCommands.clear();
+            synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
         } catch (IOException ex) {
             Log.WriteLog("LocationAdapter", "StopNTRIPConnect",android.util.Log.getStackTraceString(ex), Log.LogLevel.ERROR);
         }catch (Exception e) {
@@ -1084,7 +1103,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                 _NtripInputStream.close();
                 _NTRIPSocket.getOutputStream().close();
                 _NTRIPSocket.close();
-                _NTRIPCommands.clear();
+                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1144,7 +1163,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                             _SocketInputStream.close();
                             _TCPSocket.getOutputStream().close();
                             _TCPSocket.close();
-                            _NTRIPCommands.clear();
+                            synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                         }
@@ -1159,7 +1178,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                             _SocketInputStream.close();
                             _TCPSocket.getOutputStream().close();
                             _TCPSocket.close();
-                            _NTRIPCommands.clear();
+                            synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                         }
@@ -1267,12 +1286,17 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                             // entries without writing them. The outer loop polls without sleeping.
                             while (_NTRIPCommands.size() > 0) {
                                 byte[] commandByte = null;
-                                if (_NTRIPCommands.get(0) != null) {
-                                    commandByte = _NTRIPCommands.get(0);
+                                synchronized (_NTRIPCommands) {
+                                    if (_NTRIPCommands.isEmpty()) {
+                                        break;
+                                    }
+                                    if (_NTRIPCommands.get(0) != null) {
+                                        commandByte = _NTRIPCommands.get(0);
+                                    }
                                     _NTRIPCommands.remove(0);
+                                }
+                                if (commandByte != null) {
                                     outputStream.write(commandByte);
-                                } else {
-                                    _NTRIPCommands.remove(0);
                                 }
                             }
                         } catch (Exception ex) {
@@ -1339,7 +1363,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
     /**
      * Picks the first paired device whose name matches case-insensitively and opens an RFCOMM
      * socket to it. Returns BUSY when the exception text contains "busy", and FAIL for any other
-     * exception.
+     * exception or when no paired device matches.
      */
     public static BluetoothStatus connectBluetoothDevice(String deviceName) {
         try {
@@ -1361,6 +1385,8 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                 _BluetoothSocket = device.createRfcommSocketToServiceRecord(muuid);
                 _BluetoothSocket.connect();
                 _BluetoothReceiveData = _BluetoothSocket.getInputStream();
+            } else {
+                return BluetoothStatus.FAIL;
             }
             _BluetoothReceiveThread = new Thread(new Runnable() {
                 @Override
@@ -1434,9 +1460,13 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                             }
                             while (_NTRIPCommands.size() > 0) {
                                 byte[] commandByte = null;
-                                commandByte = _NTRIPCommands.get(0);
+                                synchronized (_NTRIPCommands) {
+                                    if (_NTRIPCommands.isEmpty()) {
+                                        break;
+                                    }
+                                    commandByte = _NTRIPCommands.remove(0);
+                                }
                                 _BluetoothSocket.getOutputStream().write(commandByte);
-                                _NTRIPCommands.remove(0);
                                 Thread.sleep(200);
                             }
                         } catch (Exception ex) {
@@ -1501,11 +1531,9 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
 
     @Override
     public void NmeaLocationChanged(final android.location.Location location) {
-        // Requires _Context to be an Activity; an adapter built from a plain Context fails here
-        // with ClassCastException. Listeners are called on the UI thread, while the parser is fed
+        // Listeners are called on the UI thread, while the parser is fed
         // from the Bluetooth, serial or TCP threads.
-        Activity activity = (Activity) _Context;
-        activity.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
                     notifyLocationChangeListener(location);
@@ -1522,10 +1550,9 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
 
     @Override
     public void ReceivingNmeaRawData(final long timestamp, final String rawData) {
-        // Same Activity requirement as NmeaLocationChanged. Raw sentences are dispatched on the UI
+        // As in NmeaLocationChanged, raw sentences are dispatched on the UI
         // thread.
-        Activity activity = (Activity) _Context;
-        activity.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 String ClassName = Thread.currentThread().getStackTrace()[2].getClassName();
                 ClassName.substring(ClassName.lastIndexOf(".") + 1);
@@ -1624,7 +1651,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                 int pointPosition = Lat.indexOf('.');
                 latString = Lat.substring(0, pointPosition);
                 double value = Double.parseDouble("0." + Lat.substring(pointPosition + 1, Lat.length()));
-                latString += String.valueOf(60 * value);
+                latString += (60 * value < 10 ? "0" : "") + String.valueOf(60 * value);
                 // Width 9 pads smaller values with a leading space; for example, 530.0 becomes "
                 // 530.0000".
                 latString = String.format("%9.4f", Double.parseDouble(latString));
@@ -1656,7 +1683,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                 int pointPosition = Long.indexOf('.');
                 longString = Long.substring(0, pointPosition);
                 double value = Double.parseDouble("0." + Long.substring(pointPosition + 1, Long.length()));
-                longString += String.valueOf(60 * value);
+                longString += (60 * value < 10 ? "0" : "") + String.valueOf(60 * value);
                 longString = String.format("%10.4f", Double.parseDouble(longString));
                 if (Integer.parseInt(Long.substring(0, pointPosition)) < 0) {
                     longString = longString.substring(1, longString.length());
