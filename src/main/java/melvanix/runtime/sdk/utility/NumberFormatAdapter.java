@@ -6,12 +6,13 @@ public class NumberFormatAdapter {
 	
 	private static NumberFormat _NumberFormat = NumberFormat.getInstance(); 
 	/**
-	 * This is not a constructor, since it has a return type. Every call resets the one shared
-	 * instance to 0 to 8 fraction digits and returns it.
+	 * This is not a constructor, since it has a return type. Every call returns a new copy
+	 * of the shared template, set to 0 to 8 fraction digits.
 	 */
 	public static NumberFormat NumberFormatAdapter() {
-		_NumberFormat.setMinimumFractionDigits(0);
-		_NumberFormat.setMaximumFractionDigits(8); 
-		return _NumberFormat;
+		NumberFormat format = (NumberFormat) _NumberFormat.clone();
+		format.setMinimumFractionDigits(0);
+		format.setMaximumFractionDigits(8); 
+		return format;
 	} 
 }
