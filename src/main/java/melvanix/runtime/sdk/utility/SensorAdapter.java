@@ -404,13 +404,22 @@ public class SensorAdapter implements ISensorAdapter, SensorEventListener {
      * @return
      */
     private float getAzimuthPureHistroyAverage() {
-        float _total = 0;
+        double _sin = 0;
+        double _cos = 0;
 
         for (int i = 0; i < _AzimuthPureHistroy.size(); i++) {
-            _total += _AzimuthPureHistroy.get(i);
+            double _rad = Math.toRadians(_AzimuthPureHistroy.get(i));
+            _sin += Math.sin(_rad);
+            _cos += Math.cos(_rad);
         }
 
-        return _total / _AzimuthPureHistroy.size();
+        // Averaged on the circle, so 350 and 10 give 0. An empty list still gives NaN.
+        float _avg = (float) Math.toDegrees(Math.atan2(_sin / _AzimuthPureHistroy.size(), _cos / _AzimuthPureHistroy.size()));
+        if (_avg < 0) {
+            _avg = _avg + 360;
+        }
+
+        return _avg;
     }
 
     //#region Propertys
