@@ -184,7 +184,7 @@ public class SpatialAdapter {
                 }
 
                 // edge "open" at one end
-                if ((newPoint.X <= _x) == (_x <= oldPoint.X)
+                if ((newPoint.X < _x) == (_x <= oldPoint.X)
                         && (_y - p1.Y) * (p2.X - p1.X) <= (p2.Y - p1.Y) * (_x - p1.X)) {
                     _insideFlag = !_insideFlag;
                 }
@@ -207,12 +207,11 @@ public class SpatialAdapter {
      */
     public static Point[] GetRotatePoints(double _Radius_Square2, int Conner, Double RotateAngle, Double BaseAngle,
                                           Point _Offset) {
-        // A negative Conner throws here, before the try block. Conner 0 throws ArithmeticException
-        // at the division, which is caught and returns an empty array.
+        // A negative Conner throws here, before the try block. Conner 0 returns an empty array.
         Point[] _SymbolPoint = new Point[Conner];
         try {
 
-            double _RotateInterval = 360 / _SymbolPoint.length;//分為幾等分角
+            double _RotateInterval = 360.0 / _SymbolPoint.length;//分為幾等分角
 
             for (int s = 0; s < Conner; s++) {
                 _SymbolPoint[s] = new Point();
