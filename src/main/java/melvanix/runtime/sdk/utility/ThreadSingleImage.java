@@ -23,6 +23,11 @@ public class ThreadSingleImage implements Runnable
 	
 	private IThreadListener _Listener = null;
 
+	public Bitmap getBitmap()
+	{
+		return _Bitmap;
+	}
+
 	
 	public ThreadSingleImage(Activity act , Context c , String URLString, IThreadListener listener)
 	{
@@ -49,13 +54,17 @@ public class ThreadSingleImage implements Runnable
 				{
 					_Bitmap = BitmapFactory.decodeFile(_URLString);
 				}
-				// The listener is called only when no bitmap was produced, with 0 and false.
+				// The listener is called with 0 and false when no bitmap was produced, and with 0 and true otherwise.
 				if(_Bitmap==null)
 				{
 					if(_Listener!=null)
 					{
 						_Listener.RunComplete(ThreadSingleImage.this,0,false);
 					}
+				}
+				else if(_Listener!=null)
+				{
+					_Listener.RunComplete(ThreadSingleImage.this,0,true);
 				}
 			}
 		}
