@@ -34,8 +34,8 @@ public class Waypoint   implements Serializable, IPersistXML
 	 * There are two separate bitmaps: one through setBMP/getBMP, the other through
 	 * setIcon/getIcon.
 	 */
-	private Bitmap _WayPointBmp = null;
-    private Bitmap _WaypointIcon = null;
+	private transient Bitmap _WayPointBmp = null;
+    private transient Bitmap _WaypointIcon = null;
     
 	/**
 	 * Screen position in whole pixels, kept apart from the map X/Y and not saved to XML.
@@ -46,7 +46,7 @@ public class Waypoint   implements Serializable, IPersistXML
 	/**
 	 * Screen rectangle of the waypoint, null until set.
 	 */
-	private RectF _DeviceRect = null;
+	private transient RectF _DeviceRect = null;
 	
 	private SimpleFillSymbol _TipBackgroundOutlineSymbol = null;
 	//方型底图符号
