@@ -556,6 +556,7 @@ public class Waypoints implements Serializable
 		if(_WaypointList != null)
 			_WaypointList.clear();
 		_TargetID = -1;
+		_SelectID = -1;
 	}
 	
 	/**
