@@ -34,6 +34,10 @@ public class NMEAUtility {
 		}
 		return m;
 	}
+
+	private static String nextToken(TextUtils.SimpleStringSplitter st) {
+		return st.hasNext() ? st.next() : "";
+	}
 	
 	/**
 	 * Returns null for input that does not match and for sentence types other than GGA, RMC, GSA
@@ -61,27 +65,28 @@ public class NMEAUtility {
 			if (token.contains("GGA")) {
 				IGPSNmea nmea=new GPGGA();
 				// Global Positioning System Fix Data.
-				token = st.next();
+				token = nextToken(st);
 				((GPGGA) nmea).setTime(token);
-				token = st.next();
+				token = nextToken(st);
 				((GPGGA) nmea).setLatitude(token);
-				token = st.next();
+				token = nextToken(st);
 				((GPGGA) nmea).setLatitudeDirection(token);
-				token = st.next();
+				token = nextToken(st);
 				((GPGGA) nmea).setLongitude(token);
-				token = st.next();
+				token = nextToken(st);
 				((GPGGA) nmea).setLongitudeDirection(token);
 				
-				token = st.next();
+				token = nextToken(st);
 				((GPGGA) nmea).setQuality(token);
-				token = st.next();
+				token = nextToken(st);
 				((GPGGA) nmea).setSatelliteCount(token);
 				
-				token = st.next();
+				token = nextToken(st);
 				((GPGGA) nmea).setHDOP(token);
-				token = st.next();
+				token = nextToken(st);
 				((GPGGA) nmea).setAntennaAltitude(token);
-				token = st.next();
+				token = nextToken(st); // altitude unit
+				token = nextToken(st);
 				((GPGGA) nmea).setGeoidalSeparation(token);
 
 				return nmea;
