@@ -755,6 +755,33 @@ public class MultiTouchView extends View
                 android.util.Log.i("MultiTouchView.onTouchEvent", "ACTION_UP");
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (_IsHold)
+                {
+                    if (_HoldObject == HoldObject.MoveFeature)
+                    {
+                        _CollectorBar.setScreenShift(0, 0);
+                        _CollectorBar.setDraggingFeature(false);
+                    }
+                    else if (_HoldObject == HoldObject.ResizeFeature)
+                    {
+                        _CollectorBar.setScreenResize(0, 0);
+                        _CollectorBar.setResizingFeature(0, 0, 0);
+                    }
+
+                    _StartPoint = null;
+                    _MovePoint = null;
+                    _EndPoint = null;
+                    _IsMarking = false;
+                    _IsLongClicked = false;
+                    _IsHold = false;
+                    _HoldObject = HoldObject.Unknown;
+                    _SelectedVertex = -999;
+                    bUpdate = true;
+                }
+                android.util.Log.i("MultiTouchView.onTouchEvent", "ACTION_CANCEL");
+                break;
+
             default:
                 android.util.Log.i("MultiTouchView.onTouchEvent", "UNKNOWN");
                 break;
