@@ -30,12 +30,12 @@ public class TGProjection {
   /**
    * 顯示轉換物件
    */
-  private static IDisplayTransformation _DisplayTransforamtion = null;  
+  private IDisplayTransformation _DisplayTransforamtion = null;  
   
   /**
    * 目前資料的座標系統
    */
-  private static ISpatialReference _SpatialReference = null;
+  private ISpatialReference _SpatialReference = null;
   
   /**
    * 建構子TGProjection
@@ -70,10 +70,10 @@ public class TGProjection {
 	  
 	  // Far corners use the envelope's max Y (top) and near corners its min Y (bottom). The bounds
 	  // include all four corners.
-	  TGLatLng farLeft = new TGLatLng(envelope.getMinX(),envelope.getMaxY());
-	  TGLatLng farRight = new TGLatLng(envelope.getMaxX(),envelope.getMaxY());
-	  TGLatLng nearLeft = new TGLatLng(envelope.getMinX(),envelope.getMinY());
-	  TGLatLng nearRight = new TGLatLng(envelope.getMaxX(),envelope.getMinY());
+	  TGLatLng farLeft = new TGLatLng(envelope.getMaxY(),envelope.getMinX());
+	  TGLatLng farRight = new TGLatLng(envelope.getMaxY(),envelope.getMaxX());
+	  TGLatLng nearLeft = new TGLatLng(envelope.getMinY(),envelope.getMinX());
+	  TGLatLng nearRight = new TGLatLng(envelope.getMinY(),envelope.getMaxX());
 	  TGLatLngBounds latLngBounds = new TGLatLngBounds.Builder().include(farLeft).include(farRight).include(nearLeft).include(nearRight).build();
 	  TGVisibleRegion visibleRegion = new TGVisibleRegion(farLeft , farRight , nearLeft ,  nearRight ,  latLngBounds );
 	  return visibleRegion;
