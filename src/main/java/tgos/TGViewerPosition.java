@@ -94,7 +94,7 @@ public class TGViewerPosition
 	            if(obj == null || obj.getClass() != this.getClass())
 	                return false;
 	            TGViewerPosition tmpViewPostion = (TGViewerPosition)obj;
-	            if(_Zoom != _Zoom || !_Target.equals(_Target))
+	            if(_Zoom != tmpViewPostion._Zoom || (_Target != null && !_Target.equals(tmpViewPostion._Target)))
 	            	b = false;
 	        }
 	        return b;
