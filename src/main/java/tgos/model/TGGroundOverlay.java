@@ -33,7 +33,7 @@ public final class TGGroundOverlay
 	private float _height = -1;
 	private float _bearing = 0;
 	private float _ZIndex = 0;
-	private float _transparency = 0;
+	private float _transparency = 255;
 	private boolean _visible = true;
 	private boolean _exist = true;
 	DisplayTransformation dispTrans=null;
@@ -249,7 +249,7 @@ public final class TGGroundOverlay
 			
 			//计算四角的地图坐标
 			double meter_LTx=meterPoint.X-_anchorU*_width;
-			double meter_LTy=meterPoint.Y-_anchorV*_height;
+			double meter_LTy=meterPoint.Y+_anchorV*_height;
 			double meter_RTx=meter_LTx+_width;
 			double meter_RTy=meter_LTy;
 			double meter_LBx=meter_LTx;
@@ -313,11 +313,11 @@ public final class TGGroundOverlay
 	}
 
 	/**
-	 * _bearing is passed straight to Math.sin/Math.cos as the angle.
+	 * _bearing is in degrees and is converted to radians for Math.sin/Math.cos.
 	 */
 	private PointD pointRotation(PointD rotatePoint,PointD rotateCenter){
-		double rotate_x=(rotatePoint.X-rotateCenter.X)*Math.cos(_bearing)+(rotatePoint.Y-rotateCenter.Y)*Math.sin(_bearing)+rotateCenter.X;
-		double rotate_y=(rotatePoint.X-rotateCenter.X)*Math.sin(_bearing)+(rotatePoint.Y-rotateCenter.Y)*Math.cos(_bearing)+rotateCenter.Y;
+		double rotate_x=(rotatePoint.X-rotateCenter.X)*Math.cos(Math.toRadians(_bearing))+(rotatePoint.Y-rotateCenter.Y)*Math.sin(Math.toRadians(_bearing))+rotateCenter.X;
+		double rotate_y=-(rotatePoint.X-rotateCenter.X)*Math.sin(Math.toRadians(_bearing))+(rotatePoint.Y-rotateCenter.Y)*Math.cos(Math.toRadians(_bearing))+rotateCenter.Y;
 		PointD rotate_p= new PointD(rotate_x,rotate_y);
 		return rotate_p;
 		
