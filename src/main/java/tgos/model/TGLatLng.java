@@ -53,8 +53,8 @@ public class TGLatLng extends PointD
         else
         {
             TGLatLng guest = (TGLatLng) o;
-            // The guest's values are read through getters, which resync from X/Y.
-            return (_Latitude == guest.getLat() && _Longitude == guest.getLon());
+            // Both sides are read through getters, which resync from X/Y.
+            return (getLat() == guest.getLat() && getLon() == guest.getLon());
         }
     }
 
