@@ -11,10 +11,6 @@ import melvanix.runtime.sdk.core.Envelope;
  */
 public final class TGLatLngBounds extends Envelope {
 
-	/**
-	 * Static, so points from every Builder collect in one list until the next build() clears it.
-	 */
-	private static List<TGLatLng> _LatLngPoints = new ArrayList<TGLatLng>();
 	public int CREATOR = -1;
 	private final TGLatLng Northeast;
 	private final TGLatLng Southwest;
@@ -48,8 +44,7 @@ public final class TGLatLngBounds extends Envelope {
 	
 	public boolean contains(TGLatLng point) 
 	{
-		super.contain(point.X,point.Y);
-		return false;
+		return super.contain(point.X,point.Y);
 		
 	}
 
@@ -115,6 +110,7 @@ public final class TGLatLngBounds extends Envelope {
 	
 	public static class Builder
 	{
+		private final List<TGLatLng> _LatLngPoints = new ArrayList<TGLatLng>();
 		public Builder include(TGLatLng point) 
 		{
 			_LatLngPoints.add(point);
