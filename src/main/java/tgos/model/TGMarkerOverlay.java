@@ -68,7 +68,7 @@ public class TGMarkerOverlay implements IMapViewOverlay, IMapViewListener{
 			if(!_Markers.get(i).getExist())
 			{
 				_Markers.remove(i);
-				i = 0;
+				i--;
 			}
 		}
 		
