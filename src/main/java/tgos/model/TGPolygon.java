@@ -204,8 +204,11 @@ public final class TGPolygon {
      * Sets the holes of the polygon
      */
 	public void setHoles(List<? extends List<TGLatLng>> Holes) {
-        // Projected holes are appended to the level lists, which are not reset here.
+        // Projected holes are appended to the level lists, which are reset here first.
         this.holes = (List<List<TGLatLng>>)Holes;
+        holes_Level1 = new ArrayList<List<TGLatLng>>();
+        holes_Level2 = new ArrayList<List<TGLatLng>>();
+        holes_Level3 = new ArrayList<List<TGLatLng>>();
         
         for(List<TGLatLng> hole: holes)
         {
