@@ -87,7 +87,7 @@ public class TGPolygonOverlay implements IMapViewOverlay, IMapViewListener {
             if(!_Polygon.get(i).getExist())
             {
             	_Polygon.remove(i);
-                 i = 0;
+                 i--;
             }
         }
 
