@@ -89,6 +89,11 @@ public class TGExtractTiles extends MapLayer {
 					Message msg = new Message();
 					msg.obj = ex.getMessage();
 					_initErrorhandler.sendMessage(msg);
+				} catch (RuntimeException ex) {
+					ex.printStackTrace();
+					Message msg = new Message();
+					msg.obj = "資料格式不符";
+					_initErrorhandler.sendMessage(msg);
 				}
 			}
 		}.start();
