@@ -33,9 +33,13 @@ public class Utility {
 		ZipInputStream zis = new ZipInputStream(in);
 		try {
 			byte[] buffer = new byte[8192];
+			String destPath = dest.getCanonicalPath() + File.separator;
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(dest, entry.getName());
+				String filePath = file.getCanonicalPath();
+				if (!filePath.startsWith(destPath) && !(filePath + File.separator).equals(destPath))
+					throw new IOException("Zip entry outside destination folder: " + entry.getName());
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
