@@ -487,19 +487,18 @@ public int getYOffset()
 		//加载简单点符号XML
 	     for(int i=0;i<node.getAttributes().getLength();i++)
 	      {
-	    	 // Attributes are applied in the order the DOM returns them. Color.parseColor of
-	    	 // "#rrggbb" yields alpha 255, so Alpha only holds if it is applied after Color; the
-	    	 // same holds for OutlineAlpha and OutlineColor.
+	    	 // The colors keep the current alpha, so Color and Alpha (and OutlineColor and
+	    	 // OutlineAlpha) may be read in either order.
 	    	 String _NodeName=node.getAttributes().item(i).getNodeName();	
 	         String _TextContent=node.getAttributes().item(i).getTextContent();
 	         if(_NodeName.equals("Angle"))
 	           _Angle = Double.parseDouble(_TextContent);
 	        else if(_NodeName.equals("Color"))
-	        	_Paint.setColor(Color.parseColor(_TextContent));
+	        	_Paint.setColor((_Paint.getColor() & 0xFF000000) | (Color.parseColor(_TextContent) & 0x00FFFFFF));
 	        else if(_NodeName.equals("Alpha"))
 	        	_Paint.setAlpha(Integer.parseInt(_TextContent));
 	        else if(_NodeName.equals("OutlineColor"))
-	        	_PaintLine.setColor(Color.parseColor(_TextContent));
+	        	_PaintLine.setColor((_PaintLine.getColor() & 0xFF000000) | (Color.parseColor(_TextContent) & 0x00FFFFFF));
 	        else if(_NodeName.equals("OutlineAlpha"))
 	        	_PaintLine.setAlpha(Integer.parseInt(_TextContent));
 	        else if(_NodeName.equals("OutlineWidth")||(node.getAttributes().item(i).getNodeName().equals("OutlinWidth")))//也接受拼写为OutlinWidth的属性
