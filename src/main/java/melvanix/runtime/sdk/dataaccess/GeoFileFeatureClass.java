@@ -62,6 +62,7 @@ public class GeoFileFeatureClass implements IShapeFileFeatureClass,IAdvancedAttr
 				File _File = new File(PathName);
 				if(_File.exists()){
 					_GeoFile = new GeoFile(PathName,_FilePermissionEnum);
+					_Fields = null;
 				}else{
 					
 					// Index 2 of the stack trace is the caller of this method, so the log names
@@ -134,8 +135,8 @@ public class GeoFileFeatureClass implements IShapeFileFeatureClass,IAdvancedAttr
 	private IFields _Fields = null;
 	@Override
 	public IFields getFields() {
-		// Fields are built once from the DBF header and cached, so they need an opened file on the
-		// first call.
+		// Fields are built from the DBF header and cached until OpenFromFile opens a file, so they
+		// need an opened file on the first call.
 		if(_Fields==null){
 			_Fields = new Fields();
 			for (int i = 0; i < _GeoFile._DBFAdapter.getFieldCount(); i++) {
@@ -144,12 +145,13 @@ public class GeoFileFeatureClass implements IShapeFileFeatureClass,IAdvancedAttr
 				_Field.setLength(_GeoFile._DBFAdapter.getField(i).getLength());
 				_Field.setPrecision(_GeoFile._DBFAdapter.getField(i).getDecimalCount());
 				
-				// DBF type 'C' maps to BSTR, 'N' to Integer and 'F' to Double; other types keep
-				// Field's default type.
+				// DBF type 'C' maps to BSTR, 'N' to Integer or to Double when it has decimals and 'F'
+				// to Double; other types keep Field's default type.
 				if (_GeoFile._DBFAdapter.getField(i).getType() == 'C') 
 					_Field.setType(SGOFT.SGO_FT_BSTR);
                 else if (_GeoFile._DBFAdapter.getField(i).getType() == 'N') 
-                	_Field.setType(SGOFT.SGO_FT_Integer);
+                	_Field.setType(_GeoFile._DBFAdapter.getField(i).getDecimalCount() > 0
+                			? SGOFT.SGO_FT_Double : SGOFT.SGO_FT_Integer);
                 else if (_GeoFile._DBFAdapter.getField(i).getType() == 'F') 
                 	_Field.setType(SGOFT.SGO_FT_Double);
                 

@@ -1200,7 +1200,7 @@ public class Utility {
 				if (adapter.getField(i).getType() == 'C')
 					field.setType(SGOFT.SGO_FT_BSTR);
 				else if (adapter.getField(i).getType() == 'N')
-					field.setType(SGOFT.SGO_FT_Integer);
+					field.setType(adapter.getField(i).getDecimalCount() > 0 ? SGOFT.SGO_FT_Double : SGOFT.SGO_FT_Integer);
 				else if (adapter.getField(i).getType() == 'F')
 					field.setType(SGOFT.SGO_FT_Double);
 				fields[i] = field;
