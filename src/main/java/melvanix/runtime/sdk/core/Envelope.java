@@ -284,7 +284,7 @@ public class Envelope implements IEnvelope, IGeometry {
     @Override
     public IGeometry project(ISpatialReference sr) {
     	Envelope _Envelope;
-		if (_SpatialReference == null || sr == null || _SpatialReference.getName() == sr.getName()){
+		if (_SpatialReference == null || sr == null || java.util.Objects.equals(_SpatialReference.getName(), sr.getName())){
 			
 			_Envelope = this;
 		}
@@ -294,6 +294,7 @@ public class Envelope implements IEnvelope, IGeometry {
 			pST.setTargetSpatialReference(sr);
 			
 			_Envelope = new Envelope();
+			_Envelope.setSpatialReference(sr);
 			
 			PointD point = new PointD(this.getMinX(), this.getMinY());
 			pST.Forward(point);

@@ -122,7 +122,7 @@ public class SGPoint implements IPoint, IWks {
 	@Override
 	public IGeometry project(ISpatialReference sr) {
 		// Returns this same object when either reference is null or both names are equal. Only a
-		// real transform yields a new point, and that point has no spatial reference set.
+		// real transform yields a new point, in the target spatial reference.
 		SGPoint _point = this;
 		if (this._SpatialReference != null && sr != null
 				&& !java.util.Objects.equals(this._SpatialReference.getName(), sr.getName())) {
@@ -132,6 +132,7 @@ public class SGPoint implements IPoint, IWks {
 			PointD point = new PointD(this._X, this._Y);
 			pST.Forward(point);
 			_point = new SGPoint(point.X, point.Y);
+			_point.setSpatialReference(sr);
 		}
 		return _point;
 	}
