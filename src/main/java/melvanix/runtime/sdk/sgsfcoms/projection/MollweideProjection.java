@@ -176,7 +176,7 @@ public class MollweideProjection extends ParameterInfo {
     public void Inverse(PointD Point) {
         double PI = Math.PI;
         double Degree = getParameterDegree();
-        double R = getParameterR();
+        double R = getParameterA();
 
         // Cy = √2 ≈ 1.4142 and Cx = 2√2/π ≈ 0.9003, so the map spans |y| ≤ R√2 and |x| ≤ 2√2 R.
         double Cy = Math.sqrt(2);
@@ -220,7 +220,7 @@ public class MollweideProjection extends ParameterInfo {
         double PI = Math.PI;
 
         double Degree = getParameterDegree();
-        double R = getParameterR();
+        double R = getParameterA();
 
         double Cy = Math.sqrt(2);
         double Cx = 2.0 * Cy / PI;
