@@ -953,10 +953,10 @@ public class TGOnlineMap extends SGSMapView{
      */
     private static MapType _MapType = MapType.TGOSMAP;
     /**
-     * Static and reused: every getProjection call refreshes this one object, so a projection
-     * obtained earlier is the same object and is overwritten by the next call.
+     * One per map and reused: every getProjection call refreshes this object with the map's
+     * current transformation.
      */
-    private static TGProjection projection = null;
+    private TGProjection projection = null;
 	
     /**
      * TWD97 Transverse Mercator on central meridian 121°E with a 250000 m false easting, so a
