@@ -70,7 +70,8 @@ public class MainMenu extends MenuPopupWindow {
 		int width = 0;
 		
 		if (_Root != null){
-			_Root.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			_Root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			width = _Root.getMeasuredWidth();
 		}
 		
@@ -81,7 +82,8 @@ public class MainMenu extends MenuPopupWindow {
 		int height = 0;
 
 		if (_Root != null){
-			_Root.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			_Root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			height = _Root.getMeasuredHeight();
 		}
 
