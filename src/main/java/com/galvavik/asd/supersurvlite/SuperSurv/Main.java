@@ -2959,7 +2959,7 @@ public class Main extends Activity implements
 			_TempItemTag = (String) v.getTag();
 			// The dialog id picks the date picker (2) or the time picker (3). The tag saved above
 			// tells the callback where to store the value.
-			showDialog(2);
+			showDialog(DATE_DIALOG_ID);
 		}
 	};
 	
@@ -2967,7 +2967,7 @@ public class Main extends Activity implements
 	private final View.OnClickListener timeOnClickHandler = new View.OnClickListener() {
 		public void onClick(View v) {
 			_TempItemTag = (String) v.getTag();
-			showDialog(3);
+			showDialog(TIME_DIALOG_ID);
 		}
 	};
 
@@ -10719,18 +10719,18 @@ public class Main extends Activity implements
     	int chour = c.get(Calendar.HOUR_OF_DAY);
     	int cminute = c.get(Calendar.MINUTE);
 
-	    // Ids 2 and 3 match the showDialog calls in the date and time click handlers. Dialogs
+	    // The ids match the showDialog calls in the date and time click handlers. Dialogs
 	    // shown through showDialog are created once and then reused, so the initial date or time
 	    // is the one current when that picker was first opened.
 	    switch (id) {
-			case 2:
+			case DATE_DIALOG_ID:
 				DatePickerDialog date = new DatePickerDialog(this, mDateSetListener, cyear, cmonth, cday);
 				// The picker is its own positive-button listener, so pressing OK still delivers
 				// the chosen date to mDateSetListener; only the button label changes.
 				date.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.button_OK), date);
 				return date;
 	
-			case 3:
+			case TIME_DIALOG_ID:
 				// The last argument selects 24-hour display.
 				TimePickerDialog time = new TimePickerDialog(this, mTimeSetListener, chour, cminute, true);
 				// As with the date picker, the dialog itself handles OK, so mTimeSetListener still
@@ -12627,7 +12627,7 @@ public class Main extends Activity implements
             Notification notify = CreateTrackingNotification(TrackingFunction.Tracking);
             // Start, pause and stop all use notification id 1, so each one replaces the previous
             // one.
-            notificationManager.notify(1, notify);
+            notificationManager.notify(ID_TRACKING_NOTIFICATION, notify);
             
             if(_TrackingBar != null){
             	_TrackingBar.changeToRecording();
@@ -12655,7 +12655,7 @@ public class Main extends Activity implements
                 _GPSTrackLogAdapter.clear();
                 _GPSTrackLogAdapter.setIsTracking(true);
                 Notification notify = CreateTrackingNotification(TrackingFunction.Tracking);
-                notificationManager.notify(1, notify);
+                notificationManager.notify(ID_TRACKING_NOTIFICATION, notify);
                 
                 if(_TrackingBar != null){
                 	_TrackingBar.changeToRecording();
@@ -12672,7 +12672,7 @@ public class Main extends Activity implements
                 SaveTrackFileToKmlShp();
                 _GPSTrackLogAdapter.setIsTracking(false);
                 Notification notify = CreateTrackingNotification(TrackingFunction.Pause);
-                notificationManager.notify(1, notify);
+                notificationManager.notify(ID_TRACKING_NOTIFICATION, notify);
                 
                 if(_TrackingBar != null){
                 	_TrackingBar.changeToPause();
@@ -12696,10 +12696,10 @@ public class Main extends Activity implements
             _GPSTrackLogFilenameSHP = "";
             _GPSTrackLogFilenameKML = "";
             Notification notify = CreateTrackingNotification(TrackingFunction.Stop);
-            notificationManager.notify(1, notify);
+            notificationManager.notify(ID_TRACKING_NOTIFICATION, notify);
             // The stop notification is posted and then cancelled at once, so no tracking
             // notification stays up after stopping.
-            notificationManager.cancel(1);
+            notificationManager.cancel(ID_TRACKING_NOTIFICATION);
             
             if(_TrackingBar != null){
             	_TrackingBar.changeToStop();
