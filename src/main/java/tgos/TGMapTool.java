@@ -7,13 +7,11 @@ public class TGMapTool
      */
     public boolean isZoomControlEnable()
     {    	
-    	boolean b = false;
-    	return b;
+    	return false;
     }
     
     public boolean isFullMapControlEnable()
     {    	
-    	boolean b = false;
-    	return b;
+    	return false;
     }
 }

@@ -118,9 +118,9 @@ public class LengthAttribute extends AdvancedAttribute implements IPersistXML
     public void SaveXML(Document owner, Node node)
     {
         Element element = (Element)node;
-        ((Element)element).setAttribute("ClassName", "MelvaNix.Engine.Mobile.AdvancedAttributeEditing.LengthAttribute");
-        ((Element)element).setAttribute("AttributeName", _AttributeName);
-        ((Element)element).setAttribute("Comment", _Comment);
-        ((Element)element).setAttribute("FieldName", _Field.getName());
+        element.setAttribute("ClassName", "MelvaNix.Engine.Mobile.AdvancedAttributeEditing.LengthAttribute");
+        element.setAttribute("AttributeName", _AttributeName);
+        element.setAttribute("Comment", _Comment);
+        element.setAttribute("FieldName", _Field.getName());
     }
 }

@@ -472,7 +472,7 @@ public class SGMapView extends SurfaceView implements IMapView,
     private void quickExplorerButton() {
         try {
             IDisplayTransformation _dispTrans = _Display.getDisplayTransformation();
-            ILayerGroup iLG = ((SGMapView) this).getMap().getLayers();
+            ILayerGroup iLG = getMap().getLayers();
             ZoomInQuickExplorerButton zoomInQuickExplorerButton = _QuickExplorer.getZoomInQuickExplorerButton();
             ZoomOutQuickExplorerButton zoomOutQuickExplorerButton = _QuickExplorer.getZoomOutQuickExplorerButton();
             if (iLG != null) {

@@ -70,7 +70,7 @@ public class Satellite extends Activity implements ILocationAdapterListener
 			// This must stay 4 to match the four values added per satellite. Otherwise values
 			// shift into the wrong columns.
 			this.gridSatellite.setNumColumns(4);
-			this.gridSatellite.setBackgroundColor((int) 0xff222222);
+			this.gridSatellite.setBackgroundColor(0xff222222);
 			
 			mLocationManager = new LocationAdapter(this);
 			

@@ -71,7 +71,7 @@ public class WMTSLayerAdapter {
 		} catch (Exception ex) {
 			Log.WriteLog("WMTSLayerAdapter", "WMTSLayer", "Excpetion: "
 					+ ex.toString());
-			throw (WMTSLayerException) new WMTSLayerException(ex.toString());
+			throw new WMTSLayerException(ex.toString());
 		}
 
 	}
@@ -358,7 +358,7 @@ public class WMTSLayerAdapter {
 			} catch (Exception ex) {
 				Log.WriteLog("WMTSLayerAdapter", "CreateWMTSLayer",
 						"Excpetion: " + ex.toString());
-				throw (WMTSLayerException) new WMTSLayerException(
+				throw new WMTSLayerException(
 						ex.toString());
 			}
 

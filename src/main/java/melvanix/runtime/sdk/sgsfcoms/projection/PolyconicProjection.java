@@ -118,8 +118,7 @@ public class PolyconicProjection extends ParameterInfo implements
 
 	@Override
 	public double getCentralMeridian() {
-		double result = 0;
-		return result;
+		return 0;
 	}
 
 	@Override
@@ -128,8 +127,7 @@ public class PolyconicProjection extends ParameterInfo implements
 
 	@Override
 	public double getFalseEasting() {
-		double result = 0;
-		return result;
+		return 0;
 	}
 
 	@Override
@@ -138,8 +136,7 @@ public class PolyconicProjection extends ParameterInfo implements
 
 	@Override
 	public double getFalseNorthing() {
-		double result = 0;
-		return result;
+		return 0;
 	}
 
 	@Override
@@ -148,8 +145,7 @@ public class PolyconicProjection extends ParameterInfo implements
 
 	@Override
 	public double getLatitudeOfOrigin() {
-		double result = 0;
-		return result;
+		return 0;
 	}
 
 	@Override
@@ -158,8 +154,7 @@ public class PolyconicProjection extends ParameterInfo implements
 
 	@Override
 	public double getScaleFactor() {
-		double result = 0;
-		return result;
+		return 0;
 	}
 
 	@Override

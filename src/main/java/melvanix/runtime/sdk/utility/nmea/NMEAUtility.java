@@ -18,9 +18,7 @@ public class NMEAUtility {
 	 * of two uppercase hex digits, so lowercase hex fails to match.
 	 */
 	private static Matcher findMatch(String gpsSentence) {
-		Pattern xx = Pattern.compile("\\$([^*$]*)(?:\\*([0-9A-F][0-9A-F]))?\r\n");
-
-		Matcher m = xx.matcher(gpsSentence);
+		Matcher m = Pattern.compile("\\$([^*$]*)(?:\\*([0-9A-F][0-9A-F]))?\r\n").matcher(gpsSentence);
 		if (!m.matches()) {
 			m = Pattern.compile("\\$([^*$]*)(?:\\*([0-9A-F][0-9A-F]))?\r").matcher(gpsSentence);
 			if (!m.matches()) {
