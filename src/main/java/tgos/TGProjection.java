@@ -23,14 +23,14 @@ public class TGProjection {
    */
   protected void SetProjection(IDisplayTransformation displayTrans,ISpatialReference spatialReference)
   {
-	  _DisplayTransforamtion = displayTrans;
+	  _DisplayTransformation = displayTrans;
 	  _SpatialReference = spatialReference;
   }
   
   /**
    * 顯示轉換物件
    */
-  private IDisplayTransformation _DisplayTransforamtion = null;  
+  private IDisplayTransformation _DisplayTransformation = null;  
   
   /**
    * 目前資料的座標系統
@@ -44,7 +44,7 @@ public class TGProjection {
    */
   protected TGProjection(IDisplayTransformation displayTrans,ISpatialReference spatialReference)
   {
-	  _DisplayTransforamtion = displayTrans;	  
+	  _DisplayTransformation = displayTrans;	  
 	  _SpatialReference = spatialReference;	  
   }
 
@@ -52,13 +52,13 @@ public class TGProjection {
   {
 	  // Needs a transformation set first. The map Y becomes latitude and X becomes longitude,
 	  // tagged with the current spatial reference.
-	  PointD tempPoint = _DisplayTransforamtion.ToMapPoint(point.x, point.y);
+	  PointD tempPoint = _DisplayTransformation.ToMapPoint(point.x, point.y);
 	  
-	  double minX = _DisplayTransforamtion.getEnvelope().getMinX();
-	  double minY = _DisplayTransforamtion.getEnvelope().getMinY();
+	  double minX = _DisplayTransformation.getEnvelope().getMinX();
+	  double minY = _DisplayTransformation.getEnvelope().getMinY();
 	  
-	  double maxX = _DisplayTransforamtion.getEnvelope().getMaxX();
-	  double maxY = _DisplayTransforamtion.getEnvelope().getMaxY();
+	  double maxX = _DisplayTransformation.getEnvelope().getMaxX();
+	  double maxY = _DisplayTransformation.getEnvelope().getMaxY();
 	  
 	  
 	  return new TGLatLng(tempPoint.Y,tempPoint.X,_SpatialReference);
@@ -66,7 +66,7 @@ public class TGProjection {
   
   public TGVisibleRegion getVisibleRegion()
   {  
-	  IEnvelope envelope = _DisplayTransforamtion.getEnvelope();
+	  IEnvelope envelope = _DisplayTransformation.getEnvelope();
 	  
 	  // Far corners use the envelope's max Y (top) and near corners its min Y (bottom). The bounds
 	  // include all four corners.
@@ -83,7 +83,7 @@ public class TGProjection {
   {
 	  // Reads the point's X/Y fields rather than its lat/lon getters, and returns screen pixel
 	  // coordinates.
-	  melvanix.runtime.sdk.definition.Point tempPoint = _DisplayTransforamtion.FromMapPoint(location.X, location.Y);
+	  melvanix.runtime.sdk.definition.Point tempPoint = _DisplayTransformation.FromMapPoint(location.X, location.Y);
 	  return new Point(tempPoint.getX(),tempPoint.getY());
   }
 }

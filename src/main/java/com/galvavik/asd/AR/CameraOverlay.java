@@ -334,42 +334,42 @@ public class CameraOverlay extends AROverlay
 									ARPoint arPoint = CalARPoint(_width,_height,radarRadiusPixelLength,wayPoint.x,wayPoint.y,radarFanLeftTop.x,radarFanLeftTop.y,azimuth);								
 									int dist = (int)SpatialAdapter.GetSurfaceDistance(_WaypointList.get(wayPointIndex).getX(), _WaypointList.get(wayPointIndex).getY(), location.getLongitude(), location.getLatitude());
 																		
-									SimpleEnvelope simpelEnvelope = new SimpleEnvelope();
+									SimpleEnvelope simpleEnvelope = new SimpleEnvelope();
 									// 逆时针方向
 									
-									simpelEnvelope.setMinX(arPoint.getX()-arItemWidth_2);
+									simpleEnvelope.setMinX(arPoint.getX()-arItemWidth_2);
 									// MaxY holds the card's top screen y and MinY its bottom, so
 									// MaxY < MinY. The card is 200 x 100 px around the point and
 									// rises 3 px per pitch unit, e.g. pitch 10 lifts it 30 px.
-									simpelEnvelope.setMaxY(arPoint.getY()-arItemHeight_3-pitch*3);
-									simpelEnvelope.setMaxX(arPoint.getX()+arItemWidth_2);
-									simpelEnvelope.setMinY(arPoint.getY()+arItemHeight_3-pitch*3);
+									simpleEnvelope.setMaxY(arPoint.getY()-arItemHeight_3-pitch*3);
+									simpleEnvelope.setMaxX(arPoint.getX()+arItemWidth_2);
+									simpleEnvelope.setMinY(arPoint.getY()+arItemHeight_3-pitch*3);
 									
 									// Pushes the card down past any overlapping card already
 									// placed this frame.
-									simpelEnvelope = wayPointRectF(simpelEnvelope, 0);
+									simpleEnvelope = wayPointRectF(simpleEnvelope, 0);
 									
 									_Canvas.drawRoundRect(
-											new RectF((int)simpelEnvelope.getMinX(),(int)simpelEnvelope.getMaxY(),(int)simpelEnvelope.getMaxX(),(int)simpelEnvelope.getMinY()),
+											new RectF((int)simpleEnvelope.getMinX(),(int)simpleEnvelope.getMaxY(),(int)simpleEnvelope.getMaxX(),(int)simpleEnvelope.getMinY()),
 										   20,20,_TipBackoundOutlinePa);
 									
 									_Canvas.drawRoundRect(
-											new RectF((int)simpelEnvelope.getMinX(),(int)simpelEnvelope.getMaxY(),(int)simpelEnvelope.getMaxX(),(int)simpelEnvelope.getMinY()),
+											new RectF((int)simpleEnvelope.getMinX(),(int)simpleEnvelope.getMaxY(),(int)simpleEnvelope.getMaxX(),(int)simpleEnvelope.getMinY()),
 										   20,20,_TipBackoundPa);
 									
 									// The title is centre-aligned on the card's middle, with its
 									// baseline one text size below the top.
-									_Canvas.drawText(_WaypointList.get(wayPointIndex).getName(),(int)(simpelEnvelope.getMinX()+arItemWidth_2),(int)(simpelEnvelope.getMaxY()+_TipTitlePa.getTextSize()), _TipTitlePa);
+									_Canvas.drawText(_WaypointList.get(wayPointIndex).getName(),(int)(simpleEnvelope.getMinX()+arItemWidth_2),(int)(simpleEnvelope.getMaxY()+_TipTitlePa.getTextSize()), _TipTitlePa);
 									
-									_Canvas.drawBitmap(_wayPointImage, (int)simpelEnvelope.getMinX(),(int)(simpelEnvelope.getMinY()-(arItemHeight_3)), _TipBackoundPa);
+									_Canvas.drawBitmap(_wayPointImage, (int)simpleEnvelope.getMinX(),(int)(simpleEnvelope.getMinY()-(arItemHeight_3)), _TipBackoundPa);
 									
 									_Canvas.drawRoundRect(
-											new RectF((int)(simpelEnvelope.getMinX()+arItemWidth_2/2),(int)(simpelEnvelope.getMinY()-(arItemHeight_3)),(int)simpelEnvelope.getMaxX(),(int)simpelEnvelope.getMinY()),
+											new RectF((int)(simpleEnvelope.getMinX()+arItemWidth_2/2),(int)(simpleEnvelope.getMinY()-(arItemHeight_3)),(int)simpleEnvelope.getMaxX(),(int)simpleEnvelope.getMinY()),
 											   20,20,_TipContentBackoundPa);
 									
-									_Canvas.drawText(dist+"m",(int)(simpelEnvelope.getMinX()+arItemWidth_2/2),(int)(simpelEnvelope.getMinY()-(arItemHeight_3)+_TipTitlePa.getTextSize()), _TipContentPa);
+									_Canvas.drawText(dist+"m",(int)(simpleEnvelope.getMinX()+arItemWidth_2/2),(int)(simpleEnvelope.getMinY()-(arItemHeight_3)+_TipTitlePa.getTextSize()), _TipContentPa);
 									
-									_DeviceWayPoints.add(simpelEnvelope);
+									_DeviceWayPoints.add(simpleEnvelope);
 								}
 							}
 						}

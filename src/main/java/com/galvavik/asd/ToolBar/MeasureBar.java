@@ -75,7 +75,7 @@ public class MeasureBar extends ToolBar {
 	private Paint _StartPaintOut = null;
 	private Paint _LinePaint = null;
 	private Paint _EndPaint = null;
-    NumberFormat _numberForamt = NumberFormatAdapter.NumberFormatAdapter(); //数值显示格式化
+    NumberFormat _numberFormat = NumberFormatAdapter.NumberFormatAdapter(); //数值显示格式化
 
 	public MeasureBar(View anchor, Resources resources,NinePatchDrawable background) {
 		super(anchor,resources);
@@ -596,8 +596,8 @@ public class MeasureBar extends ToolBar {
 					try {
 						// Both values are formatted before either is added, so a format failure
 						// adds neither line.
-						X = _numberForamt.format(pt.getX()).toString();
-						Y = _numberForamt.format(pt.getY()).toString();
+						X = _numberFormat.format(pt.getX()).toString();
+						Y = _numberFormat.format(pt.getY()).toString();
 						
 						messageText.add("X = " + X);
 						messageText.add("Y = " + Y);

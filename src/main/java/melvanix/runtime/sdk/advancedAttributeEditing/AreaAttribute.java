@@ -31,7 +31,7 @@ public class AreaAttribute extends AdvancedAttribute implements IPersistXML
 	 * One formatter instance both formats the displayed text and parses it back in getValue, so
 	 * display and value share one number format.
 	 */
-	private NumberFormat _NumberForamt = NumberFormatAdapter.NumberFormatAdapter();
+	private NumberFormat _NumberFormat = NumberFormatAdapter.NumberFormatAdapter();
 	
 	public AreaAttribute()
 	{	
@@ -59,7 +59,7 @@ public class AreaAttribute extends AdvancedAttribute implements IPersistXML
 						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			// The value is converted through its string form. A null or non-numeric value throws,
 			// the error is logged and reported, and no view is added.
-			String strValue = _NumberForamt.format(Double.valueOf(String.valueOf(value)));
+			String strValue = _NumberFormat.format(Double.valueOf(String.valueOf(value)));
             _EditText.setText(strValue);
 			_EditText.setTextColor(Color.BLACK);
 			// Disabled, so the area is display-only and changes only through setValue.
@@ -87,7 +87,7 @@ public class AreaAttribute extends AdvancedAttribute implements IPersistXML
 		  
 		  try
 		  {
-			  value = _NumberForamt.parse(((EditText)_EditView).getText().toString()).toString();
+			  value = _NumberFormat.parse(((EditText)_EditView).getText().toString()).toString();
 		  }	
 		  catch(ParseException pe)
 		  {
@@ -101,7 +101,7 @@ public class AreaAttribute extends AdvancedAttribute implements IPersistXML
 	 {
 		  try
 		  {
-			  String strValue = _NumberForamt.format(Double.valueOf(String.valueOf(value)));
+			  String strValue = _NumberFormat.format(Double.valueOf(String.valueOf(value)));
 			  ((EditText)_EditView).setText(strValue);
 		  }
 		  catch(Exception ex)

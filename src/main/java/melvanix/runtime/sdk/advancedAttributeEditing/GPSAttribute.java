@@ -27,7 +27,7 @@ import melvanix.runtime.sdk.utility.XML;
  * show does not read them.
  */
 public class GPSAttribute extends AdvancedAttribute implements IPersistXML {
-	private NumberFormat _NumberForamt;
+	private NumberFormat _NumberFormat;
     private Boolean _ShowX;
 	
 	public GPSAttribute()
@@ -35,7 +35,7 @@ public class GPSAttribute extends AdvancedAttribute implements IPersistXML {
         _ShowX = true;
         _ShowY = true;
         _ShowZ = true;
-        _NumberForamt = NumberFormatAdapter.NumberFormatAdapter();
+        _NumberFormat = NumberFormatAdapter.NumberFormatAdapter();
     }
 
     public GPSAttribute(IField field, String attrName)
@@ -43,7 +43,7 @@ public class GPSAttribute extends AdvancedAttribute implements IPersistXML {
         _ShowX = true;
         _ShowY = true;
         _ShowZ = true;
-        _NumberForamt = NumberFormatAdapter.NumberFormatAdapter();
+        _NumberFormat = NumberFormatAdapter.NumberFormatAdapter();
         _Field = field;
         _AttributeName = attrName;
     }
@@ -57,7 +57,7 @@ public class GPSAttribute extends AdvancedAttribute implements IPersistXML {
         _ShowX =true;
         _ShowY =true;
         _ShowZ =true;
-        _NumberForamt = NumberFormatAdapter.NumberFormatAdapter();
+        _NumberFormat = NumberFormatAdapter.NumberFormatAdapter();
         _Field = field;
         _AttributeName = attrName;
         setShowX(X);
@@ -91,7 +91,7 @@ public class GPSAttribute extends AdvancedAttribute implements IPersistXML {
         String value = "0";
         try
         {
-            value = _NumberForamt.parse(((EditText)_EditView).getText().toString()).toString();
+            value = _NumberFormat.parse(((EditText)_EditView).getText().toString()).toString();
         }
         catch (ParseException p)
         {
@@ -106,7 +106,7 @@ public class GPSAttribute extends AdvancedAttribute implements IPersistXML {
             // The value goes through String.valueOf and then Double.valueOf. A null or non-numeric
             // value throws here, the box keeps its previous text, and the error is logged and
             // exported instead of being passed on.
-            String strValue = _NumberForamt.format(Double.valueOf(String.valueOf(value)));
+            String strValue = _NumberFormat.format(Double.valueOf(String.valueOf(value)));
             ((EditText)_EditView).setText(strValue);
         }
         catch (Exception e)

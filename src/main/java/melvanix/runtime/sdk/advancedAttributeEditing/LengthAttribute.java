@@ -31,14 +31,14 @@ public class LengthAttribute extends AdvancedAttribute implements IPersistXML
 	/// <summary>
     /// 数值格式
     /// </summary>
-    private NumberFormat _NumberForamt;
+    private NumberFormat _NumberFormat;
 
     /// <summary>
     /// 构造函数
     /// </summary>
     public LengthAttribute()
     {
-        _NumberForamt = NumberFormatAdapter.NumberFormatAdapter(); ;
+        _NumberFormat = NumberFormatAdapter.NumberFormatAdapter(); ;
     }
 
     /// <summary>
@@ -48,7 +48,7 @@ public class LengthAttribute extends AdvancedAttribute implements IPersistXML
     /// <param name="strname">属性名称</param>
     public LengthAttribute(IField f, String strname)
     {
-        _NumberForamt = NumberFormatAdapter.NumberFormatAdapter();
+        _NumberFormat = NumberFormatAdapter.NumberFormatAdapter();
         _Field = f;
         _AttributeName = strname;
     }
@@ -63,7 +63,7 @@ public class LengthAttribute extends AdvancedAttribute implements IPersistXML
         {
             EditText _EditText = new EditText(context);
             _EditText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            String strValue = _NumberForamt.format(Double.valueOf(String.valueOf(value)));
+            String strValue = _NumberFormat.format(Double.valueOf(String.valueOf(value)));
             _EditText.setText(strValue);
             // Disabled so the user cannot change the text. getValue still reads it back.
             _EditText.setEnabled(false);
@@ -87,7 +87,7 @@ public class LengthAttribute extends AdvancedAttribute implements IPersistXML
         String value = "0";
         try
         {
-            value = _NumberForamt.parse(((EditText)_EditView).getText().toString()).toString();
+            value = _NumberFormat.parse(((EditText)_EditView).getText().toString()).toString();
         }
         catch (ParseException p)
         {
@@ -101,7 +101,7 @@ public class LengthAttribute extends AdvancedAttribute implements IPersistXML
      */
     public void setValue(Object value)
     {
-        String strValue = _NumberForamt.format(Double.valueOf(String.valueOf(value)));
+        String strValue = _NumberFormat.format(Double.valueOf(String.valueOf(value)));
         ((EditText)_EditView).setText(strValue);
     }
 

@@ -30,7 +30,7 @@ public class NumericAttribute extends AdvancedAttribute implements IPersistXML
     /// <summary>
     /// 数值格式
     /// </summary>
-    private NumberFormat  _NumberForamt;
+    private NumberFormat  _NumberFormat;
 
     /// <summary>
     /// 最大值
@@ -51,7 +51,7 @@ public class NumericAttribute extends AdvancedAttribute implements IPersistXML
     	// sits just above zero. No method in this class checks either bound.
     	_MaxValue = java.lang.Double.MAX_VALUE;
         _MinValue = java.lang.Double.MIN_VALUE;
-        _NumberForamt = NumberFormatAdapter.NumberFormatAdapter();
+        _NumberFormat = NumberFormatAdapter.NumberFormatAdapter();
     }
 
     /// <summary>
@@ -63,7 +63,7 @@ public class NumericAttribute extends AdvancedAttribute implements IPersistXML
     {
         _MaxValue = java.lang.Double.MAX_VALUE;
         _MinValue = java.lang.Double.MIN_VALUE;
-        _NumberForamt = NumberFormatAdapter.NumberFormatAdapter();
+        _NumberFormat = NumberFormatAdapter.NumberFormatAdapter();
         _Field = f;
         
         _AttributeName = strname;
@@ -82,7 +82,7 @@ public class NumericAttribute extends AdvancedAttribute implements IPersistXML
         // order.
         _MaxValue = java.lang.Double.MAX_VALUE;
         _MinValue = java.lang.Double.MIN_VALUE;
-        _NumberForamt = NumberFormatAdapter.NumberFormatAdapter();
+        _NumberFormat = NumberFormatAdapter.NumberFormatAdapter();
         _Field = f;
         _AttributeName = strname;
         _MinValue = min;
@@ -98,7 +98,7 @@ public class NumericAttribute extends AdvancedAttribute implements IPersistXML
     	String strValue ="0";
     	try
         {
-    		 strValue = _NumberForamt.format(Double.valueOf(String.valueOf(value)));
+    		 strValue = _NumberFormat.format(Double.valueOf(String.valueOf(value)));
         }
         catch (Exception e)
         {

@@ -264,11 +264,11 @@ public class GeoFile implements IFeatureFile
 		catch (Exception ex)
 		{
 			// Frame 0 is getStackTrace and frame 1 is this method, so the log names the caller.
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile", ex.toString());
 			throw ex;
@@ -555,21 +555,21 @@ public class GeoFile implements IFeatureFile
 		} 
 		catch (OutOfMemoryError outEx)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, "index:" + index + "," + outEx.toString(), Log.LogLevel.ERROR);
+			Log.WriteLog(fullClassName, _MethodName, "index:" + index + "," + outEx.toString(), Log.LogLevel.ERROR);
 
 			Design.ExportException("GeoFile.getGeometry", outEx.toString());
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, "index:" + index + "," + ex.toString(), Log.LogLevel.ERROR);
+			Log.WriteLog(fullClassName, _MethodName, "index:" + index + "," + ex.toString(), Log.LogLevel.ERROR);
 
 			Design.ExportException("GeoFile.getGeometry", ex.toString());
 		}
@@ -657,11 +657,11 @@ public class GeoFile implements IFeatureFile
 		} 
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.getFeature", ex.toString());
 		}
@@ -690,11 +690,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.createEmptyFeature", ex.toString());
 		}
@@ -813,11 +813,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.AddFeature", ex.toString());
 		}
@@ -852,11 +852,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.deleteFeature", ex.toString());
 		}
@@ -908,11 +908,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.updateFeature", ex.toString());
 		}
@@ -964,11 +964,11 @@ public class GeoFile implements IFeatureFile
 		} 
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.addPointGeometry", ex.toString());
 		}
@@ -1068,11 +1068,11 @@ public class GeoFile implements IFeatureFile
 		} 
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.addLineGeometry", ex.toString());
 		}
@@ -1157,11 +1157,11 @@ public class GeoFile implements IFeatureFile
 		} 
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.addPolygonGeometry", ex.toString());
 		}
@@ -1210,11 +1210,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.delOneGeoPoint", ex.toString());
 		}
@@ -1292,11 +1292,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.delOneGeoPoly", ex.toString());
 		}
@@ -1340,11 +1340,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.updatePointGeometry", ex.toString());
 		}
@@ -1399,11 +1399,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.updatePolyGeometry", ex.toString());
 		}
@@ -1484,11 +1484,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.updateSimplePolyGeometry", ex.toString());
 		}
@@ -1619,11 +1619,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.updateAdvancedPolyGeometry", ex.toString());
 		}
@@ -1824,11 +1824,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.UpdateLayerBoundary", ex.toString());
 		}
@@ -1848,11 +1848,11 @@ public class GeoFile implements IFeatureFile
 		}
 		catch (Exception ex)
 		{
-			String strNamesapce = Thread.currentThread().getStackTrace()[2].getClassName();			
-			int strClassNameStartIndex = strNamesapce.lastIndexOf(".") + 1;
-			String strClassName = strNamesapce.substring(strClassNameStartIndex);
+			String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();			
+			int strClassNameStartIndex = fullClassName.lastIndexOf(".") + 1;
+			String strClassName = fullClassName.substring(strClassNameStartIndex);
 			String _MethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-			Log.WriteLog(strNamesapce, _MethodName, ex.toString());
+			Log.WriteLog(fullClassName, _MethodName, ex.toString());
 
 			Design.ExportException("GeoFile.modifyRecordCount", ex.toString());
 		}		

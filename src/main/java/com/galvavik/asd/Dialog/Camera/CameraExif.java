@@ -49,7 +49,7 @@ LocationListener
 {
 	private LocationManager				mLocationManager					= null;
 
-	private NumberFormat                _NumberForamt                       = NumberFormatAdapter.NumberFormatAdapter();
+	private NumberFormat                _NumberFormat                       = NumberFormatAdapter.NumberFormatAdapter();
 	private ProgressDialog				_ProgressDialog						= null;
 	private boolean						_Demo								= false;
 	private String						_lastErrorMessage					= "";
@@ -162,8 +162,8 @@ LocationListener
 						Bundle bundle=CameraTakeIndent.getExtras();
 						try
 						{
-							bundle.putString("Longitude", _NumberForamt.parse(Longitude.getText().toString()).toString());
-							bundle.putString("Latitude", _NumberForamt.parse(Latitude.getText().toString()).toString());
+							bundle.putString("Longitude", _NumberFormat.parse(Longitude.getText().toString()).toString());
+							bundle.putString("Latitude", _NumberFormat.parse(Latitude.getText().toString()).toString());
 						}
 						catch (Exception ex)
 						{
@@ -256,8 +256,8 @@ LocationListener
 			ExifInterface exif = new ExifInterface(this.ImageFullname);
 
 			Location location = new Location(LocationManager.GPS_PROVIDER);
-			location.setLongitude(Double.parseDouble(_NumberForamt.parse(Longitude.getText().toString()).toString()));
-			location.setLatitude(Double.parseDouble(_NumberForamt.parse(Latitude.getText().toString()).toString()));
+			location.setLongitude(Double.parseDouble(_NumberFormat.parse(Longitude.getText().toString()).toString()));
+			location.setLatitude(Double.parseDouble(_NumberFormat.parse(Latitude.getText().toString()).toString()));
 
 			ExifAdapter.UpdateGeoTag(exif,location);
 		} 
@@ -463,8 +463,8 @@ LocationListener
 					PointD pt = new PointD();
 					try
 					{
-						pt.X = CameraExif.this._NumberForamt.parse(CameraExif.this.Longitude.getText().toString()).doubleValue();
-						pt.Y = CameraExif.this._NumberForamt.parse(CameraExif.this.Latitude.getText().toString()).doubleValue();
+						pt.X = CameraExif.this._NumberFormat.parse(CameraExif.this.Longitude.getText().toString()).doubleValue();
+						pt.Y = CameraExif.this._NumberFormat.parse(CameraExif.this.Latitude.getText().toString()).doubleValue();
 					}
 					catch (Exception e)
 					{

@@ -509,7 +509,7 @@ public class Main extends Activity implements
 	 * thread at a time.
 	 */
 	//数字分割
-	NumberFormat _numberForamt = NumberFormatAdapter.NumberFormatAdapter();
+	NumberFormat _numberFormat = NumberFormatAdapter.NumberFormatAdapter();
 
 	// 是否關閉程式(按License Button)
 	private boolean _isUserClose = false;
@@ -677,7 +677,7 @@ public class Main extends Activity implements
 	private boolean _isGotGPSLocation = false, _isGpsOn = false;
 	private boolean _isNetworkOn = false, _isBluetoothGPSOn = false;
 
-	private PointD _PreLoction = null;
+	private PointD _PreLocation = null;
 	//GPS自動定位
 	private boolean _isGPSAutoPosition = false;
 	//Meter
@@ -1345,7 +1345,7 @@ public class Main extends Activity implements
 	 * Edited Geometry
 	 */
 	//Finished edit feature      
-	private IGeometry _FinsihedEditGeom = null;
+	private IGeometry _FinishedEditGeom = null;
 
 	/**
 	 * Selected features for draw
@@ -2803,7 +2803,7 @@ public class Main extends Activity implements
 					AskSetTableSettings();
 			} else if (id == SearchBarID.Hyperlink) { // 超連結
 				if (_SearchBar.GetSearchBarID() != SearchBarID.Hyperlink) {
-					if(!HyeperlinkSettingOK())
+					if(!HyperlinkSettingOK())
 						AskSetTableSettings();
 					else {
 						_SearchBar.changeIdentify(false);
@@ -3453,7 +3453,7 @@ public class Main extends Activity implements
                                                         {
                                                             int index = Utility.getFieldIndex(iFeature.getFields(), fields[f]);
                                                             SGOFT type = index < 0 ? null : iFeature.getFields().get(index).getType();
-                                                            // Double values are reformatted with _numberForamt.
+                                                            // Double values are reformatted with _numberFormat.
                                                             // Other types are shown as returned.
                                                             if(type == SGOFT.SGO_FT_Double || type == SGOFT.SGO_FT_Double)
                                                             {
@@ -3462,7 +3462,7 @@ public class Main extends Activity implements
                                                                 strMessage += ": ";
                                                                 try
                                                                 {
-                                                                    strMessage += _numberForamt.format(Double.parseDouble(valMessage));
+                                                                    strMessage += _numberFormat.format(Double.parseDouble(valMessage));
                                                                 }
                                                                 catch(Exception ex)
                                                                 {
@@ -7966,7 +7966,7 @@ public class Main extends Activity implements
 		_ShowMessage = false;
 		_MessageText.clear();
 		boolean bCollected = false;		
-		_FinsihedEditGeom = null;		
+		_FinishedEditGeom = null;		
 		collectFinishedFeature = null;
 		// These stay 0 unless a polyline or polygon was collected, so LENGTH and AREA of other
 		// geometry types get 0.
@@ -7976,19 +7976,19 @@ public class Main extends Activity implements
 			if( _CollectingGeometryType == CollectingGeometryType.Point){
 				bCollected = _CollectorBar.finishCollectPoint();
 				if(bCollected){
-					_FinsihedEditGeom = _CollectorBar.getPoint();
+					_FinishedEditGeom = _CollectorBar.getPoint();
 				}
 			} else if(_CollectingGeometryType == CollectingGeometryType.Polyline){
 				bCollected = _CollectorBar.finishCollectPolyline();
 				if(bCollected){
-					_FinsihedEditGeom = _CollectorBar.getPolyline();
-					dLength = CalculateLength(_FinsihedEditGeom);			
+					_FinishedEditGeom = _CollectorBar.getPolyline();
+					dLength = CalculateLength(_FinishedEditGeom);			
 				}
 			} else if(_CollectingGeometryType == CollectingGeometryType.Polygon){
 				bCollected = _CollectorBar.finishCollectPolygon();
 				if(bCollected){
-					_FinsihedEditGeom = _CollectorBar.getPolygon();
-					dArea = CalculateArea(_FinsihedEditGeom);
+					_FinishedEditGeom = _CollectorBar.getPolygon();
+					dArea = CalculateArea(_FinishedEditGeom);
 				}		
 			} 
 			if(!bCollected){
@@ -8003,7 +8003,7 @@ public class Main extends Activity implements
 		}
 		//Create or Save updated feature after user to edit a geometry.
 		boolean bCreate = false;
-		if(_FinsihedEditGeom != null){
+		if(_FinishedEditGeom != null){
 			// The collector is emptied before saving, so the next collection starts with no
 			// points.
 			_CollectorBar.clearPoints();
@@ -8072,14 +8072,14 @@ public class Main extends Activity implements
 								}
 								// X
 								else if (field.getName().compareToIgnoreCase("X") == 0) {
-									if (_FinsihedEditGeom instanceof SGPoint) {
-										values[i] = ((SGPoint) _FinsihedEditGeom).getX();
+									if (_FinishedEditGeom instanceof SGPoint) {
+										values[i] = ((SGPoint) _FinishedEditGeom).getX();
 									}
 								}
 								// Y
 								else if (field.getName().compareToIgnoreCase("Y") == 0) {
-									if (_FinsihedEditGeom instanceof SGPoint) {
-										values[i] = ((SGPoint) _FinsihedEditGeom).getY();
+									if (_FinishedEditGeom instanceof SGPoint) {
+										values[i] = ((SGPoint) _FinishedEditGeom).getY();
 									}
 								}
 								// Gps-X
@@ -8089,27 +8089,27 @@ public class Main extends Activity implements
 									// value.
 									GPSAttribute gpsAttribute = (GPSAttribute) advancedAttribute;
 									if (gpsAttribute.getShowX()) {
-										if (_FinsihedEditGeom instanceof SGPoint) {
-											values[i] = ((SGPoint) _FinsihedEditGeom).getX();
+										if (_FinishedEditGeom instanceof SGPoint) {
+											values[i] = ((SGPoint) _FinishedEditGeom).getX();
 										}
 									}
 									// Gps-Y
 									else if (gpsAttribute.getShowY()) {
-										if (_FinsihedEditGeom instanceof SGPoint) {
-											values[i] = ((SGPoint) _FinsihedEditGeom).getY();
+										if (_FinishedEditGeom instanceof SGPoint) {
+											values[i] = ((SGPoint) _FinishedEditGeom).getY();
 										}
 									}
 								}
 								// Line-Length
 								else if (field.getName().compareToIgnoreCase("LENGTH") == 0) {
-									if (_FinsihedEditGeom instanceof SGLineString) {
+									if (_FinishedEditGeom instanceof SGLineString) {
 										values[i] = dLength;
 									}
 								}
 
 								// Polygon-Area
 								else if (field.getName().compareToIgnoreCase("AREA") == 0) {
-									if (_FinsihedEditGeom instanceof Polygon) {
+									if (_FinishedEditGeom instanceof Polygon) {
 										values[i] = dArea;
 									}
 								}
@@ -8126,14 +8126,14 @@ public class Main extends Activity implements
 								else if (advancedAttribute instanceof GPSAttribute) {
 									GPSAttribute gpsAttribute = (GPSAttribute) advancedAttribute;
 									if (gpsAttribute.getShowX()) {
-										if (_FinsihedEditGeom instanceof SGPoint) {
-											values[i] = String.valueOf(((SGPoint) _FinsihedEditGeom).getX());
+										if (_FinishedEditGeom instanceof SGPoint) {
+											values[i] = String.valueOf(((SGPoint) _FinishedEditGeom).getX());
 										}
 									}
 									// Gps-Y
 									else if (gpsAttribute.getShowY()) {
-										if (_FinsihedEditGeom instanceof SGPoint) {
-											values[i] = String.valueOf(((SGPoint) _FinsihedEditGeom).getY());
+										if (_FinishedEditGeom instanceof SGPoint) {
+											values[i] = String.valueOf(((SGPoint) _FinishedEditGeom).getY());
 										}
 									}
 								}
@@ -8149,21 +8149,21 @@ public class Main extends Activity implements
 								}
 								// Line-Length
 								else if (field.getName().compareToIgnoreCase("LENGTH") == 0) {
-									if (_FinsihedEditGeom instanceof SGLineString) {
+									if (_FinishedEditGeom instanceof SGLineString) {
 										values[i] = String.valueOf(dLength);
 									}
 								}
 
 								// Polygon-Area
 								else if (field.getName().compareToIgnoreCase("AREA") == 0) {
-									if (_FinsihedEditGeom instanceof Polygon) {
+									if (_FinishedEditGeom instanceof Polygon) {
 										values[i] = String.valueOf(dArea);
 									}
 								}
 							}
 						}
 					}
-					collectFinishedFeature.setGeometry(_FinsihedEditGeom);
+					collectFinishedFeature.setGeometry(_FinishedEditGeom);
 					collectFinishedFeature.setValues(values);	
 					if(Utility.addFeature(_SelectedEditLayer, collectFinishedFeature)){
 						// The ID counter advances only after the layer accepts the feature. A
@@ -8205,8 +8205,8 @@ public class Main extends Activity implements
 												// and the server is then asked to create a feature
 												// with an empty geometry string.
 												String wktGeo = "";												
-												if (_FinsihedEditGeom instanceof IWks) {
-													wktGeo = ((IWks) _FinsihedEditGeom).ExportToWKT();
+												if (_FinishedEditGeom instanceof IWks) {
+													wktGeo = ((IWks) _FinishedEditGeom).ExportToWKT();
 												}
 												// The reply is kept in _SGSFeatureInfo. The online
 												// update branch later needs it non-empty and takes
@@ -8263,52 +8263,52 @@ public class Main extends Activity implements
 						if (field.getType() == SGOFT.SGO_FT_Integer || 
 							field.getType() == SGOFT.SGO_FT_Double ) {
 							if (field.getName().compareToIgnoreCase("X") == 0) {
-								if (_FinsihedEditGeom instanceof SGPoint) {
-									values[i] = ((SGPoint) _FinsihedEditGeom).getX();
+								if (_FinishedEditGeom instanceof SGPoint) {
+									values[i] = ((SGPoint) _FinishedEditGeom).getX();
 								}
 							}
 							// Y
 							else if (field.getName().compareToIgnoreCase("Y") == 0) {
-								if (_FinsihedEditGeom instanceof SGPoint) {
-									values[i] = ((SGPoint) _FinsihedEditGeom).getY();
+								if (_FinishedEditGeom instanceof SGPoint) {
+									values[i] = ((SGPoint) _FinishedEditGeom).getY();
 								}
 							}
 							// Line-Length
 							else if (field.getName().compareToIgnoreCase("LENGTH") == 0) {
-								if (_FinsihedEditGeom instanceof SGLineString) {
+								if (_FinishedEditGeom instanceof SGLineString) {
 									values[i] = dLength;
 								}
 							}
 
 							// Polygon-Area
 							else if (field.getName().compareToIgnoreCase("AREA") == 0) {
-								if (_FinsihedEditGeom instanceof Polygon) {
+								if (_FinishedEditGeom instanceof Polygon) {
 									values[i] = dArea;
 								}
 							}
 						} else if (field.getType() == SGOFT.SGO_FT_BSTR) {
 							
 							if (field.getName().compareToIgnoreCase("X") == 0) {
-								if (_FinsihedEditGeom instanceof SGPoint) {
-									values[i] = String.valueOf(((SGPoint) _FinsihedEditGeom).getX());
+								if (_FinishedEditGeom instanceof SGPoint) {
+									values[i] = String.valueOf(((SGPoint) _FinishedEditGeom).getX());
 								}
 							}
 							// Y
 							else if (field.getName().compareToIgnoreCase("Y") == 0) {
-								if (_FinsihedEditGeom instanceof SGPoint) {
-									values[i] = String.valueOf(((SGPoint) _FinsihedEditGeom).getY());
+								if (_FinishedEditGeom instanceof SGPoint) {
+									values[i] = String.valueOf(((SGPoint) _FinishedEditGeom).getY());
 								}
 							}
 							// Line-Length
 							else if (field.getName().compareToIgnoreCase("LENGTH") == 0) {
-								if (_FinsihedEditGeom instanceof SGLineString) {
+								if (_FinishedEditGeom instanceof SGLineString) {
 									values[i] =String.valueOf(dLength);
 								}
 							}
 
 							// Polygon-Area
 							else if (field.getName().compareToIgnoreCase("AREA") == 0) {
-								if (_FinsihedEditGeom instanceof Polygon) {
+								if (_FinishedEditGeom instanceof Polygon) {
 									values[i] = String.valueOf(dArea);
 								}
 							}
@@ -8317,7 +8317,7 @@ public class Main extends Activity implements
 					
 					collectFinishedFeature.setValues(values);
 				}
-				collectFinishedFeature.setGeometry(_FinsihedEditGeom);				
+				collectFinishedFeature.setGeometry(_FinishedEditGeom);				
 				// A local update is tried first. Only when it fails, and the layer is an SGS layer
 				// with a reply from the last server call, is the change sent online after
 				// confirmation.
@@ -8359,8 +8359,8 @@ public class Main extends Activity implements
 													SGSMapLayer sgsMapLayer = (SGSMapLayer) _SelectedEditLayer;
 													// With a geometry that cannot export WKT, OK changes
 													// nothing and the feature stays selected.
-													if (_FinsihedEditGeom instanceof IWks) {														
-														String wktGeo = ((IWks) _FinsihedEditGeom).ExportToWKT();														
+													if (_FinishedEditGeom instanceof IWks) {														
+														String wktGeo = ((IWks) _FinishedEditGeom).ExportToWKT();														
 														_SGSFeatureInfo = sgsMapLayer.UpdateFeature(sgsMapLayer.getLayers().get(sgsMapLayer.getSeletedSGSLayerIndex()).Name,
 																								    _SGSFeatureInfo.get(0).ID, 
 																								    wktGeo, "");
@@ -8806,7 +8806,7 @@ public class Main extends Activity implements
 	 * @return boolean : true: Settings ok; False: Settings not met minimal requirements, Hyperlink is not available.
 	 */
 
-	private boolean HyeperlinkSettingOK(){
+	private boolean HyperlinkSettingOK(){
 		boolean bOK = false;
 		ArrayList<LayerHyperlinkSetting> identifySetting 
 					= Utility.getEditableLayersHyperlinkSettings(_SGMapView.getMap().getLayers(),_Config.getLayerPath());		
@@ -12334,7 +12334,7 @@ public class Main extends Activity implements
 	                    // every fix.
 	                    if(_isGPSAutoPosition == true){  //GPS自動定位
 	                        double distance = 0;
-	                        PointD currentLoction = null;
+	                        PointD currentLocation = null;
 	
 	                        // Lon/lat needs a surface distance, because a planar distance in
 	                        // degrees would not compare to a threshold in meters. XY uses plain
@@ -12344,54 +12344,54 @@ public class Main extends Activity implements
 	                                // On the first auto-position fix the previous point is seeded
 	                                // with the current one, so the distance is 0 and no pan
 	                                // happens.
-	                                if (_PreLoction == null){
-	                                    _PreLoction = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
+	                                if (_PreLocation == null){
+	                                    _PreLocation = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
 	                                }
-	                                currentLoction = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
+	                                currentLocation = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
 	                            }
 	                            else {
-	                                if (_PreLoction == null){
-	                                    _PreLoction = new PointD(location.getLongitude(), location.getLatitude());
+	                                if (_PreLocation == null){
+	                                    _PreLocation = new PointD(location.getLongitude(), location.getLatitude());
 	                                }
-	                                currentLoction = new PointD(location.getLongitude(), location.getLatitude());
+	                                currentLocation = new PointD(location.getLongitude(), location.getLatitude());
 	                            }
-	                            distance = SpatialAdapter.GetSurfaceDistance(_PreLoction.getX(), _PreLoction.getY(), 
-	                            									currentLoction.getX(), currentLoction.getY());
+	                            distance = SpatialAdapter.GetSurfaceDistance(_PreLocation.getX(), _PreLocation.getY(), 
+	                            									currentLocation.getX(), currentLocation.getY());
 	                        }
 	                        else {
 	                            if (location == null) {
-	                                if (_PreLoction == null){
-	                                    _PreLoction = _GPSInformation.getLocationXY();
+	                                if (_PreLocation == null){
+	                                    _PreLocation = _GPSInformation.getLocationXY();
 	                                }
-	                                currentLoction = _GPSInformation.getLocationXY();
+	                                currentLocation = _GPSInformation.getLocationXY();
 	                            }
 	                            else {
-	                                if (_PreLoction == null){
-	                                    _PreLoction = new PointD(location.getX(), location.getY());
+	                                if (_PreLocation == null){
+	                                    _PreLocation = new PointD(location.getX(), location.getY());
 	                                }
-	                                currentLoction = new PointD(location.getX(), location.getY());
+	                                currentLocation = new PointD(location.getX(), location.getY());
 	                            }
-	                            distance = SpatialAdapter.DistanceFrom2Points(_PreLoction.getX(), _PreLoction.getY(), 
-	                            									 currentLoction.getX(), currentLoction.getY());
+	                            distance = SpatialAdapter.DistanceFrom2Points(_PreLocation.getX(), _PreLocation.getY(), 
+	                            									 currentLocation.getX(), currentLocation.getY());
 	                        }
 	                        
-	                        // _PreLoction moves only when the threshold is crossed, so slow drift
+	                        // _PreLocation moves only when the threshold is crossed, so slow drift
 	                        // adds up. Three 4 m steps pan on the third step (12 m ≥ 10 m).
 	                        if (distance >= _GPSAutoPositionDistance){ //大於緩衝距離，執行GPS定位
 	                            if(_GPSTrackLogAdapter.getGPSPositionType() == GPSPositionType.LonLat){
 	                                if (location == null){
-	                                    _PreLoction = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
+	                                    _PreLocation = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
 	                                }
 	                                else{
-	                                    _PreLoction = new PointD(location.getLongitude(), location.getLatitude());
+	                                    _PreLocation = new PointD(location.getLongitude(), location.getLatitude());
 	                                }
 	                            }
 	                            else {
 	                                if (location == null){
-	                                    _PreLoction = _GPSInformation.getLocationXY();
+	                                    _PreLocation = _GPSInformation.getLocationXY();
 	                                }
 	                                else {
-	                                    _PreLoction = new PointD(location.getX(), location.getY());
+	                                    _PreLocation = new PointD(location.getX(), location.getY());
 	                                }
 	                            }
 	                            // The collector bar must refresh its screen coordinates before the
@@ -16604,30 +16604,30 @@ public class Main extends Activity implements
 							// 需要定位到定心
 							else
 							{
-								PointD currentLoction;
+								PointD currentLocation;
 								double distance = 0;
 								// 查找上一个定位点
 								if (_GPSTrackLogAdapter.getGPSPositionType() == GPSPositionType.LonLat)
 								{
 									// The first fix seeds the reference with the current position,
 									// so the distance is 0 and no pan happens.
-									if (_PreLoction == null)
+									if (_PreLocation == null)
 									{
-										_PreLoction = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
+										_PreLocation = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
 									}
-									currentLoction = new PointD(_GPSInformation.getLongitude(),
+									currentLocation = new PointD(_GPSInformation.getLongitude(),
 											_GPSInformation.getLatitude());
-									distance = SpatialAdapter.GetSurfaceDistance(_PreLoction.getX(), _PreLoction.getY(),
-											currentLoction.getX(), currentLoction.getY());
+									distance = SpatialAdapter.GetSurfaceDistance(_PreLocation.getX(), _PreLocation.getY(),
+											currentLocation.getX(), currentLocation.getY());
 								} else
 								{
-									if (_PreLoction == null)
+									if (_PreLocation == null)
 									{
-										_PreLoction = _GPSInformation.getLocationXY();
+										_PreLocation = _GPSInformation.getLocationXY();
 									}
-									currentLoction = _GPSInformation.getLocationXY();
-									distance = SpatialAdapter.DistanceFrom2Points(_PreLoction.getX(), _PreLoction.getY(),
-											currentLoction.getX(), currentLoction.getY());
+									currentLocation = _GPSInformation.getLocationXY();
+									distance = SpatialAdapter.DistanceFrom2Points(_PreLocation.getX(), _PreLocation.getY(),
+											currentLocation.getX(), currentLocation.getY());
 								}
 								// The reference point moves only when a pan occurs, so small
 								// drifts add up against a fixed anchor until they reach the
@@ -16636,10 +16636,10 @@ public class Main extends Activity implements
 								{
 									if (_GPSTrackLogAdapter.getGPSPositionType() == GPSPositionType.LonLat)
 									{
-										_PreLoction = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
+										_PreLocation = new PointD(_GPSInformation.getLongitude(), _GPSInformation.getLatitude());
 									} else
 									{
-										_PreLoction = _GPSInformation.getLocationXY();
+										_PreLocation = _GPSInformation.getLocationXY();
 									}
 									_CollectorBar.setNeedUpdateCoordinates(true);
 									this.StartPanToGPSPosition();
