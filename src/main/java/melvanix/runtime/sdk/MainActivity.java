@@ -65,15 +65,15 @@ public class MainActivity extends Activity implements IApplication
 	           .penaltyLog().build();
 	    StrictMode.setThreadPolicy(policy);
     	
-    	RasterLayer mrsidRasterLayer2 = new RasterLayer();
+    	RasterLayer mrsidRasterLayer = new RasterLayer();
     	MrSIDFileRasterClass mrsidRasterClass = 
     			Utility.createRasterClass("/sdcard/RasterDSDK/data/meg_cr20.sid");
-    	mrsidRasterLayer2.setRasterClass(mrsidRasterClass);
+    	mrsidRasterLayer.setRasterClass(mrsidRasterClass);
     	
-    	RasterLayer mrsidRasterLayer = new RasterLayer();
+    	RasterLayer jpegRasterLayer = new RasterLayer();
     	JPEG2000RasterClass jpegRasterClass =
     			Utility.createJPEG2000RasterClass("/sdcard/RasterDSDK/data/meg_cr20.jp2");
-    	mrsidRasterLayer.setRasterClass(jpegRasterClass);
+    	jpegRasterLayer.setRasterClass(jpegRasterClass);
     	
     	_SGMapView = new SGSMapView(this);
     	_SGMapView.setBackgroundColor(Color.TRANSPARENT);
@@ -81,8 +81,8 @@ public class MainActivity extends Activity implements IApplication
     	// explorer.
     	this.CreateQuickExplorer();
     	// The JPEG2000 layer goes into the layer list before the MrSID layer.
+    	_SGMapView.getMap().getLayers().add(jpegRasterLayer);
     	_SGMapView.getMap().getLayers().add(mrsidRasterLayer);
-    	_SGMapView.getMap().getLayers().add(mrsidRasterLayer2);
     	this.setContentView(_SGMapView);
     	// Runs only after both layers are in the map and the view is the activity's content.
     	_SGMapView.FullExtent();

@@ -141,13 +141,13 @@ public class SPPDocument implements IDocumentAdapter {
         } catch (Exception ex) {
             // An exception from the Map or waypoint loading stops the remaining children, skips
             // AfterOpenDoc and returns false.
-            String __LocatioName = Thread.currentThread().getStackTrace()[2]
+            String className = Thread.currentThread().getStackTrace()[2]
                     .getClassName();
-            __LocatioName.substring(__LocatioName
+            className.substring(className
                     .lastIndexOf(".") + 1);
-            String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+            String methodName = Thread.currentThread().getStackTrace()[2]
                     .getMethodName();
-            Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+            Log.WriteLog(className, methodName, ex.toString());
             Design.ExportException("SPPDocument.Open", ex.toString());
             return false;
         }
@@ -180,13 +180,13 @@ public class SPPDocument implements IDocumentAdapter {
                     }
                 }
             } catch (Exception ex) {
-                String __LocatioName = Thread.currentThread().getStackTrace()[2]
+                String className = Thread.currentThread().getStackTrace()[2]
                         .getClassName();
-                __LocatioName.substring(__LocatioName
+                className.substring(className
                         .lastIndexOf(".") + 1);
-                String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+                String methodName = Thread.currentThread().getStackTrace()[2]
                         .getMethodName();
-                Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+                Log.WriteLog(className, methodName, ex.toString());
                 Design.ExportException("SPPDocument.Save", "BeforeSaveDoc: "
                         + ex.toString());
             }
@@ -215,25 +215,25 @@ public class SPPDocument implements IDocumentAdapter {
                         docElement.appendChild(WaypointCollectionElement);
                     }
                 }catch (Exception ex) {
-                    String __LocatioName = Thread.currentThread().getStackTrace()[2]
+                    String className = Thread.currentThread().getStackTrace()[2]
                             .getClassName();
-                    __LocatioName.substring(__LocatioName
+                    className.substring(className
                             .lastIndexOf(".") + 1);
-                    String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+                    String methodName = Thread.currentThread().getStackTrace()[2]
                             .getMethodName();
-                    Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+                    Log.WriteLog(className, methodName, ex.toString());
                     Design.ExportException("SPPDocument.Save", "Waypoint: "
                             + ex.toString());
                 }
 
             } catch (Exception ex) {
-                String __LocatioName = Thread.currentThread().getStackTrace()[2]
+                String className = Thread.currentThread().getStackTrace()[2]
                         .getClassName();
-                __LocatioName.substring(__LocatioName
+                className.substring(className
                         .lastIndexOf(".") + 1);
-                String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+                String methodName = Thread.currentThread().getStackTrace()[2]
                         .getMethodName();
-                Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+                Log.WriteLog(className, methodName, ex.toString());
                 Design.ExportException("SPPDocument.Save", "Save Map: "
                         + ex.toString());
             }
@@ -249,13 +249,13 @@ public class SPPDocument implements IDocumentAdapter {
                     }
                 }
             } catch (Exception ex) {
-                String __LocatioName = Thread.currentThread().getStackTrace()[2]
+                String className = Thread.currentThread().getStackTrace()[2]
                         .getClassName();
-                __LocatioName.substring(__LocatioName
+                className.substring(className
                         .lastIndexOf(".") + 1);
-                String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+                String methodName = Thread.currentThread().getStackTrace()[2]
                         .getMethodName();
-                Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+                Log.WriteLog(className, methodName, ex.toString());
                 Design.ExportException("SPPDocument.Save", "AfterSaveDoc: "
                         + ex.toString());
             }
@@ -265,13 +265,13 @@ public class SPPDocument implements IDocumentAdapter {
 
             return true;
         } catch (Exception ex) {
-            String __LocatioName = Thread.currentThread().getStackTrace()[2]
+            String className = Thread.currentThread().getStackTrace()[2]
                     .getClassName();
-            __LocatioName.substring(__LocatioName
+            className.substring(className
                     .lastIndexOf(".") + 1);
-            String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+            String methodName = Thread.currentThread().getStackTrace()[2]
                     .getMethodName();
-            Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+            Log.WriteLog(className, methodName, ex.toString());
             Design.ExportException("SPPDocument.Save", ex.toString());
             return false;
         }
@@ -288,13 +288,13 @@ public class SPPDocument implements IDocumentAdapter {
             _VirtualApplication.setMapView(mapview);
             return Save(_VirtualApplication, filePath);
         } catch (Exception ex) {
-            String __LocatioName = Thread.currentThread().getStackTrace()[2]
+            String className = Thread.currentThread().getStackTrace()[2]
                     .getClassName();
-            __LocatioName.substring(__LocatioName
+            className.substring(className
                     .lastIndexOf(".") + 1);
-            String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+            String methodName = Thread.currentThread().getStackTrace()[2]
                     .getMethodName();
-            Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+            Log.WriteLog(className, methodName, ex.toString());
             Design.ExportException("SPPDocument.Save", ex.toString());
             return false;
         }

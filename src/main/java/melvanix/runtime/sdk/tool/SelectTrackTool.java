@@ -84,13 +84,13 @@ public class SelectTrackTool extends MapViewTool {
 				}
 			}
 		} catch (Exception ex) {
-			String __LocatioName = Thread.currentThread().getStackTrace()[2]
+			String className = Thread.currentThread().getStackTrace()[2]
 					.getClassName();
-			__LocatioName.substring(__LocatioName
+			className.substring(className
 					.lastIndexOf(".") + 1);
-			String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+			String methodName = Thread.currentThread().getStackTrace()[2]
 					.getMethodName();
-			Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+			Log.WriteLog(className, methodName, ex.toString());
 			Design.ExportException("MapExplorerTool.onTouch", ex.toString());
 		}
 		// Returns true for every action, including ones it ignores or fails on.
@@ -115,13 +115,13 @@ public class SelectTrackTool extends MapViewTool {
 			_MapView.setIsLocked(true);
 			return false;
 		} catch (Exception ex) {
-			String __LocatioName = Thread.currentThread().getStackTrace()[2]
+			String className = Thread.currentThread().getStackTrace()[2]
 					.getClassName();
-			__LocatioName.substring(__LocatioName
+			className.substring(className
 					.lastIndexOf(".") + 1);
-			String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+			String methodName = Thread.currentThread().getStackTrace()[2]
 					.getMethodName();
-			Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+			Log.WriteLog(className, methodName, ex.toString());
 			Design.ExportException("MapExplorerTool.On_ACTION_DOWN",
 					ex.toString());
 			return false;
@@ -193,13 +193,13 @@ public class SelectTrackTool extends MapViewTool {
 			return false;
 		} catch (Exception ex) {
 			_MapView.invalidate(false);
-			String __LocatioName = Thread.currentThread().getStackTrace()[2]
+			String className = Thread.currentThread().getStackTrace()[2]
 					.getClassName();
-			__LocatioName.substring(__LocatioName
+			className.substring(className
 					.lastIndexOf(".") + 1);
-			String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+			String methodName = Thread.currentThread().getStackTrace()[2]
 					.getMethodName();
-			Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+			Log.WriteLog(className, methodName, ex.toString());
 			Design.ExportException("MapExplorerTool.On_ACTION_UP",
 					ex.toString());
 			return false;
@@ -242,13 +242,13 @@ public class SelectTrackTool extends MapViewTool {
 			}
 			return false;
 		} catch (Exception ex) {
-			String __LocatioName = Thread.currentThread().getStackTrace()[2]
+			String className = Thread.currentThread().getStackTrace()[2]
 					.getClassName();
-			__LocatioName.substring(__LocatioName
+			className.substring(className
 					.lastIndexOf(".") + 1);
-			String __LocatioName1 = Thread.currentThread().getStackTrace()[2]
+			String methodName = Thread.currentThread().getStackTrace()[2]
 					.getMethodName();
-			Log.WriteLog(__LocatioName, __LocatioName1, ex.toString());
+			Log.WriteLog(className, methodName, ex.toString());
 			Design.ExportException("MapExplorerTool.On_ACTION_MOVE",
 					ex.toString());
 			// Unlocks on failure so a broken drag does not leave the map locked.
