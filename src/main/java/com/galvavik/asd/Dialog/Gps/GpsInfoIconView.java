@@ -26,16 +26,16 @@ public class GpsInfoIconView extends GpsInfoBaseView
 		super(context, attrs);
 		
 		mData = new ImageView(getContext());
-		mData.setBackgroundColor(0xFFDDDDDD);
+		mData.setBackgroundColor(Constants.dataviewTextFieldBgColor);
 		
 		mDummy = new TextView(getContext());
 		
-		mDummy.setBackgroundColor(0xFFDDDDDD);
-		mDummy.setTextSize(25);
+		mDummy.setBackgroundColor(Constants.dataviewTextFieldBgColor);
+		mDummy.setTextSize(Constants.dataviewTextSize);
 
 		mDataWrapper = new LinearLayout(getContext());
 		mDataWrapper.setOrientation(LinearLayout.HORIZONTAL);
-		mDataWrapper.setBackgroundColor(0xFFDDDDDD);
+		mDataWrapper.setBackgroundColor(Constants.dataviewTextFieldBgColor);
 
 		// Weights 10000 to 1 give the image 10000/10001 of the row width. On a 1000 px row that
 		// leaves the spacer text view about 0.1 px.

@@ -36,27 +36,27 @@ public class GpsLocationBoardView extends LinearLayout
 	{
 		super(context, attrs);
 		
-		setBackgroundColor(0xFF7C7C7C);
+		setBackgroundColor(Constants.dataviewBgColor);
 		setPadding(3, 1, 3, 1);
 		setOrientation( VERTICAL );
 
 		mDescription = new TextView(getContext());
 		mDescription.setBackgroundColor(Color.LTGRAY);
 		mDescription.setGravity(Gravity.LEFT);
-		mDescription.setTextColor(0xFF111111);
-		mDescription.setTextSize(14);
+		mDescription.setTextColor(Constants.dataviewTextColor);
+		mDescription.setTextSize(Constants.dataviewLocationBoardSize);
 		
 		mUnit = new TextView(getContext());
 		mUnit.setBackgroundColor(Color.LTGRAY);
 		mUnit.setGravity(Gravity.RIGHT);
-		mUnit.setTextColor(0xFF111111);
-		mUnit.setTextSize(14);
+		mUnit.setTextColor(Constants.dataviewTextColor);
+		mUnit.setTextSize(Constants.dataviewLocationBoardSize);
 
 		mText = new TextView(getContext());
-		mText.setBackgroundColor(0xFFDDDDDD);
+		mText.setBackgroundColor(Constants.dataviewTextFieldBgColor);
 		mText.setGravity(Gravity.RIGHT);
-		mText.setTextColor(0xFF111111);
-		mText.setTextSize(14);
+		mText.setTextColor(Constants.dataviewTextColor);
+		mText.setTextSize(Constants.dataviewLocationBoardSize);
 
 		addContext();
 	}

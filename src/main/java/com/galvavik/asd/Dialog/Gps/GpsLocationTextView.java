@@ -34,27 +34,27 @@ public class GpsLocationTextView extends LinearLayout
 	{
 		super(context, attrs);
 		
-		setBackgroundColor(0xFF7C7C7C);
+		setBackgroundColor(Constants.dataviewBgColor);
 		setPadding(3, 1, 3, 1);
 		setOrientation( HORIZONTAL );
 
 		mDescription = new TextView(getContext());
 		mDescription.setBackgroundColor(Color.LTGRAY);
 		mDescription.setGravity(Gravity.RIGHT);
-		mDescription.setTextColor(0xFF111111);
-		mDescription.setTextSize(20);
+		mDescription.setTextColor(Constants.dataviewTextColor);
+		mDescription.setTextSize(Constants.dataviewLocationTextSize);
 		
 		mText = new TextView(getContext());
-		mText.setBackgroundColor(0xFFDDDDDD);
+		mText.setBackgroundColor(Constants.dataviewTextFieldBgColor);
 		mText.setGravity(Gravity.LEFT);
-		mText.setTextColor(0xFF111111);
-		mText.setTextSize(20);
+		mText.setTextColor(Constants.dataviewTextColor);
+		mText.setTextSize(Constants.dataviewLocationTextSize);
 		
 		mUnit = new TextView(getContext());
-		mUnit.setBackgroundColor(0xFFDDDDDD);
+		mUnit.setBackgroundColor(Constants.dataviewTextFieldBgColor);
 		mUnit.setGravity(Gravity.LEFT);
-		mUnit.setTextColor(0xFF111111);
-		mUnit.setTextSize(20);
+		mUnit.setTextColor(Constants.dataviewTextColor);
+		mUnit.setTextSize(Constants.dataviewLocationTextSize);
 
 		addContext();
 	}
