@@ -112,6 +112,17 @@ public class ActivityAdapterTest {
 	}
 
 	@Test
+	public void unreadableCoordinateKeepsTheAddWaypointDialogOpen() {
+		ActivityAdapter.openAddWaypointDialog(main);
+		AddWaypointDialog add = run(main, AddWaypointDialog.class);
+		type(add, R.id.EditText_Name, "Well 7");
+		type(add, R.id.EditText_X, "-");
+		add.findViewById(R.id.Button_OK).performClick();
+		MainRunner.idle(100);
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
 	public void waypointEditedInTheManagerComesBackAsTarget() {
 		Waypoints waypoints = new Waypoints();
 		waypoints.add(new Waypoint("A", 120.51, 24.21, 1));

@@ -283,6 +283,22 @@ public class MapTest {
 	}
 
 	@Test
+	public void newGeoLayerUnderATakenNameIsOfferedTheNextFreeOne() throws Exception {
+		newProject();
+		layer("plots", GeoType.Geo_Polygon, TWD97);
+		layer("plots_01", GeoType.Geo_Polygon, TWD97);
+		Main main = relaunch();
+		tap(menuItem(main, R.id.menu_survey, R.id.menu_new_edit_layer));
+		NewLayer form = started(main);
+		((EditText) form.findViewById(R.id.FileName)).setText("plots");
+		((RadioButton) form.findViewById(R.id.Button_GEO)).setChecked(true);
+		tap(form.findViewById(R.id.Button_OK));
+		// plots_01 is taken as well
+		assertFalse(form.isFinishing());
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("plots_02"));
+	}
+
+	@Test
 	public void attributeTableOfAnEmptyLayerIsCustomised() throws Exception {
 		newProject();
 		layer("Sites", ShapeType.Shape_Point, TWD97);

@@ -409,6 +409,23 @@ public class SurveyTest {
 	}
 
 	@Test
+	public void storedUnpaddedTimeIsKeptByTheAttributeForm() throws Exception {
+		Main main = launch();
+		ShapeFile polygons = read("Polygon");
+		IFeature north = polygons.getFeature(0);
+		north.getValues()[3] = "9:05:03";
+		assertTrue(polygons.updateFeature(north));
+		editLayer(main, "Polygon");
+		editorItem(main, editor(main).getSelectFeatureItem());
+		tap(main, 250020, 2700020);
+		click(editor(main).getAttributeItem());
+		Activity form = run(main, AdvancedAttributeEditingDialog.class);
+		form.findViewById(R.id.Button_OK).performClick();
+		back(main, form);
+		assertEquals("9:05:03", value(read("Polygon"), 0, "TIME"));
+	}
+
+	@Test
 	public void selectAFeatureByTappingAndDeleteIt() throws Exception {
 		Main main = launch();
 		editLayer(main, "Polygon");
