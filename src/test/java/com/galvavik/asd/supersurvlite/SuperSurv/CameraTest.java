@@ -32,7 +32,7 @@ import com.galvavik.asd.Dialog.Camera.CameraExif;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
 import stubs.servers.PhotoUploadServer;
 
-/** Taking a geotagged photo (J67) and its upload in demo mode (J68). */
+/** Taking a geotagged photo and its upload in demo mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationAdapterTest.LegacyGpsStatusLocationManager.class)
 public class CameraTest {

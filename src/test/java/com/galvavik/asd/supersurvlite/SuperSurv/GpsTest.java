@@ -53,7 +53,7 @@ import melvanix.runtime.sdk.utility.LocationAdapterTest;
 import stubs.servers.NmeaTcpFeed;
 import stubs.servers.NtripCaster;
 
-/** GPS sources and status (issue 14): the GPS settings' sources, NTRIP, the status screen, the NMEA log, the readout. */
+/** GPS sources and status: the GPS settings' sources, NTRIP, the status screen, the NMEA log, the readout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { LocationAdapterTest.LegacyGpsStatusLocationManager.class, MapTest.DeviceSurface.class })
 public class GpsTest {

@@ -82,7 +82,7 @@ import melvanix.runtime.sdk.sgsfcoms.GeometryWktReader;
 import melvanix.runtime.sdk.tool.Utility;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
 
-/** The map and its layers (issue 12): a project P1 in TWD97 with layer files in its Layer folder. */
+/** The map and its layers: a project P1 in TWD97 with layer files in its Layer folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MapTest.DeviceSurface.class)

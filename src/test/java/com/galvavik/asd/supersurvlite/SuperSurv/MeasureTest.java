@@ -14,7 +14,7 @@ import android.content.DialogInterface;
 
 import com.galvavik.asd.ToolBar.MeasureBarID;
 
-/** The measure bar: a line's length, an area, a tapped feature (J64-J66), undo and cancel. */
+/** The measure bar: a line's length, an area, a tapped feature, undo and cancel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapTest.DeviceSurface.class)
 public class MeasureTest {

@@ -56,7 +56,7 @@ import melvanix.runtime.sdk.utility.LocationAdapterTest;
 import stubs.servers.OgcServer;
 import stubs.servers.TileServer;
 
-/** Online base maps (J10, J31), WMS (J28) and WMTS (J29) layers, on a new Web-Mercator project. */
+/** Online base maps, WMS and WMTS layers, on a new Web-Mercator project. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { MapTest.DeviceSurface.class, LocationAdapterTest.LegacyGpsStatusLocationManager.class })

@@ -212,7 +212,7 @@ public class SGSServerTest {
 	public void featureCollectedEditedAndDeletedOnTheServer() throws Exception {
 		Main main = connected("s3cret");
 		switchOn(main);
-		// J32: the layer, then its editable server layer
+		// the layer, then its editable server layer
 		SurveyTest.editLayer(main, "City");
 		SurveyTest.tap(main, 251000, 2651000);
 		SurveyTest.tap(main, 251400, 2651000);

@@ -36,7 +36,7 @@ import melvanix.runtime.sdk.definition.PointD;
 import melvanix.runtime.sdk.tool.IntentAdapter;
 import melvanix.runtime.sdk.tool.LayerHyperlinkSetting;
 
-/** Identify, attribute search, hyperlinks, coordinates and their table settings (J59-J63). */
+/** Identify, attribute search, hyperlinks, coordinates and their table settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapTest.DeviceSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -50,7 +50,7 @@ import melvanix.runtime.sdk.toolbar.ToolBarItem;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
 import stubs.servers.NmeaTcpFeed;
 
-/** Survey and feature editing (J32-J43), driven from Main as a user does; results read back from the layer files. */
+/** Survey and feature editing, driven from Main as a user does; results read back from the layer files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { LocationAdapterTest.LegacyGpsStatusLocationManager.class, MapTest.DeviceSurface.class })
 public class SurveyTest {
@@ -182,7 +182,7 @@ public class SurveyTest {
 		ok();
 	}
 
-	/** J32: Survey menu, Choose layer to edit; a running edit job is finished first with its confirm. */
+	/** Survey menu, Choose layer to edit; a running edit job is finished first with its confirm. */
 	static void editLayer(Main main, String name) {
 		byTag(main.getWindow().getDecorView(), R.id.menu_survey).performClick();
 		byTag(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.menu_select_edit_layer).performClick();
@@ -255,7 +255,7 @@ public class SurveyTest {
 		assertTrue(condition.call());
 	}
 
-	/** J42: EditorBar Set opens the survey settings; the changes go back to Main with Yes. */
+	/** EditorBar Set opens the survey settings; the changes go back to Main with Yes. */
 	static Activity surveySettings(Main main) throws Exception {
 		editorItem(main, editor(main).getSetItem());
 		return run(main, DialogSurveySettings.class);
@@ -273,7 +273,7 @@ public class SurveyTest {
 		editLayer(main, "Point");
 		assertTrue(collector(main).isVisible());
 		tap(main, 250010, 2700020);
-		// the attribute form opens after each collected feature (J37); leave it
+		// the attribute form opens after each collected feature; leave it
 		Activity form = run(main, AdvancedAttributeEditingDialog.class);
 		form.findViewById(R.id.Button_Cancel).performClick();
 		back(main, form);

@@ -41,7 +41,7 @@ import melvanix.runtime.sdk.sgsfcoms.SGLineString;
 import melvanix.runtime.sdk.tool.Utility;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
 
-/** GPS tracks (issue 14): recording, its notification, and a previous track as reference. */
+/** GPS tracks: recording, its notification, and a previous track as reference. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { LocationAdapterTest.LegacyGpsStatusLocationManager.class, MapTest.DeviceSurface.class })
 public class TrackTest {

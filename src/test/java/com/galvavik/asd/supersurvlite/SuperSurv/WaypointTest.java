@@ -56,7 +56,7 @@ import melvanix.runtime.sdk.toolbar.ToolBarID;
 import melvanix.runtime.sdk.utility.LocationAdapter;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
 
-/** Waypoints (issue 14), on a project in WGS 84 whose map surface is laid out as on a device. */
+/** Waypoints, on a project in WGS 84 whose map surface is laid out as on a device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { LocationAdapterTest.LegacyGpsStatusLocationManager.class, MapTest.DeviceSurface.class })
 public class WaypointTest {
