@@ -106,6 +106,24 @@ public class MbtilesMapLayerTest {
 	}
 
 	@Test
+	public void opensAnMbtilesFileWhoseZoomsStartAbove0() throws Exception {
+		// the same tiles as zooms 2 and 3
+		File file = mbtiles("png");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE metadata SET value = value + 2 WHERE name IN ('minzoom', 'maxzoom')");
+		db.execSQL("UPDATE tiles SET zoom_level = zoom_level + 2");
+		db.execSQL("UPDATE scale SET zoom_level = zoom_level + 2");
+		db.close();
+		MbtilesMapLayer layer = new MbtilesMapLayer(file.getPath());
+		assertTrue(layer.open(true, "1.1"));
+		// the extent is that of zoom 2: one more tile of 10 m pixels up and right of the origin
+		assertEquals(300000, layer.GetEnvelope().getMinX(), 1e-6);
+		assertEquals(2700000, layer.GetEnvelope().getMinY(), 1e-6);
+		assertEquals(302560, layer.GetEnvelope().getMaxX(), 1e-6);
+		assertEquals(2702560, layer.GetEnvelope().getMaxY(), 1e-6);
+	}
+
+	@Test
 	public void metadataAgainstItsVersionIsRefused() throws Exception {
 		// MBTiles 1.1 tiles are png or jpg
 		assertFalse(new MbtilesMapLayer(mbtiles("webp").getPath()).open(true, "1.1"));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +82,32 @@ public class UtilityTest {
 				assertEquals(path, ((IWks) GeometryWktReader.Parse(wkts[i])).ExportToWKT(), ((IWks) read.get(0).getGeometry()).ExportToWKT());
 			}
 		}
+	}
+
+	@Test
+	public void pointZShapefileReadsEachPointFromItsOwnRecord() throws Exception {
+		String shp = new File(folder.getRoot(), "wells.shp").getPath();
+		assertTrue(Utility.CreateShapeFile(shp, ShapeType.Shape_PointZ, FIELDS, "UTF-8"));
+		// two PointZ records of 18 words each (type, X, Y, Z, M), so 22 words apart with their heads
+		try (RandomAccessFile main = new RandomAccessFile(shp, "rw");
+				RandomAccessFile index = new RandomAccessFile(shp.replace(".shp", ".shx"), "rw")) {
+			for (int i = 0; i < 2; i++) {
+				ByteBuffer record = ByteBuffer.allocate(44).putInt(i + 1).putInt(18).order(ByteOrder.LITTLE_ENDIAN)
+						.putInt(ShapeType.Shape_PointZ.type).putDouble(250000 + 10 * i).putDouble(2700100 + 10 * i).putDouble(35).putDouble(0);
+				main.seek(100 + 44 * i);
+				main.write(record.array());
+				index.seek(100 + 8 * i);
+				index.writeInt(50 + 22 * i);
+				index.writeInt(18);
+			}
+			main.seek(24);
+			main.writeInt(50 + 44);
+			index.seek(24);
+			index.writeInt(50 + 8);
+		}
+		List<IFeature> read = Utility.getAllFeature(Utility.createMapLayer(shp));
+		assertEquals(2, read.size());
+		assertEquals(((IWks) GeometryWktReader.Parse("POINT (250010 2700110)")).ExportToWKT(), ((IWks) read.get(1).getGeometry()).ExportToWKT());
 	}
 
 	@Test

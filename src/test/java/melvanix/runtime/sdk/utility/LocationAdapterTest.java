@@ -147,4 +147,36 @@ public class LocationAdapterTest {
 			caster.stop();
 		}
 	}
+
+	@Test
+	public void ggaMinutesBelow10KeepTheirLeadingZero() throws Exception {
+		final NtripCaster caster = new NtripCaster("surveyor", "secret", 200)
+				.addMount(new NtripCaster.Mount("TCHU", "Taichung base", "RTCM 3.2", 11, 24.15, 120.67, 80));
+		int port = caster.start("127.0.0.1", 0);
+		NTRIPConnection connection = new NTRIPConnection();
+		connection.setServer("127.0.0.1");
+		connection.setPort(port);
+		connection.setMountPoint("TCHU");
+		connection.setUserName("surveyor");
+		connection.setPassword("secret");
+		// 24.02 N is 24 deg 1.2 min, 120.05 E is 120 deg 3 min
+		connection.setLat("24.02");
+		connection.setLong("120.05");
+		connection.setSendDefaultGGA(true);
+		connection.setVisible(true);
+		try {
+			LocationAdapter.StartupNTRIPConnection(connection);
+			assertTrue(waitFor(new Condition() {
+				public boolean holds() {
+					return caster.getReceivedNmea().size() > 0;
+				}
+			}, 10000));
+			GPGGA gga = (GPGGA) new NMEAParser().parseNmeaSentenceToGPSNmea(caster.getReceivedNmea().get(0));
+			assertEquals("2401.2000", gga.getLatitude());
+			assertEquals("12003.0000", gga.getLongitude());
+		} finally {
+			LocationAdapter.StopNTRIPConnect();
+			caster.stop();
+		}
+	}
 }

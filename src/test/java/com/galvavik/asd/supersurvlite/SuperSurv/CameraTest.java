@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +119,38 @@ public class CameraTest {
 			assertEquals("North Field gate", new ExifInterface(photo).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION));
 			assertEquals(24.407014, latLong(photo)[0], 1e-5);
 		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void demoModeUploadsWhereTheLocaleWritesADecimalComma() throws Exception {
+		SurveyData.write("");
+		File received = Files.createTempDirectory("received").toFile();
+		PhotoUploadServer server = new PhotoUploadServer("/AndroidUpload/UploadImage.aspx", received);
+		int port = server.start("127.0.0.1", 0);
+		Locale locale = Locale.getDefault();
+		try {
+			String config = new String(Files.readAllBytes(new File("src/main/res/raw/config.xml").toPath()), StandardCharsets.UTF_8)
+					.replace("http://upload.example/", "http://127.0.0.1:" + port + "/").replace("Demo=\"False\"", "Demo=\"True\"");
+			File files = RuntimeEnvironment.getApplication().getFilesDir();
+			Files.write(new File(files, "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+			Files.write(new File(files, "version.xml").toPath(), "versionCode=1".getBytes(StandardCharsets.UTF_8));
+			Main main = MainRunner.launch().get();
+			// German only after Main starts: NumberFormatAdapter keeps the format of its first use for
+			// every later test. The position fields now read "121,00000000".
+			Locale.setDefault(Locale.GERMANY);
+			CameraExif exif = takePhoto(main, 121.0, 24.407014);
+			String name = new File(exif.getIntent().getStringExtra("Filename")).getName();
+			exif.findViewById(R.id.Button_Update_Upload).performClick();
+			for (int i = 0; i < 100 && !exif.isFinishing(); i++) {
+				Thread.sleep(50);
+				MainRunner.idle(100);
+			}
+			assertEquals(Activity.RESULT_OK, shadowOf(exif).getResultCode());
+			assertTrue(new File(received, name).exists());
+		} finally {
+			Locale.setDefault(locale);
 			server.stop();
 		}
 	}
