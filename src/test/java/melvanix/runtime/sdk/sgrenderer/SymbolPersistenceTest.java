@@ -1,6 +1,7 @@
 package melvanix.runtime.sdk.sgrenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -43,5 +45,42 @@ public class SymbolPersistenceTest {
 		assertEquals(SGOSLS.SGO_SLS_DashDot, loaded.getSimpleLineStyle());
 		assertEquals(3.5f, loaded.getWidth(), 0f);
 		assertEquals(Color.rgb(200, 40, 10), loaded.getColor());
+	}
+
+	// the real Paint, whose alpha is part of its colour
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void translucentLineColourKeepsItsAlpha() {
+		SimpleLineSymbol symbol = new SimpleLineSymbol();
+		symbol.setColor(Color.argb(128, 0, 90, 200));
+
+		Document document = XML.createDocument();
+		Element root = document.createElement("Symbol");
+		document.appendChild(root);
+		symbol.SaveXML(document, root);
+		SimpleLineSymbol loaded = new SimpleLineSymbol();
+		loaded.LoadXML(document, root);
+
+		assertEquals(Color.argb(128, 0, 90, 200), loaded.getColor());
+	}
+
+	@Test
+	public void annotatorLabelSymbolIsReadBack() {
+		SimpleFeatureAnnotator annotator = new SimpleFeatureAnnotator();
+		TextSymbol label = new TextSymbol();
+		label.setHaloWidth(3);
+		label.setHasHalo(false);
+		annotator.setTextSymbol(label);
+
+		Document document = XML.createDocument();
+		Element root = document.createElement("Annotator");
+		document.appendChild(root);
+		annotator.SaveXML(document, root);
+		SimpleFeatureAnnotator loaded = new SimpleFeatureAnnotator();
+		loaded.LoadXML(document, root);
+
+		TextSymbol loadedLabel = (TextSymbol) loaded.getTextSymbol();
+		assertEquals(3, loadedLabel.getHaloWidth());
+		assertFalse(loadedLabel.getHasHalo());
 	}
 }

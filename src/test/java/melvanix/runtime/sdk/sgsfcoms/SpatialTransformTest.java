@@ -1,6 +1,7 @@
 package melvanix.runtime.sdk.sgsfcoms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
+import melvanix.runtime.sdk.definition.IProjectedCoordinateSystem;
 import melvanix.runtime.sdk.definition.ISpatialReference;
 import melvanix.runtime.sdk.definition.PointD;
 import melvanix.runtime.sdk.definition.SRGCS;
@@ -27,6 +29,10 @@ import melvanix.runtime.sdk.definition.SRPCS;
 public class SpatialTransformTest {
 
 	private static final String TWD97_PRJ = "PROJCS[\"TWD_1997_TM_Taiwan\",GEOGCS[\"GCS_TWD_1997\",DATUM[\"D_TWD_1997\",SPHEROID[\"GRS_1980\",6378137.0,298.257222101]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"False_Easting\",250000.0],PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",121.0],PARAMETER[\"Scale_Factor\",0.9999],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]";
+
+	private static final String WORLD_MERCATOR_PRJ = "PROJCS[\"World_Mercator\",GEOGCS[\"GCS_WGS_1984\",DATUM[\"D_WGS_1984\",SPHEROID[\"WGS_1984\",6378137.0,298.257223563]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Mercator\"],PARAMETER[\"False_Easting\",0.0],PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",0.0],PARAMETER[\"Standard_Parallel_1\",0.0],UNIT[\"Meter\",1.0]]";
+
+	private static final String RD_NEW_PRJ = "PROJCS[\"RD_New\",GEOGCS[\"GCS_Amersfoort\",DATUM[\"D_Amersfoort\",SPHEROID[\"Bessel_1841\",6377397.155,299.1528128]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Double_Stereographic\"],PARAMETER[\"False_Easting\",155000.0],PARAMETER[\"False_Northing\",463000.0],PARAMETER[\"Central_Meridian\",5.38763888888889],PARAMETER[\"Scale_Factor\",0.9999079],PARAMETER[\"Latitude_Of_Origin\",52.15616055555555],UNIT[\"Meter\",1.0]]";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -87,6 +93,43 @@ public class SpatialTransformTest {
 		// a prime meridian at 0 is written as 0
 		assertEquals(TWD97_PRJ.replace("PRIMEM[\"Greenwich\",0.0]", "PRIMEM[\"Greenwich\",0]"), wkt);
 		assertEquals(wkt, CoordinateSystemWktReader.Parse(wkt).getWellKnownText());
+
+		// the same system with its axes given, in GEOGCS and in PROJCS
+		File withAxes = folder.newFile("twd97_axes.prj");
+		writer = new FileWriter(withAxes);
+		writer.write(TWD97_PRJ.replace("0.0174532925199433]", "0.0174532925199433],AXIS[\"Lon\",EAST],AXIS[\"Lat\",NORTH]")
+				.replace("UNIT[\"Meter\",1.0]", "UNIT[\"Meter\",1.0],AXIS[\"X\",EAST],AXIS[\"Y\",NORTH]"));
+		writer.close();
+		assertEquals(wkt, CoordinateSystemWktReader.ParseFile(withAxes.getPath()).getWellKnownText());
+	}
+
+	@Test
+	public void wgs84ToWorldMercator() {
+		IProjectedCoordinateSystem mercator = (IProjectedCoordinateSystem) CoordinateSystemWktReader.Parse(WORLD_MERCATOR_PRJ);
+		SpatialTransform st = new SpatialTransform();
+		st.setSourceSpatialReference(mercator.getGeographicCoordinateSystem());
+		st.setTargetSpatialReference(mercator);
+		PointD p = new PointD(1.0, 0.0);
+		st.Forward(p);
+		assertEquals(111319.4908, p.X, 0.001);
+		assertEquals(0.0, p.Y, 0.001);
+	}
+
+	@Test
+	public void rdNewFalseOriginBackToAmersfoort() throws Exception {
+		IProjectedCoordinateSystem rd = (IProjectedCoordinateSystem) CoordinateSystemWktReader.Parse(RD_NEW_PRJ);
+		SpatialTransform st = new SpatialTransform();
+		st.setSourceSpatialReference(rd.getGeographicCoordinateSystem());
+		st.setTargetSpatialReference(rd);
+		PointD p = new PointD(155000.0, 463000.0);
+		// on its own thread: Robolectric's @Test(timeout) only interrupts, which a busy loop ignores
+		Thread inverse = new Thread(() -> st.Inverse(p));
+		inverse.setDaemon(true);
+		inverse.start();
+		inverse.join(10000);
+		assertFalse("inverse still running", inverse.isAlive());
+		assertEquals(5.38763888888889, p.X, 1e-9);
+		assertEquals(52.15616055555556, p.Y, 1e-9);
 	}
 
 	/** WKT of an EPSG code, found through the raw resources' index (code,offset,length lines). */

@@ -94,4 +94,11 @@ public class NMEAParserTest {
 		assertNull(parser.parseNmeaSentenceToGPSNmea("$GPGGA,123519.00,4907.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*69"));
 		assertEquals(0x69, parser.computeChecksum("GPGGA,123519.00,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,"));
 	}
+
+	@Test
+	public void ggaGivesAltitudeAndGeoidalSeparation() {
+		GPGGA gga = (GPGGA) new NMEAParser().parseNmeaSentenceToGPSNmea("$GPGGA,092750.000,5321.6802,N,00630.3372,W,1,8,1.03,61.7,M,55.2,M,,*76");
+		assertEquals("61.7", gga.getAntennaAltitude());
+		assertEquals("55.2", gga.getGeoidalSeparation());
+	}
 }
