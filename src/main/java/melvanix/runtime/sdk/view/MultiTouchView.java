@@ -740,16 +740,8 @@ public class MultiTouchView extends View
 
                     }
 
-                    // Every hold ends with a full reset. -999 matches no hitTest code, so no stale
-                    // selection survives into the next gesture.
-                    _StartPoint = null;
-                    _MovePoint = null;
-                    _EndPoint = null;
-                    _IsMarking = false;
-                    _IsLongClicked = false;
-                    _IsHold = false;
-                    _HoldObject = HoldObject.Unknown;
-                    _SelectedVertex = -999;
+                    // Every hold ends with a full reset.
+                    resetHold();
                     bUpdate = true;
                 }
                 android.util.Log.i("MultiTouchView.onTouchEvent", "ACTION_UP");
@@ -769,14 +761,7 @@ public class MultiTouchView extends View
                         _CollectorBar.setResizingFeature(0, 0, 0);
                     }
 
-                    _StartPoint = null;
-                    _MovePoint = null;
-                    _EndPoint = null;
-                    _IsMarking = false;
-                    _IsLongClicked = false;
-                    _IsHold = false;
-                    _HoldObject = HoldObject.Unknown;
-                    _SelectedVertex = -999;
+                    resetHold();
                     bUpdate = true;
                 }
                 android.util.Log.i("MultiTouchView.onTouchEvent", "ACTION_CANCEL");
@@ -796,6 +781,19 @@ public class MultiTouchView extends View
             bRc = super.onTouchEvent(tMotionEvent);
         }
         return bRc;
+    }
+
+    /** Ends the hold: -999 matches no hitTest code, so no stale selection survives into the next gesture. */
+    private void resetHold()
+    {
+        _StartPoint = null;
+        _MovePoint = null;
+        _EndPoint = null;
+        _IsMarking = false;
+        _IsLongClicked = false;
+        _IsHold = false;
+        _HoldObject = HoldObject.Unknown;
+        _SelectedVertex = -999;
     }
 
     /**
