@@ -183,12 +183,7 @@ public class NewLayer extends Activity implements AdapterView.OnItemSelectedList
 						String strFileName = Filename.combinePath(_DefaultPath, strInputFileName);
 
 						Filename.combinePath(_DefaultPath, strInputFileName);
-						if(_FileSHP.isChecked())
-							_SelectedFileType = ".shp";
-						else if(_FileGEO.isChecked())
-							_SelectedFileType = ".geo";
-						else if(_FileKML.isChecked())
-							_SelectedFileType = ".kml";
+						ReadFileType();
 						strFileName = Filename.changeExtension(strFileName, _SelectedFileType);
 						
 						// An existing .dbf with the same base name also counts as a conflict.
@@ -299,6 +294,23 @@ public class NewLayer extends Activity implements AdapterView.OnItemSelectedList
 								}).show();
 	}
 	
+	/** The checked format, or the previous one if none is checked. */
+	private void ReadFileType()
+	{
+		if(_FileSHP.isChecked())
+		{
+			_SelectedFileType = ".shp";
+		}
+		else if(_FileGEO.isChecked())
+		{
+			_SelectedFileType = ".geo";
+		}
+		else if(_FileKML.isChecked())
+		{
+			_SelectedFileType = ".kml";
+		}
+	}
+	
 	/**
 	 * Radio states are read at return time; if none in a group is checked, that type keeps its
 	 * previous value, initially "".
@@ -318,18 +330,7 @@ public class NewLayer extends Activity implements AdapterView.OnItemSelectedList
 			_SelectedLayerType = "Polygon";
 		}
 		
-		if(_FileSHP.isChecked())
-		{
-			_SelectedFileType = ".shp";
-		}
-		else if(_FileGEO.isChecked())
-		{
-			_SelectedFileType = ".geo";
-		}
-		else if(_FileKML.isChecked())
-		{
-			_SelectedFileType = ".kml";
-		}
+		ReadFileType();
 		
 		// The returned FileName is a full path under _DefaultPath, without an extension; the
 		// format goes separately in FileType.
