@@ -571,12 +571,7 @@ public class Config extends Application
 					InputStreamReader reader = new InputStreamReader(fis, "utf-8");
 					// The buffer is sized in bytes, which is never fewer than the number of UTF-8
 					// chars the file decodes to.
-					int size=(int)_File.length();
-					char[] buffer=new char[size];
-					int len = 0, n;
-					while(len < size && (n = reader.read(buffer, len, size - len)) > 0)
-						len += n;
-					_strXML= String.valueOf(buffer, 0, len);
+					_strXML= readText(reader, (int)_File.length());
 					// _loaded becomes true only when Parse finds a DataPathRoot child. An empty
 					// file, such as one left by a forced copy from a null stream, stays unloaded.
 					if(_strXML != null && _strXML.length() > 0)
@@ -894,12 +889,7 @@ public class Config extends Application
 				try{
 					FileInputStream fis = new FileInputStream(_FileConfig);
 					InputStreamReader reader = new InputStreamReader(fis, "utf-8");
-					int size=(int)_FileConfig.length();
-					char[] buffer=new char[size];
-					int len = 0, n;
-					while(len < size && (n = reader.read(buffer, len, size - len)) > 0)
-						len += n;
-					_strXML= String.valueOf(buffer, 0, len);
+					_strXML= readText(reader, (int)_FileConfig.length());
 					if(_strXML != null && _strXML.length() > 0)
 						_loaded = Parse();
 				} catch (Exception e) {
@@ -963,4 +953,13 @@ public class Config extends Application
 	        }
 	    }
 
+	/** Reads up to size chars, looping because one read may return fewer than are left. */
+	private static String readText(InputStreamReader reader, int size) throws java.io.IOException
+	{
+		char[] buffer=new char[size];
+		int len = 0, n;
+		while(len < size && (n = reader.read(buffer, len, size - len)) > 0)
+			len += n;
+		return String.valueOf(buffer, 0, len);
+	}
 }
