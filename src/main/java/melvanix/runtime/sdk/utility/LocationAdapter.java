@@ -24,6 +24,7 @@ import java.io.Serializable;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -137,9 +138,10 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
     /**
      * Queue of correction bytes. The NTRIP client thread fills it, and whichever serial or
      * Bluetooth sending thread is running drains it from the head. It is cleared on any NTRIP or
-     * TCP failure, so stale corrections are not sent after a reconnect.
+     * TCP failure, so stale corrections are not sent after a reconnect. A sending thread holds its
+     * lock while it takes the head.
      */
-    private static ArrayList<byte[]> _NTRIPCommands = new ArrayList<byte[]>();
+    private static List<byte[]> _NTRIPCommands = Collections.synchronizedList(new ArrayList<byte[]>());
     private static NTRIPConnection _NTRIPConnections = null;
     private static boolean _BNTRIPRunning = false;
     private static Thread _NTRIPClientThread = null;
@@ -925,9 +927,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                                 System.arraycopy(bufferData, 0, _DataBuffer, arrayChunksPos, bufferData.length);
                                                 arrayChunksPos += bufferData.length;
                                                 System.arraycopy(_CheckSum.getBytes(), 0, _DataBuffer, arrayChunksPos, _CheckSum.getBytes().length);
-                                                synchronized (_NTRIPCommands) {
-                                                    _NTRIPCommands.add(_DataBuffer);
-                                                }
+                                                _NTRIPCommands.add(_DataBuffer);
                                             }
                                         } else {
                                             while ((DataLine = _NtripInputStream.read(bufferLine, 0, bufferLine.length)) != -1) {
@@ -938,9 +938,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                                 }
                                                 byte[] bufferData = new byte[DataLine];
                                                 System.arraycopy(bufferLine, 0, bufferData, 0, bufferData.length);
-                                                synchronized (_NTRIPCommands) {
-                                                    _NTRIPCommands.add(bufferData);
-                                                }
+                                                _NTRIPCommands.add(bufferData);
                                             }
                                         }
                                     }
@@ -959,7 +957,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                             try {
                                 _bNTRIPStartup = false;
                                 _NtripInputStream.close();
-                                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
+                                _NTRIPCommands.clear();
                             } catch (Exception ex2) {
                                 Log.WriteLog(ClassName_SocketTimeoutException, MethodName_SocketTimeoutException, android.util.Log.getStackTraceString(ex2), Log.LogLevel.ERROR);
                             }
@@ -982,7 +980,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                 _NtripInputStream.close();
                                 _NTRIPSocket.getOutputStream().close();
                                 _NTRIPSocket.close();
-                                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
+                                _NTRIPCommands.clear();
                             } catch (Exception ex2) {
                                 Log.WriteLog(ClassName_InterruptedException, MethodName_InterruptedException, android.util.Log.getStackTraceString(ex2), Log.LogLevel.ERROR);
                             }
@@ -997,7 +995,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                 _NtripInputStream.close();
                                 _NTRIPSocket.getOutputStream().close();
                                 _NTRIPSocket.close();
-                                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
+                                _NTRIPCommands.clear();
                             } catch (Exception ex2) {
                                 Log.WriteLog(ClassName_IOException, MethodName_IOException, android.util.Log.getStackTraceString(ex2), Log.LogLevel.ERROR);
                             }
@@ -1012,7 +1010,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                                 _NtripInputStream.close();
                                 _NTRIPSocket.getOutputStream().close();
                                 _NTRIPSocket.close();
-                                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
+                                _NTRIPCommands.clear();
                             } catch (Exception ex2) {
                                 Log.WriteLog(ClassName_Exception, MethodName_Exception, android.util.Log.getStackTraceString(ex2),Log.LogLevel.ERROR);
                             }
@@ -1047,7 +1045,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
             }
             _NTRIPSocket.getOutputStream().close();
             _NTRIPSocket.close();
-            synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
+            _NTRIPCommands.clear();
         } catch (IOException ex) {
             Log.WriteLog("LocationAdapter", "StopNTRIPConnect",android.util.Log.getStackTraceString(ex), Log.LogLevel.ERROR);
         }catch (Exception e) {
@@ -1103,7 +1101,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                 _NtripInputStream.close();
                 _NTRIPSocket.getOutputStream().close();
                 _NTRIPSocket.close();
-                synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
+                _NTRIPCommands.clear();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1163,7 +1161,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                             _SocketInputStream.close();
                             _TCPSocket.getOutputStream().close();
                             _TCPSocket.close();
-                            synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
+                            _NTRIPCommands.clear();
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                         }
@@ -1178,7 +1176,7 @@ public class LocationAdapter implements ILocationAdapter, LocationListener, Seri
                             _SocketInputStream.close();
                             _TCPSocket.getOutputStream().close();
                             _TCPSocket.close();
-                            synchronized (_NTRIPCommands) { _NTRIPCommands.clear(); }
+                            _NTRIPCommands.clear();
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                         }
