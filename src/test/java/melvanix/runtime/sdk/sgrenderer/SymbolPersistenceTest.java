@@ -16,6 +16,7 @@ import org.w3c.dom.Element;
 
 import android.graphics.Color;
 
+import melvanix.runtime.sdk.definition.IPersistXML;
 import melvanix.runtime.sdk.definition.SGOSLS;
 import melvanix.runtime.sdk.utility.XML;
 
@@ -54,14 +55,7 @@ public class SymbolPersistenceTest {
 		SimpleLineSymbol symbol = new SimpleLineSymbol();
 		symbol.setColor(Color.argb(128, 0, 90, 200));
 
-		Document document = XML.createDocument();
-		Element root = document.createElement("Symbol");
-		document.appendChild(root);
-		symbol.SaveXML(document, root);
-		SimpleLineSymbol loaded = new SimpleLineSymbol();
-		loaded.LoadXML(document, root);
-
-		assertEquals(Color.argb(128, 0, 90, 200), loaded.getColor());
+		assertEquals(Color.argb(128, 0, 90, 200), reloaded(symbol, new SimpleLineSymbol()).getColor());
 	}
 
 	@Test
@@ -72,15 +66,18 @@ public class SymbolPersistenceTest {
 		label.setHasHalo(false);
 		annotator.setTextSymbol(label);
 
-		Document document = XML.createDocument();
-		Element root = document.createElement("Annotator");
-		document.appendChild(root);
-		annotator.SaveXML(document, root);
-		SimpleFeatureAnnotator loaded = new SimpleFeatureAnnotator();
-		loaded.LoadXML(document, root);
-
-		TextSymbol loadedLabel = (TextSymbol) loaded.getTextSymbol();
+		TextSymbol loadedLabel = (TextSymbol) reloaded(annotator, new SimpleFeatureAnnotator()).getTextSymbol();
 		assertEquals(3, loadedLabel.getHaloWidth());
 		assertFalse(loadedLabel.getHasHalo());
+	}
+
+	/** Saves an object into a new document and loads that into a fresh one, which is returned. */
+	private static <T extends IPersistXML> T reloaded(IPersistXML saved, T fresh) {
+		Document document = XML.createDocument();
+		Element root = document.createElement("Saved");
+		document.appendChild(root);
+		saved.SaveXML(document, root);
+		fresh.LoadXML(document, root);
+		return fresh;
 	}
 }

@@ -111,29 +111,34 @@ public class LocationAdapterTest {
 		}
 	}
 
-	@Test
-	public void ntripStreamGetsGgaAndSendsCorrections() throws Exception {
-		final NtripCaster caster = new NtripCaster("surveyor", "secret", 200)
-				.addMount(new NtripCaster.Mount("TCHU", "Taichung base", "RTCM 3.2", 11, 24.15, 120.67, 80));
-		int port = caster.start("127.0.0.1", 0);
+	/** Connects to the caster with a default GGA at lat, lon and returns the first GGA it receives. */
+	private static GPGGA firstGga(final NtripCaster caster, int port, String lat, String lon) throws Exception {
 		NTRIPConnection connection = new NTRIPConnection();
 		connection.setServer("127.0.0.1");
 		connection.setPort(port);
 		connection.setMountPoint("TCHU");
 		connection.setUserName("surveyor");
 		connection.setPassword("secret");
-		connection.setLat("24.175");
-		connection.setLong("120.65");
+		connection.setLat(lat);
+		connection.setLong(lon);
 		connection.setSendDefaultGGA(true);
 		connection.setVisible(true);
+		LocationAdapter.StartupNTRIPConnection(connection);
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return caster.getReceivedNmea().size() > 0;
+			}
+		}, 10000));
+		return (GPGGA) new NMEAParser().parseNmeaSentenceToGPSNmea(caster.getReceivedNmea().get(0));
+	}
+
+	@Test
+	public void ntripStreamGetsGgaAndSendsCorrections() throws Exception {
+		final NtripCaster caster = new NtripCaster("surveyor", "secret", 200)
+				.addMount(new NtripCaster.Mount("TCHU", "Taichung base", "RTCM 3.2", 11, 24.15, 120.67, 80));
+		int port = caster.start("127.0.0.1", 0);
 		try {
-			LocationAdapter.StartupNTRIPConnection(connection);
-			assertTrue(waitFor(new Condition() {
-				public boolean holds() {
-					return caster.getReceivedNmea().size() > 0;
-				}
-			}, 10000));
-			GPGGA gga = (GPGGA) new NMEAParser().parseNmeaSentenceToGPSNmea(caster.getReceivedNmea().get(0));
+			GPGGA gga = firstGga(caster, port, "24.175", "120.65");
 			assertEquals("2410.5000", gga.getLatitude());
 			assertEquals("12039.0000", gga.getLongitude());
 			LocationAdapter.getNtripReadByte();
@@ -153,25 +158,9 @@ public class LocationAdapterTest {
 		final NtripCaster caster = new NtripCaster("surveyor", "secret", 200)
 				.addMount(new NtripCaster.Mount("TCHU", "Taichung base", "RTCM 3.2", 11, 24.15, 120.67, 80));
 		int port = caster.start("127.0.0.1", 0);
-		NTRIPConnection connection = new NTRIPConnection();
-		connection.setServer("127.0.0.1");
-		connection.setPort(port);
-		connection.setMountPoint("TCHU");
-		connection.setUserName("surveyor");
-		connection.setPassword("secret");
-		// 24.02 N is 24 deg 1.2 min, 120.05 E is 120 deg 3 min
-		connection.setLat("24.02");
-		connection.setLong("120.05");
-		connection.setSendDefaultGGA(true);
-		connection.setVisible(true);
 		try {
-			LocationAdapter.StartupNTRIPConnection(connection);
-			assertTrue(waitFor(new Condition() {
-				public boolean holds() {
-					return caster.getReceivedNmea().size() > 0;
-				}
-			}, 10000));
-			GPGGA gga = (GPGGA) new NMEAParser().parseNmeaSentenceToGPSNmea(caster.getReceivedNmea().get(0));
+			// 24.02 N is 24 deg 1.2 min, 120.05 E is 120 deg 3 min
+			GPGGA gga = firstGga(caster, port, "24.02", "120.05");
 			assertEquals("2401.2000", gga.getLatitude());
 			assertEquals("12003.0000", gga.getLongitude());
 		} finally {

@@ -70,6 +70,25 @@ public class CameraTest {
 		return latLong;
 	}
 
+	/** Starts Main in demo mode with photos uploaded to the local server on port. */
+	private static Main launchInDemoMode(int port) throws Exception {
+		String config = new String(Files.readAllBytes(new File("src/main/res/raw/config.xml").toPath()), StandardCharsets.UTF_8)
+				.replace("http://upload.example/", "http://127.0.0.1:" + port + "/").replace("Demo=\"False\"", "Demo=\"True\"");
+		File files = RuntimeEnvironment.getApplication().getFilesDir(); // where Main keeps config.xml
+		Files.write(new File(files, "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(files, "version.xml").toPath(), "versionCode=1".getBytes(StandardCharsets.UTF_8));
+		return MainRunner.launch().get();
+	}
+
+	/** Presses Update and Upload and waits a while for the screen to finish. */
+	private static void upload(CameraExif exif) throws Exception {
+		exif.findViewById(R.id.Button_Update_Upload).performClick();
+		for (int i = 0; i < 100 && !exif.isFinishing(); i++) {
+			Thread.sleep(50);
+			MainRunner.idle(100);
+		}
+	}
+
 	@Test
 	public void photoPositionIsWrittenAsExifGpsTags() throws Exception {
 		SurveyData.write("");
@@ -92,20 +111,11 @@ public class CameraTest {
 		PhotoUploadServer server = new PhotoUploadServer("/AndroidUpload/UploadImage.aspx", received);
 		int port = server.start("127.0.0.1", 0);
 		try {
-			String config = new String(Files.readAllBytes(new File("src/main/res/raw/config.xml").toPath()), StandardCharsets.UTF_8)
-					.replace("http://upload.example/", "http://127.0.0.1:" + port + "/").replace("Demo=\"False\"", "Demo=\"True\"");
-			File files = RuntimeEnvironment.getApplication().getFilesDir(); // where Main keeps config.xml
-			Files.write(new File(files, "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
-			Files.write(new File(files, "version.xml").toPath(), "versionCode=1".getBytes(StandardCharsets.UTF_8));
-			Main main = MainRunner.launch().get();
+			Main main = launchInDemoMode(port);
 			CameraExif exif = takePhoto(main, 121.0, 24.407014);
 			String photo = exif.getIntent().getStringExtra("Filename");
 			((EditText) exif.findViewById(R.id.EditText_Description)).setText("North Field gate");
-			exif.findViewById(R.id.Button_Update_Upload).performClick();
-			for (int i = 0; i < 100 && !exif.isFinishing(); i++) {
-				Thread.sleep(50);
-				MainRunner.idle(100);
-			}
+			upload(exif);
 			assertEquals(Activity.RESULT_OK, shadowOf(exif).getResultCode());
 			String name = new File(photo).getName();
 			String[] upload = new String(Files.readAllBytes(new File(received, "uploads.txt").toPath()), StandardCharsets.UTF_8).trim().split("\t");
@@ -131,22 +141,13 @@ public class CameraTest {
 		int port = server.start("127.0.0.1", 0);
 		Locale locale = Locale.getDefault();
 		try {
-			String config = new String(Files.readAllBytes(new File("src/main/res/raw/config.xml").toPath()), StandardCharsets.UTF_8)
-					.replace("http://upload.example/", "http://127.0.0.1:" + port + "/").replace("Demo=\"False\"", "Demo=\"True\"");
-			File files = RuntimeEnvironment.getApplication().getFilesDir();
-			Files.write(new File(files, "config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
-			Files.write(new File(files, "version.xml").toPath(), "versionCode=1".getBytes(StandardCharsets.UTF_8));
-			Main main = MainRunner.launch().get();
+			Main main = launchInDemoMode(port);
 			// German only after Main starts: NumberFormatAdapter keeps the format of its first use for
 			// every later test. The position fields now read "121,00000000".
 			Locale.setDefault(Locale.GERMANY);
 			CameraExif exif = takePhoto(main, 121.0, 24.407014);
 			String name = new File(exif.getIntent().getStringExtra("Filename")).getName();
-			exif.findViewById(R.id.Button_Update_Upload).performClick();
-			for (int i = 0; i < 100 && !exif.isFinishing(); i++) {
-				Thread.sleep(50);
-				MainRunner.idle(100);
-			}
+			upload(exif);
 			assertEquals(Activity.RESULT_OK, shadowOf(exif).getResultCode());
 			assertTrue(new File(received, name).exists());
 		} finally {

@@ -282,17 +282,23 @@ public class MapTest {
 		assertTrue(view(main).getMap().getLayers().get(0).getEditing());
 	}
 
+	/** Survey, New layer: a GEO layer of that file name, then OK. */
+	private static NewLayer newGeoLayer(Main main, String name) throws Exception {
+		tap(menuItem(main, R.id.menu_survey, R.id.menu_new_edit_layer));
+		NewLayer form = started(main);
+		((EditText) form.findViewById(R.id.FileName)).setText(name);
+		((RadioButton) form.findViewById(R.id.Button_GEO)).setChecked(true);
+		tap(form.findViewById(R.id.Button_OK));
+		return form;
+	}
+
 	@Test
 	public void newGeoLayerUnderATakenNameIsOfferedTheNextFreeOne() throws Exception {
 		newProject();
 		layer("plots", GeoType.Geo_Polygon, TWD97);
 		layer("plots_01", GeoType.Geo_Polygon, TWD97);
 		Main main = relaunch();
-		tap(menuItem(main, R.id.menu_survey, R.id.menu_new_edit_layer));
-		NewLayer form = started(main);
-		((EditText) form.findViewById(R.id.FileName)).setText("plots");
-		((RadioButton) form.findViewById(R.id.Button_GEO)).setChecked(true);
-		tap(form.findViewById(R.id.Button_OK));
+		NewLayer form = newGeoLayer(main, "plots");
 		// plots_01 is taken as well
 		assertFalse(form.isFinishing());
 		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("plots_02"));
@@ -326,11 +332,7 @@ public class MapTest {
 	public void mapCentreSetByCoordinatesWhenEditingStartsOnAnEmptyView() throws Exception {
 		newProject();
 		Main main = relaunch();
-		tap(menuItem(main, R.id.menu_survey, R.id.menu_new_edit_layer));
-		NewLayer form = started(main);
-		((EditText) form.findViewById(R.id.FileName)).setText("Plots");
-		((RadioButton) form.findViewById(R.id.Button_GEO)).setChecked(true);
-		tap(form.findViewById(R.id.Button_OK));
+		NewLayer form = newGeoLayer(main, "Plots");
 		finished(main, form);
 		AlertDialog customise = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(customise).clickOnItem(1);
