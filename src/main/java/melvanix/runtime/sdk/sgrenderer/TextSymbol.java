@@ -191,12 +191,12 @@ public class TextSymbol implements ITextSymbol, IPersistXML, ISimpleTextSymbol {
             return null;
         _Paint.getTextBounds(pstrText, 0, pstrText.length(), _Rect);
         Rect rectRegion = new Rect();
-        if (ptextAlign == SGOTA.SGO_TA_Left) {
+        if (ptextAlign == SGOTA.SGO_TA_Right) {
             rectRegion.left = pPoint.getX() - _Rect.width();
             rectRegion.right = pPoint.getX();
             rectRegion.top = pPoint.getY() - _Rect.height() / 2;
             rectRegion.bottom = pPoint.getY() + _Rect.height() / 2;
-        } else if (ptextAlign == SGOTA.SGO_TA_Right) {
+        } else if (ptextAlign == SGOTA.SGO_TA_Left) {
             rectRegion.left = pPoint.getX();
             rectRegion.right = pPoint.getX() + _Rect.width();
             rectRegion.top = pPoint.getY() - _Rect.height() / 2;

@@ -2,6 +2,7 @@ package melvanix.runtime.sdk.sgrenderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -14,9 +15,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 
 import melvanix.runtime.sdk.definition.IPersistXML;
+import melvanix.runtime.sdk.definition.Point;
+import melvanix.runtime.sdk.definition.SGOTA;
 import melvanix.runtime.sdk.definition.SGOSLS;
 import melvanix.runtime.sdk.utility.XML;
 
@@ -69,6 +75,26 @@ public class SymbolPersistenceTest {
 		TextSymbol loadedLabel = (TextSymbol) reloaded(annotator, new SimpleFeatureAnnotator()).getTextSymbol();
 		assertEquals(3, loadedLabel.getHaloWidth());
 		assertFalse(loadedLabel.getHasHalo());
+	}
+
+	// the region asked for after drawing lies where the text was drawn
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void sideAlignedTextRegionCoversTheDrawnText() {
+		for (SGOTA align : new SGOTA[] { SGOTA.SGO_TA_Left, SGOTA.SGO_TA_Right }) {
+			TextSymbol symbol = new TextSymbol();
+			Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+			symbol.DrawDeviceString(new Canvas(bitmap), new Point(100, 50), align, "Well");
+			int sum = 0, count = 0;
+			for (int x = 0; x < 200; x++)
+				for (int y = 0; y < 100; y++)
+					if (Color.alpha(bitmap.getPixel(x, y)) != 0) {
+						sum += x;
+						count++;
+					}
+			Rect region = symbol.TextRegion(new Point(100, 50), align, "Well");
+			assertTrue(align + " " + region, region.left < sum / count && sum / count < region.right);
+		}
 	}
 
 	/** Saves an object into a new document and loads that into a fresh one, which is returned. */
