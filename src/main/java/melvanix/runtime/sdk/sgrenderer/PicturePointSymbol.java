@@ -51,7 +51,7 @@ public class PicturePointSymbol implements IPicturePointSymbol, IPointSymbol,
 	 */
 	@Override
 	public void setColor(int color) {
-		_Paint.setAlpha(color << 24);
+		_Paint.setAlpha(color >>> 24);
 	}
 
 	@Override

@@ -97,6 +97,18 @@ public class SymbolPersistenceTest {
 		}
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pictureSymbolSavesTheAlphaOfItsColour() {
+		PicturePointSymbol symbol = new PicturePointSymbol();
+		symbol.setColor(Color.RED);
+		Document document = XML.createDocument();
+		Element root = document.createElement("Symbol");
+		symbol.SaveXML(document, root);
+
+		assertEquals("255", root.getAttribute("Alpha"));
+	}
+
 	/** Saves an object into a new document and loads that into a fresh one, which is returned. */
 	private static <T extends IPersistXML> T reloaded(IPersistXML saved, T fresh) {
 		Document document = XML.createDocument();
