@@ -133,7 +133,7 @@ public class TGUiSettings
 		{	
 			MapExplorerTool mapExplorerTool = (MapExplorerTool)currentTool;
 			
-			mapExplorerTool.enableScrollGestures(enabled);
+			mapExplorerTool.enableZoomGestures(enabled);
 			
 			_IsZoomGesturesEnabled = enabled;
 		}

@@ -17,6 +17,8 @@ import android.os.Looper;
 
 import com.galvavik.asd.supersurvlite.SuperSurv.MapTest;
 
+import melvanix.runtime.sdk.tool.MapExplorerTool;
+
 import stubs.servers.SgsMapServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,19 @@ public class TGOnlineMapTest {
 			assertEquals(0, map.getMap().getLayers().size());
 			assertFalse(server.getRequests().contains("GetCacheImage"));
 		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void zoomGesturesSwitchedOffLeavePanningOn() throws Exception {
+		SgsMapServer server = new SgsMapServer();
+		TGOnlineMap map = map("app-1", "key-1", server.start("127.0.0.1", 0));
+		try {
+			map.getUiSetting().setZoomGesturesEnabled(false);
+			assertTrue(((MapExplorerTool) map.getCurrentTool()).enableScrollGestures());
+		} finally {
+			map.getUiSetting().setZoomGesturesEnabled(true);
 			server.stop();
 		}
 	}

@@ -350,6 +350,16 @@ public class MapExplorerTool extends MapViewTool {
 	}
 
 	/**
+	 * enableZoomGestures Function 功能：启用/禁用 缩放
+	 * 
+	 * @param enable
+	 *            参数：是否启用
+	 */
+	public void enableZoomGestures(boolean enable) {
+		_IsZoomGesturesEnabled = enable;
+	}
+
+	/**
 	 * enableScrollGestures Function 功能：获取是否启用滑动
 	 * 
 	 * @return 返回：是否启用滑动
