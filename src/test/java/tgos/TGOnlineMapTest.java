@@ -12,14 +12,24 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.galvavik.asd.supersurvlite.SuperSurv.MapTest;
 
+import melvanix.runtime.sdk.definition.ISpatialReference;
+import melvanix.runtime.sdk.sgs.SGSMapLayer;
+import melvanix.runtime.sdk.sgs.SGSMapView;
+import melvanix.runtime.sdk.sgsfcoms.CoordinateSystemWktReader;
 import melvanix.runtime.sdk.tool.MapExplorerTool;
 
 import stubs.servers.SgsMapServer;
+import tgos.model.TGBitmapDescriptor;
+import tgos.model.TGBitmapDescriptorFactory;
+import tgos.model.TGLatLng;
+import tgos.model.TGMarker;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,5 +83,28 @@ public class TGOnlineMapTest {
 			map.getUiSetting().setZoomGesturesEnabled(true);
 			server.stop();
 		}
+	}
+
+	@Test
+	public void titleOnlyInfoWindowAnswersATapOnIt() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TGMapsInitializer.initialize(activity);
+		SGSMapView view = new SGSMapView(activity);
+		SGSMapLayer layer = new SGSMapLayer();
+		layer.setSpatialReference((ISpatialReference) CoordinateSystemWktReader.Parse(TWD97));
+		view.getMap().getLayers().add(layer);
+		TGMarker marker = new TGMarker();
+		marker.setPosition(new TGLatLng(25.04, 121.5));
+		marker.setTitle("Well 7");
+		TGBitmapDescriptor icon = TGBitmapDescriptorFactory.defaultMarker();
+		marker.setIcon(icon);
+		marker.shownInfoWindow();
+		marker.DrawMarker(view, new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+
+		melvanix.runtime.sdk.definition.Point at = view.getIDisplay().getDisplayTransformation()
+				.FromMapPoint(TGTransformation.WGS84toSpatialReference(layer.getSpatialReference(), new TGLatLng(25.04, 121.5)));
+		float iconTop = at.getY() - icon.getBitmap().getHeight() * activity.getResources().getDisplayMetrics().density;
+		// the window's lower edge sits 8 px above the icon
+		assertTrue(marker.isInfoWindowContains(at.getX(), iconTop - 10));
 	}
 }

@@ -384,8 +384,6 @@ public final class TGMarker {
 		
 		canvas.drawBitmap(textView.getDrawingCache(), infoRect.left, infoRect.top, null);
 
-		// The info window touch rect is only updated when a snippet is shown. With a title only,
-		// it keeps its previous value.
 		if(snipWidth!=0){
 			TextView snipTextView = new TextView(TGMapsInitializer._Context);
 			snipTextView.layout(0, 0, (int) infoWidth, (int) snippetHeight);
@@ -414,14 +412,14 @@ public final class TGMarker {
 			snipTextView.setDrawingCacheEnabled(true);
 			
 			canvas.drawBitmap(snipTextView.getDrawingCache(), infoRect.left, infoRect.top+titleHeight, null);
-		
-			// This rect is kept for isInfoWindowContains. It covers the text area, not the bubble
-			// border.
-			_InfoRectF.left = infoRect.left;
-			_InfoRectF.right = infoRect.left+infoWidth;
-			_InfoRectF.top = infoRect.top;
-			_InfoRectF.bottom = infoRect.top+titleHeight+snippetHeight;
 		}
+		
+		// This rect is kept for isInfoWindowContains. It covers the text area, not the bubble
+		// border.
+		_InfoRectF.left = infoRect.left;
+		_InfoRectF.right = infoRect.left+infoWidth;
+		_InfoRectF.top = infoRect.top;
+		_InfoRectF.bottom = infoRect.top+titleHeight+snippetHeight;
 	}
 	
 	private void drawInfoContents(Canvas canvas, RectF infoRect,
