@@ -15,9 +15,9 @@ public class NumericEditText extends EditText
 		this.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
 	}
 
-	public void setInputType(InputType type)
+	public void setInputType(int type)
 	{
-		this.setInputType(type);
+		super.setInputType(type);
 	}
 
 	@Override
