@@ -559,7 +559,6 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
             // throws, the catch logs it, and nothing is saved or added.
             this._nodeFolder.appendChild(_nodePlacemark);
             XML.saveDocumentToFile(this.doc, this._FilePath);
-            RefreshDoc();
             // The in-memory entry is added only after the save succeeds, so a failed save leaves
             // _GmlElements unchanged.
             GmlElement _GmlElement = new GmlElement();
@@ -570,6 +569,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
             // for example 4 after adding to four existing features. A failing cast here comes
             // after the file has already been saved.
             this._GmlElements.add(_GmlElement);
+            RefreshDoc();
             ((Feature) feature).setIdentifier(this._GmlElements.size() - 1);
         } catch (Exception ex) {
             String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();
@@ -587,11 +587,11 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
         Node node = this._GmlElements.get(index).GeometryNode;
         node.getParentNode().removeChild(node);
         XML.saveDocumentToFile(this.doc, this._FilePath);
-        RefreshDoc();
         // Removing from the list shifts every later identifier down by one. Deleting index 2 of
         // five features turns the former 3 and 4 into 2 and 3, so identifiers held by callers no
         // longer point at the same features.
         this._GmlElements.remove(index);
+        RefreshDoc();
         return null;
     }
 
@@ -712,9 +712,10 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
     }
 
     void RefreshDoc() {
-        // Reloads the file and finds the container again but does not reparse placemarks, so
-        // _GmlElements is unchanged. If the file cannot be read, doc becomes null while the
-        // previous folder nodes are kept.
+        // Reloads the file and finds the container again. The placemarks are parsed again only
+        // to take each stored entry's nodes from the new document, in the same order; the
+        // geometries in _GmlElements are kept. If the file cannot be read, doc becomes null
+        // while the previous folder nodes are kept.
         this.doc = XML.getDocumentFromFile(this._FilePath, "utf8");
         if (this.doc != null) {
             Node _nodekml = XML.getNodeFromNodeList(this.doc.getChildNodes(), "kml");
@@ -727,6 +728,18 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
                     } else {
                         this._NL_Folder = _nodeDocument.getChildNodes();
                     }
+                    ArrayList<GmlElement> _Kept = this._GmlElements;
+                    this._GmlElements = new ArrayList<>();
+                    for (int i = 0; i < this._NL_Folder.getLength(); i++) {
+                        if (this._NL_Folder.item(i).getNodeName().equals("Placemark")) {
+                            ParsePlacemark(this._NL_Folder.item(i));
+                        }
+                    }
+                    for (int i = 0; i < _Kept.size() && i < this._GmlElements.size(); i++) {
+                        _Kept.get(i).GeometryNode = this._GmlElements.get(i).GeometryNode;
+                        _Kept.get(i).PlacemarkNode = this._GmlElements.get(i).PlacemarkNode;
+                    }
+                    this._GmlElements = _Kept;
                 }
             }
         }

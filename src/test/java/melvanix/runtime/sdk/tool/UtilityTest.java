@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,20 @@ public class UtilityTest {
 				assertEquals(path, ((IWks) GeometryWktReader.Parse(wkts[i])).ExportToWKT(), ((IWks) read.get(0).getGeometry()).ExportToWKT());
 			}
 		}
+	}
+
+	@Test
+	public void kmlLayerSavesEachOfTwoEdits() throws Exception {
+		File kml = new File(folder.getRoot(), "sites.kml");
+		Files.write(kml.toPath(), ("<kml>\n<Document>\n<Folder>\n<Placemark>\n<ExtendedData>\n<Data name=\"NAME\">\n<value>well</value>\n</Data>\n</ExtendedData>\n"
+				+ "<Point>\n<coordinates>121.5,25.0,0</coordinates>\n</Point>\n</Placemark>\n</Folder>\n</Document>\n</kml>\n").getBytes());
+		IMapLayer layer = Utility.createMapLayer(kml.getPath());
+		for (String name : new String[] { "first edit", "second edit" }) {
+			IFeature well = Utility.getAllFeature(layer).get(0);
+			well.getValues()[0] = name;
+			assertTrue(name, Utility.updateFeature(layer, well));
+		}
+		assertEquals("second edit", Utility.getAllFeature(Utility.createMapLayer(kml.getPath())).get(0).getValues()[0]);
 	}
 
 	@Test
