@@ -113,7 +113,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
                         _Feature.setGeometry(this._GmlElements.get(i).Geometry);
                         _Feature.setEnvelope((IEnvelope) _Feature.getGeometry().Envelope());
                         try {
-                            Node _node = this._NL_Folder.item(i);
+                            Node _node = this._GmlElements.get(i).PlacemarkNode;
                             if (_node != null) {
                                 Node _nodeExtendedData = XML.getNodeFromNodeList(_node.getChildNodes(), "ExtendedData");
                                 if (_nodeExtendedData != null) {
@@ -220,13 +220,14 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
             } else if (_NL_Placemark.item(i).getNodeName().equals("Polygon")) {
                 _Geometry = ParsePolygon(node, _NL_Placemark.item(i));
             } else if (_NL_Placemark.item(i).getNodeName().equals("MultiGeometry")) {
-                // Only the first child of a MultiGeometry is examined
+                // Only the first child element of a MultiGeometry is examined; the whitespace
+                // before it is passed over.
                 NodeList _NL_MultiGeometry = _NL_Placemark.item(i).getChildNodes();
                 int j = 0;
-                // If the first child is neither a LineString nor a Polygon, j becomes 1 and the
-                // loop exits with no geometry, and the next Placemark child is examined.
+                // If the first child element is neither a LineString nor a Polygon, the loop
+                // exits with no geometry, and the next Placemark child is examined.
                 while (true) {
-                    if (j >= 1) {
+                    if (j >= _NL_MultiGeometry.getLength() || (j >= 1 && _NL_MultiGeometry.item(j - 1).getNodeType() == Node.ELEMENT_NODE)) {
                         break;
                     }
                     if (_NL_MultiGeometry.item(j).getNodeName().equals("LineString")) {
@@ -679,7 +680,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
         _Feature.setGeometry(this._GmlElements.get(index).Geometry);
         _Feature.setEnvelope((IEnvelope) _Feature.getGeometry().Envelope());
         try {
-            Node _node = this._NL_Folder.item((index * 2) + 1);
+            Node _node = this._GmlElements.get(index).PlacemarkNode;
             if (_node != null) {
                 Node _nodeExtendedData = XML.getNodeFromNodeList(_node.getChildNodes(), "ExtendedData");
                 if (_nodeExtendedData != null) {

@@ -154,8 +154,8 @@ public class XML {
 	/**
 	 * Writes the document as indented UTF-8 with a declaration, creating the parent folders. The
 	 * whitespace between elements is rebuilt on a copy (text beside child elements is trimmed), so
-	 * once read back every element child is preceded by one whitespace text node, as
-	 * KMLFileFeatureClass.getFeature counts on. The document passed in is not changed.
+	 * once read back every element child is preceded by one whitespace text node. The document
+	 * passed in is not changed.
 	 */
 	public static boolean saveDocumentToFile(Document document, String path) {
 		if (document == null || path == null)

@@ -25,8 +25,10 @@ import com.galvavik.asd.supersurvlite.SuperSurv.MainRunner;
 
 import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.FeatureLayer;
+import melvanix.runtime.sdk.core.SimpleEnvelope;
 import melvanix.runtime.sdk.definition.GeoType;
 import melvanix.runtime.sdk.definition.IFeature;
+import melvanix.runtime.sdk.definition.IFeatureLayer;
 import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.IMapLayer;
 import melvanix.runtime.sdk.definition.ISpatialReference;
@@ -97,6 +99,20 @@ public class UtilityTest {
 			assertTrue(name, Utility.updateFeature(layer, well));
 		}
 		assertEquals("second edit", Utility.getAllFeature(Utility.createMapLayer(kml.getPath())).get(0).getValues()[0]);
+	}
+
+	@Test
+	public void kmlFeaturesCarryTheirOwnPlacemarksAttributes() throws Exception {
+		File kml = new File(folder.getRoot(), "sites.kml");
+		Files.write(kml.toPath(), ("<kml>\n  <Document>\n    <Folder>\n      <name>Sites</name>\n      <Placemark>\n"
+				+ "        <ExtendedData><Data name=\"NAME\"><value>well</value></Data></ExtendedData>\n        <Point><coordinates>121.5,25.0,0</coordinates></Point>\n"
+				+ "      </Placemark>\n      <Placemark>\n        <ExtendedData><Data name=\"NAME\"><value>road</value></Data></ExtendedData>\n        <MultiGeometry>\n"
+				+ "          <LineString><coordinates>121.6,25.1,0 121.7,25.1,0</coordinates></LineString>\n        </MultiGeometry>\n      </Placemark>\n"
+				+ "    </Folder>\n  </Document>\n</kml>\n").getBytes());
+		IMapLayer layer = Utility.createMapLayer(kml.getPath());
+		IFeature hit = Utility.FindNearestFeatureByEnvelope((IFeatureLayer) layer, new SimpleEnvelope(121.49, 121.51, 24.99, 25.01), 121.5, 25.0);
+		assertEquals("well", hit.getValues()[0]);
+		assertEquals("road", Utility.getAllFeature(layer).get(1).getValues()[0]);
 	}
 
 	@Test
