@@ -412,13 +412,15 @@ public class GPSTrackLogAdapter extends ArrayList<GpsArgs> implements ILocationA
 	
 		Document document=null;
 		Element root=null;
-		// New placemarks are appended to the Folder of an existing file. If that lookup fails,
-		// root stays null and a new Folder is added.
+		// New placemarks are appended to the Folder of an existing file, under its kml root or,
+		// in files written before that root, at the top. If that lookup fails, root stays null
+		// and a new kml root with a Folder is added.
 		if(new File(filename).exists())
 		{
 			document=XML.getDocumentFromFile(filename, "utf8");
 			try {
-				root=(Element) XML.getNodeFromNodeList(document.getChildNodes(),"Folder");
+				Node _kml=XML.getNodeFromNodeList(document.getChildNodes(),"kml");
+				root=(Element) XML.getNodeFromNodeList((_kml!=null?_kml:document).getChildNodes(),"Folder");
 			} catch (Exception e) {
 			}
 			
@@ -431,8 +433,11 @@ public class GPSTrackLogAdapter extends ArrayList<GpsArgs> implements ILocationA
 		
 		if(root==null)
 		{
+			Element _kml=document.createElement("kml");
+			_kml.setAttribute("xmlns", "http://earth.google.com/kml/2.1");
+			document.appendChild(_kml);
 			root=document.createElement("Folder");
-			document.appendChild(root);
+			_kml.appendChild(root);
 		}
 		
 		

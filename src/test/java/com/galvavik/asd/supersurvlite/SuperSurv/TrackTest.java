@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
 
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -40,6 +41,7 @@ import melvanix.runtime.sdk.sgsfcoms.GeometryWktReader;
 import melvanix.runtime.sdk.sgsfcoms.SGLineString;
 import melvanix.runtime.sdk.tool.Utility;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
+import melvanix.runtime.sdk.utility.XML;
 
 /** GPS tracks: recording, its notification, and a previous track as reference. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,20 @@ public class TrackTest {
 		String kml = new String(Files.readAllBytes(new File(base + ".kml").toPath()));
 		assertEquals(5, kml.split("<Placemark>").length - 1);
 		assertTrue(kml.contains("<coordinates>120.5,24.205,15.0</coordinates>"));
+	}
+
+	@Test
+	public void trackKmlHasTheKmlRootMapViewersNeed() throws Exception {
+		Main main = WaypointTest.openProject();
+		menu(main, R.id.menu_track, R.id.menu_track_toolbar);
+		bar(main, TrackingBarID.Pause);
+		fix(120.5, 24.2, 10);
+		fix(120.5, 24.201, 11);
+		bar(main, TrackingBarID.Stop);
+		Element kml = XML.getDocumentFromFile(new File(TRACKS, Utility.getDate("") + "_01.kml").getPath(), "utf8").getDocumentElement();
+		assertEquals("kml", kml.getTagName());
+		assertEquals("http://earth.google.com/kml/2.1", kml.getAttribute("xmlns"));
+		assertEquals(2, ((Element) kml.getElementsByTagName("Folder").item(0)).getElementsByTagName("Placemark").getLength());
 	}
 
 	@Test
