@@ -593,7 +593,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
         // longer point at the same features.
         this._GmlElements.remove(index);
         RefreshDoc();
-        return null;
+        return true;
     }
 
     @Override

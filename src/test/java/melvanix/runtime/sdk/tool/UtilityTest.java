@@ -116,6 +116,14 @@ public class UtilityTest {
 	}
 
 	@Test
+	public void kmlFeatureDeleteReportsSuccess() throws Exception {
+		File kml = new File(folder.getRoot(), "sites.kml");
+		Files.write(kml.toPath(), "<kml><Document><Folder><Placemark><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark></Folder></Document></kml>".getBytes());
+		assertTrue(Utility.deleteFeature(Utility.createMapLayer(kml.getPath()), 0));
+		assertEquals(0, Utility.getAllFeature(Utility.createMapLayer(kml.getPath())).size());
+	}
+
+	@Test
 	public void pointZShapefileReadsEachPointFromItsOwnRecord() throws Exception {
 		String shp = new File(folder.getRoot(), "wells.shp").getPath();
 		assertTrue(Utility.CreateShapeFile(shp, ShapeType.Shape_PointZ, FIELDS, "UTF-8"));
