@@ -556,9 +556,10 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
                 _nodeGeometry.appendChild(_nodeouterBoundaryIs);
             }
             _nodePlacemark.appendChild(_nodeGeometry);
-            // _nodeFolder is null when the file had no Folder or was never opened. This line then
-            // throws, the catch logs it, and nothing is saved or added.
-            this._nodeFolder.appendChild(_nodePlacemark);
+            // Without a Folder the placemark goes under Document, where the others were read from.
+            // When the file was never opened this line throws, the catch logs it, and nothing is
+            // saved or added.
+            (this._nodeFolder != null ? this._nodeFolder : XML.getNodeFromNodeList(this.doc.getDocumentElement().getChildNodes(), "Document")).appendChild(_nodePlacemark);
             XML.saveDocumentToFile(this.doc, this._FilePath);
             // The in-memory entry is added only after the save succeeds, so a failed save leaves
             // _GmlElements unchanged.

@@ -124,6 +124,17 @@ public class UtilityTest {
 	}
 
 	@Test
+	public void kmlFeatureAddedWherePlacemarksSitUnderDocument() throws Exception {
+		File kml = new File(folder.getRoot(), "sites.kml");
+		Files.write(kml.toPath(), "<kml><Document><Placemark><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark></Document></kml>".getBytes());
+		IMapLayer layer = Utility.createMapLayer(kml.getPath());
+		IFeature added = Utility.createEmptyFeature(layer);
+		added.setGeometry(GeometryWktReader.Parse("POINT (121.6 25.1)"));
+		assertTrue(Utility.addFeature(layer, added));
+		assertEquals(2, Utility.getAllFeature(Utility.createMapLayer(kml.getPath())).size());
+	}
+
+	@Test
 	public void pointZShapefileReadsEachPointFromItsOwnRecord() throws Exception {
 		String shp = new File(folder.getRoot(), "wells.shp").getPath();
 		assertTrue(Utility.CreateShapeFile(shp, ShapeType.Shape_PointZ, FIELDS, "UTF-8"));
