@@ -151,7 +151,6 @@ public class NTRIPSettingDialog extends Activity{
 					{
 						if(!"".equals(_NTRIPConnection.getServer()))
 							SetMountPointSpinnerContent(_NTRIPConnection.getServer(), _NTRIPConnection.getPort()+"");
-						_MountPointSpinner.setSelection(getSpinnerIndex(_MountPointSpinner, _NTRIPConnection.getMountPoint()+"("+_NTRIPConnection.getRTCMVersion()+")"));
 					}
 					_MountPointSpinner.setOnItemSelectedListener
 					(
@@ -381,26 +380,39 @@ public class NTRIPSettingDialog extends Activity{
 		    	request+="Authorization: Basic "+ToBase64(_EditTextUsername.getText().toString()+":"+_EditTextPassword.getText().toString());
 		    }
 		    request+="\r\n\r\n";
+		    final String headers=request;
+		    final int port=Integer.parseInt(serverPort);
 
-			String SourceTable = Net.getTextFromSocket(serverIP,Integer.parseInt(serverPort),requestLine,request);
-			
-			Log.WriteLog(className, methodName, "SourceTable:"+"IP:"+serverIP+",Port:"+serverPort, Log.LogLevel.ERROR);
+		    // The source table is read off the UI thread; the list is filled, and the stored mount
+		    // point selected, on it.
+		    new Thread(new Runnable() {
+				public void run() {
+					String SourceTable = Net.getTextFromSocket(serverIP,port,requestLine,headers);
+					
+					Log.WriteLog("NTRIPSettingDialog", "SetMountPointSpinnerContent", "SourceTable:"+"IP:"+serverIP+",Port:"+serverPort, Log.LogLevel.ERROR);
 
-			String [] strLinePart = SourceTable.split("\r\n");
+					String [] strLinePart = SourceTable.split("\r\n");
 
-			// Each "STR" line of the source table describes one mount point
-			List<String> MountList = new ArrayList<String>();
-			for(int i=0;i<strLinePart.length;i++)
-			{
-				if(strLinePart[i].startsWith("STR"))
-				{
-					NTRIPDataStream dataStream = new NTRIPDataStream(strLinePart[i]);
-					MountList.add(dataStream.getMountPoint()+"("+dataStream.getFormat()+")");
+					// Each "STR" line of the source table describes one mount point
+					final List<String> MountList = new ArrayList<String>();
+					for(int i=0;i<strLinePart.length;i++)
+					{
+						if(strLinePart[i].startsWith("STR"))
+						{
+							NTRIPDataStream dataStream = new NTRIPDataStream(strLinePart[i]);
+							MountList.add(dataStream.getMountPoint()+"("+dataStream.getFormat()+")");
+						}
+					} 
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ArrayAdapter<String> adapter = new ArrayAdapter<String>(_Context, android.R.layout.simple_spinner_item,MountList);
+							adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+							_MountPointSpinner.setAdapter(adapter);
+							_MountPointSpinner.setSelection(getSpinnerIndex(_MountPointSpinner, _NTRIPConnection.getMountPoint()+"("+_NTRIPConnection.getRTCMVersion()+")"));
+						}
+					});
 				}
-			} 
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(_Context, android.R.layout.simple_spinner_item,MountList);
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			_MountPointSpinner.setAdapter(adapter);
+		    }).start();
         }catch(Exception ex){
             className=Thread.currentThread().getStackTrace()[2].getClassName();
             methodName=Thread.currentThread().getStackTrace()[2].getMethodName();

@@ -12,10 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -193,8 +196,9 @@ public class GpsTest {
 			((EditText) ntrip.findViewById(R.id.EditTextUsername)).setText("surveyor");
 			((EditText) ntrip.findViewById(R.id.EditTextPassword)).setText("secret");
 			ntrip.findViewById(R.id.MountPointButton).performClick();
-			MainRunner.idle(100);
-			assertEquals("TCHU(RTCM 3.2)", ((Spinner) ntrip.findViewById(R.id.SpinnerMountPoint)).getSelectedItem());
+			final Spinner mounts = (Spinner) ntrip.findViewById(R.id.SpinnerMountPoint);
+			await(() -> mounts.getCount() > 0);
+			assertEquals("TCHU(RTCM 3.2)", mounts.getSelectedItem());
 			ntrip.findViewById(R.id.Button_OK).performClick();
 			back(gps, ntrip);
 			((ToggleButton) gps.findViewById(R.id.show_ntrip)).setChecked(true);
@@ -220,6 +224,37 @@ public class GpsTest {
 			LocationAdapter.disconnectSerialPort();
 			caster.stop();
 		}
+	}
+
+	/** Main on a project holding the given NTRIP connection element, and its NTRIP settings opened. */
+	static NTRIPSettingDialog ntripSettings(String connection) throws Exception {
+		Main main = WaypointTest.openProject(connection);
+		DialogGPSSettings gps = run(settings(main, SettingFunction.UseGPS), DialogGPSSettings.class);
+		gps.findViewById(R.id.ntripSettingButton).performClick();
+		return run(gps, NTRIPSettingDialog.class);
+	}
+
+	@Test
+	public void ntripMountListLoadsWhileTheSettingsShow() throws Exception {
+		final NtripCaster caster = new NtripCaster("surveyor", "secret", 1000)
+				.addMount(new NtripCaster.Mount("TCHU", "Taichung base", "RTCM 3.2", 11, 24.15, 120.67, 80))
+				.addMount(new NtripCaster.Mount("KHSN", "Kaohsiung base", "RTCM 3.0", 12, 22.63, 120.30, 20));
+		// a caster that sends its source table only once the settings have opened
+		final CountDownLatch opened = new CountDownLatch(1);
+		final ServerSocket server = new ServerSocket(0);
+		new Thread(() -> {
+			try (Socket client = server.accept()) {
+				opened.await();
+				client.getOutputStream().write(caster.sourceTable().getBytes("US-ASCII"));
+			} catch (Exception e) {
+			}
+		}).start();
+		NTRIPSettingDialog ntrip = ntripSettings("<NTRIPConnection MountPoint=\"KHSN\" RTCMVersion=\"RTCM 3.0\" Server=\"127.0.0.1\" port=\"" + server.getLocalPort() + "\"/>");
+		opened.countDown();
+		final Spinner mounts = (Spinner) ntrip.findViewById(R.id.SpinnerMountPoint);
+		await(() -> mounts.getCount() == 2);
+		assertEquals("KHSN(RTCM 3.0)", mounts.getSelectedItem());
+		server.close();
 	}
 
 	@Test
