@@ -78,6 +78,9 @@ public class NTRIPSettingDialog extends Activity{
     	    
     	    if( _NTRIPConnection==null)
     	    	_NTRIPConnection=new NTRIPConnection();
+    	    // Kept unless a loaded mount point list selects another.
+    	    _MountPointName=_NTRIPConnection.getMountPoint();
+    	    _RTCMVersion=_NTRIPConnection.getRTCMVersion();
 
     	    _ChipSpinner=(Spinner) findViewById(R.id.ChipSpinner);
     	    if(_ChipSpinner!=null){

@@ -49,7 +49,9 @@ import com.galvavik.asd.Dialog.Gps.LogNmeaService;
 import com.galvavik.asd.Dialog.Setting.DialogSettings;
 import com.galvavik.asd.Dialog.Setting.SettingFunction;
 import com.galvavik.asd.ToolBar.NavigationBarID;
+import com.galvavik.asd.utility.Constants;
 
+import melvanix.runtime.sdk.ntrip.NTRIPConnection;
 import melvanix.runtime.sdk.serialport.SerialPortFinder;
 import melvanix.runtime.sdk.utility.LocationAdapter;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
@@ -255,6 +257,18 @@ public class GpsTest {
 		await(() -> mounts.getCount() == 2);
 		assertEquals("KHSN(RTCM 3.0)", mounts.getSelectedItem());
 		server.close();
+	}
+
+	@Test
+	public void ntripMountPointIsKeptWhenTheListDoesNotLoad() throws Exception {
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		NTRIPSettingDialog ntrip = ntripSettings("<NTRIPConnection MountPoint=\"TCHU\" RTCMVersion=\"RTCM 3.2\" Server=\"127.0.0.1\" port=\"" + gone.getLocalPort() + "\"/>");
+		MainRunner.idle(500);
+		ntrip.findViewById(R.id.Button_OK).performClick();
+		NTRIPConnection kept = (NTRIPConnection) shadowOf(ntrip).getResultIntent().getSerializableExtra(Constants.SPPXML_NTRIPConncetion);
+		assertEquals("TCHU", kept.getMountPoint());
+		assertEquals("RTCM 3.2", kept.getRTCMVersion());
 	}
 
 	@Test
