@@ -92,6 +92,7 @@ public class NMEAUtility {
 				IGPSNmea nmea=new GPRMC();
 				// Recommended Minimum Sentence C.
 				token = st.next();
+				((GPRMC) nmea).setTime(token);
 				
 				token = st.next();
 				//Status (A = data valid, V = data not valid), to be precise
@@ -102,6 +103,7 @@ public class NMEAUtility {
 				token = st.next();
 				
 				token = st.next();
+				((GPRMC) nmea).setSpeedKnots(token);
 				
 				token = st.next();
 				token = st.next();

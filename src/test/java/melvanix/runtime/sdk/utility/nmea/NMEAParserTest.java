@@ -96,6 +96,13 @@ public class NMEAParserTest {
 	}
 
 	@Test
+	public void rmcGivesTimeAndSpeed() {
+		GPRMC rmc = (GPRMC) NMEAUtility.parseNmeaSentenceToGPSNmea("$GPRMC,123519.00,A,4807.038,N,01131.000,E,022.4,084.4,230394,003.1,W*44");
+		assertEquals("123519.00", rmc.getTime());
+		assertEquals("022.4", rmc.getSpeedKnots());
+	}
+
+	@Test
 	public void ggaGivesAltitudeAndGeoidalSeparation() {
 		GPGGA gga = (GPGGA) new NMEAParser().parseNmeaSentenceToGPSNmea("$GPGGA,092750.000,5321.6802,N,00630.3372,W,1,8,1.03,61.7,M,55.2,M,,*76");
 		assertEquals("61.7", gga.getAntennaAltitude());
