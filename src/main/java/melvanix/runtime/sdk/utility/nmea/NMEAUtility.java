@@ -155,6 +155,7 @@ public class NMEAUtility {
 				token = st.next();
 				
 				token = st.next();
+				((GPVTG) nmea).setSpeedKm(token);
 				
 				token = st.next();
 				

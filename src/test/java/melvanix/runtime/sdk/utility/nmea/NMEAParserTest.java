@@ -103,6 +103,12 @@ public class NMEAParserTest {
 	}
 
 	@Test
+	public void vtgGivesSpeedInKmPerHour() {
+		GPVTG vtg = (GPVTG) NMEAUtility.parseNmeaSentenceToGPSNmea("$GPVTG,084.4,T,081.3,M,022.4,N,041.5,K*48");
+		assertEquals("041.5", vtg.getSpeedKm());
+	}
+
+	@Test
 	public void ggaGivesAltitudeAndGeoidalSeparation() {
 		GPGGA gga = (GPGGA) new NMEAParser().parseNmeaSentenceToGPSNmea("$GPGGA,092750.000,5321.6802,N,00630.3372,W,1,8,1.03,61.7,M,55.2,M,,*76");
 		assertEquals("61.7", gga.getAntennaAltitude());
