@@ -182,7 +182,7 @@ public class NMEAParser {
 						prns.add(fields[i]);
 				}
 				gsa.setPRNs(prns);
-				// The DOPs sit at fixed positions; NMEAUtility misreads them when the fix type is 1.
+				// The DOPs sit at fixed positions.
 				gsa.setPDOP(fields[15]);
 				gsa.setHDOP(fields[16]);
 				gsa.setVDOP(fields[17]);

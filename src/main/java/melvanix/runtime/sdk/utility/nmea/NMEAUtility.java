@@ -120,11 +120,9 @@ public class NMEAUtility {
 				token = st.next();
 				((GPGSA) nmea).setFixType(token);
 
-				// PRN fields are skipped unless the fix type is "1"
-				if (!"1".equals(token)) {
-					for (int i = 0; i < 12; i++) {
-						st.next(); // PRN
-					}
+				// The 12 PRN fields are skipped, whatever the fix type
+				for (int i = 0; i < 12; i++) {
+					st.next(); // PRN
 				}
 				
 			

@@ -109,6 +109,13 @@ public class NMEAParserTest {
 	}
 
 	@Test
+	public void gsaWithoutFixGivesItsDops() {
+		GPGSA gsa = (GPGSA) NMEAUtility.parseNmeaSentenceToGPSNmea("$GPGSA,A,1,,,,,,,,,,,,,99.99,99.99,99.99*30");
+		assertEquals("99.99", gsa.getPDOP());
+		assertEquals("99.99", gsa.getVDOP());
+	}
+
+	@Test
 	public void ggaGivesAltitudeAndGeoidalSeparation() {
 		GPGGA gga = (GPGGA) new NMEAParser().parseNmeaSentenceToGPSNmea("$GPGGA,092750.000,5321.6802,N,00630.3372,W,1,8,1.03,61.7,M,55.2,M,,*76");
 		assertEquals("61.7", gga.getAntennaAltitude());
