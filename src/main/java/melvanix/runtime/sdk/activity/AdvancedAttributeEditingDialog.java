@@ -276,7 +276,7 @@ public class AdvancedAttributeEditingDialog extends Activity
 		 }
 		 else if (requestCode==ActivityAdapter.CaptureImage)
 		 {
-			String imagePath = ActivityAdapter.getCaptureImageFilePath(this);
+			String imagePath = ActivityAdapter.getCaptureImageFilePath(this, data == null ? null : data.getData());
 				
 			// With more than one photo attribute, all captures share one file path, so each
 			// attribute gets its own renamed file.
@@ -349,7 +349,7 @@ public class AdvancedAttributeEditingDialog extends Activity
 			String imagePath = ActivityAdapter.getRecordVideoFilePath(videoAsset);
 			if (imagePath=="")
 			{
-				imagePath = ActivityAdapter.getRecordVideoFilePath(this);
+				imagePath = ActivityAdapter.getRecordVideoFilePath(this, data.getData());
 			}
 				
 			// This counts video attributes, which decides whether the recorded file is renamed per

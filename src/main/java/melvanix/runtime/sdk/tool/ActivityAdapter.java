@@ -169,11 +169,11 @@ public class ActivityAdapter
 	public static Uri cameraUri = null;
 	/**
 	 * Requires cameraUri to have been set by openCamera; a null URI throws before anything else
-	 * runs. If nothing exists at the requested path, the image is located through MediaStore and
-	 * moved onto that path. The requested path is returned if the move worked; otherwise the
-	 * MediaStore path, or "" when the query finds no row or fails.
+	 * runs. If nothing exists at the requested path, the image is located through MediaStore by the
+	 * URI the camera returned, and moved onto that path. The requested path is returned if the move
+	 * worked; otherwise the MediaStore path, or "" when the query finds no row or fails.
 	 */
-	public static String getCaptureImageFilePath(Activity activity){
+	public static String getCaptureImageFilePath(Activity activity, Uri capturedUri){
 		String _filepath = cameraUri.getPath();
 		if(new File(_filepath).exists() == false){
 			Design.ShowToast(_filepath + " is not exists!", Toast.LENGTH_LONG);
@@ -181,7 +181,7 @@ public class ActivityAdapter
 			String imagePath = "";
 			try{
 	            String[] proj = { MediaStore.Images.Media.DATA };
-	            cursor = activity.managedQuery(cameraUri, proj, null, null, null);
+	            cursor = activity.managedQuery(capturedUri, proj, null, null, null);
 	            int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	            if(cursor.moveToFirst()){
 	            	imagePath = cursor.getString(file_ColumnIndex);
@@ -215,9 +215,10 @@ public class ActivityAdapter
 	
 	public static Uri videoUri = null;
 	/**
-	 * Same lookup and move as getCaptureImageFilePath, but using videoUri, which openVideo sets.
+	 * Same lookup and move as getCaptureImageFilePath, but by the URI the recorder returned and onto
+	 * videoUri, which openVideo sets.
 	 */
-	public static String getRecordVideoFilePath(Activity activity){
+	public static String getRecordVideoFilePath(Activity activity, Uri recordedUri){
 		String _filepath = videoUri.getPath();
 		if(new File(_filepath).exists() == false){
 			Design.ShowToast(_filepath + " is not exists!", Toast.LENGTH_LONG);
@@ -225,7 +226,7 @@ public class ActivityAdapter
 			String imagePath = "";
 			try{
 	            String[] proj = { MediaStore.Video.Media.DATA };
-	            cursor = activity.managedQuery(videoUri, proj, null, null, null);
+	            cursor = activity.managedQuery(recordedUri, proj, null, null, null);
 	            int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 	            if(cursor.moveToFirst()){
 	            	imagePath = cursor.getString(file_ColumnIndex);

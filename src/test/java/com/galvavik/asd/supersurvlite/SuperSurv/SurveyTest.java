@@ -332,7 +332,7 @@ public class SurveyTest {
 		MainRunner.idle(100);
 	}
 
-	/** The device's media store as the gallery's picks name it: every item is the clip. */
+	/** The device's media store as the gallery's picks and the recorder's clips name it: every item is the clip. */
 	public static class Gallery extends android.content.ContentProvider {
 		static final String CLIP = "/sdcard/DCIM/clip.mp4";
 
@@ -348,6 +348,10 @@ public class SurveyTest {
 
 		public String getType(android.net.Uri uri) {
 			return "video/mp4";
+		}
+
+		public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+			return android.os.ParcelFileDescriptor.open(new File(CLIP), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
@@ -406,6 +410,30 @@ public class SurveyTest {
 		assertTrue(String.valueOf(value(points, 0, "TIME")).matches("\\d+:\\d\\d:\\d\\d"));
 		assertEquals(Utility.getDate("/"), value(points, 0, "DATE"));
 		assertEquals(250010.0, (Double) value(points, 0, "X"), 1e-6);
+	}
+
+	@Test
+	public void recordedVideoIsFoundWhereTheRecorderKeptIt() throws Exception {
+		Main main = launch();
+		editLayer(main, "Point");
+		// the path asked for cannot be written, so the recorder's clip stays in its own folder
+		VideoAttribute.setDefaultFilePath("/sdcard/missing/survey.mp4");
+		tap(main, 250010, 2700020);
+		Activity form = run(main, AdvancedAttributeEditingDialog.class);
+		@SuppressWarnings("unchecked")
+		List<AdvancedAttribute> kinds = (List<AdvancedAttribute>) field(form, "_AdvancedAttributes");
+		touch(kinds.get(12)._EditView);
+		shadowOf(dialog()).clickOnItem(1);
+		VideoAttribute.setDefaultFilePath("");
+		MainRunner.idle(100);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		new File(Gallery.CLIP).getParentFile().mkdirs();
+		write(new File(Gallery.CLIP), "clip");
+		Intent recorder = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/video/media/1")));
+		form.findViewById(R.id.Button_OK).performClick();
+		back(main, form);
+		assertEquals(Gallery.CLIP, value(read("Point"), 0, "VIDEO"));
 	}
 
 	@Test
