@@ -15,7 +15,7 @@ import melvanix.runtime.sdk.utility.Waypoints;
 public class Application implements IApplication {
 
 	private IMapView _MapView = null;
-	private Waypoints _Waypoints = null;
+	private Waypoints _Waypoints = new Waypoints();
 	private ILocationAdapter _LocationAdapter;
 	private ISensorAdapter _SensorAdapter;
 
@@ -46,8 +46,7 @@ public class Application implements IApplication {
 
 	@Override
 	public WaypointList getWaypointList() {
-		// Both waypoint accessors delegate to _Waypoints, which must be assigned before either is
-		// called.
+		// Returns null until setWaypointList has been called.
 		return _Waypoints.getWaypointList();
 	}
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.galvavik.asd.Dialog.Project.NewProject;
 
 import melvanix.runtime.sdk.definition.IDisplayTransformation;
+import melvanix.runtime.sdk.tool.SPPDocument;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,15 @@ public class MainProjectTest {
 		assertEquals(24.5, view.getCenterY(), 1e-6);
 		assertEquals(0.001, view.getMapScale(), 1e-9);
 		assertEquals("W1", main.getWaypointList().get(0).getName());
+	}
+
+	@Test
+	public void projectWithWaypointsOpensThroughTheMapViewAlone() throws Exception {
+		MainRunner.clearDataRoot();
+		project("Project");
+		File spp = new File(MainRunner.DATA_ROOT, "Project/Project.spp");
+		write(spp, read(spp).replace("</doc>", "<WaypointCollection><MelvaNix.Engine.Mobile.Waypoint Text=\"W1\" X=\"121\" Y=\"24\" Z=\"0\"/></WaypointCollection></doc>"));
+		assertTrue(new SPPDocument().Open(launch().getMapView(), spp.getPath()));
 	}
 
 	@Test
