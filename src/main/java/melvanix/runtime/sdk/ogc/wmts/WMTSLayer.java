@@ -12,6 +12,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -41,7 +42,7 @@ public class WMTSLayer extends MapLayer implements IPersistXML, IThreadMapLayer{
 	 * These lists are static, so every WMTSLayer instance and every loader thread shares one
 	 * queue, one memory buffer and one listener list.
 	 */
-	private static List<ThreadBitmapSetting> _ThreadBitmapSettings= new ArrayList<ThreadBitmapSetting>();
+	private static List<ThreadBitmapSetting> _ThreadBitmapSettings= Collections.synchronizedList(new ArrayList<ThreadBitmapSetting>());
 	private static List<SGSBuffer> _SGSBuffers= new ArrayList<SGSBuffer>();
 	private static List<IThreadListener> _Events = new ArrayList<IThreadListener>();
 	private static boolean _isRendering=false;
@@ -528,8 +529,12 @@ public class WMTSLayer extends MapLayer implements IPersistXML, IThreadMapLayer{
 						continue;
 					}
 					Log.WriteLog("WMTSLayer", "LoadMapFromNet", "run start ");
-					ThreadBitmapSetting _ThreadBitmapSetting = _ThreadBitmapSettings.get(0);
-					_ThreadBitmapSettings.remove(0);
+					ThreadBitmapSetting _ThreadBitmapSetting;
+					synchronized (_ThreadBitmapSettings) {
+						if (_ThreadBitmapSettings.size()==0)
+							continue;
+						_ThreadBitmapSetting = _ThreadBitmapSettings.remove(0);
+					}
 					Bitmap _bmp = null;
 					try {
 						_bmp = GetBitmapFromThreadBitmapSetting(_ThreadBitmapSetting);
