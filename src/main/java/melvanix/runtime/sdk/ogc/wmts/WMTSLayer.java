@@ -40,11 +40,11 @@ import melvanix.runtime.sdk.utility.Net;
 public class WMTSLayer extends MapLayer implements IPersistXML, IThreadMapLayer{
 	/**
 	 * These lists are static, so every WMTSLayer instance and every loader thread shares one
-	 * queue, one memory buffer and one listener list.
+	 * queue and one memory buffer; each layer keeps its own listener list.
 	 */
 	private static List<ThreadBitmapSetting> _ThreadBitmapSettings= Collections.synchronizedList(new ArrayList<ThreadBitmapSetting>());
 	private static List<SGSBuffer> _SGSBuffers= new ArrayList<SGSBuffer>();
-	private static List<IThreadListener> _Events = new ArrayList<IThreadListener>();
+	private List<IThreadListener> _Events = new ArrayList<IThreadListener>();
 	private static boolean _isRendering=false;
 	private double _PastMinX=0,_PastMaxX=0,_PastMinY=0,_PastMaxY=0;
 	private Canvas _Canvas;
@@ -504,7 +504,7 @@ public class WMTSLayer extends MapLayer implements IPersistXML, IThreadMapLayer{
 	}
 	
 	private class ThreadBitmapSetting{
-		IThreadMapLayer ThreadMapLayer = null;
+		WMTSLayer ThreadMapLayer = null;
 		private String UrlString;
 		private String ResourceURL;
 		int ScaleIndex,XIndex,YIndex,X,Y,picWidth,picHeight;
@@ -544,7 +544,7 @@ public class WMTSLayer extends MapLayer implements IPersistXML, IThreadMapLayer{
 					if (_bmp != null)
 					{
 						Log.WriteLog("WMTSLayer", "LoadMapFromNet", "run start 2");
-						addBuffer(_bmp, _ThreadBitmapSetting.ScaleIndex, _ThreadBitmapSetting.UrlString, _ThreadBitmapSetting.Identifer,
+						_ThreadBitmapSetting.ThreadMapLayer.addBuffer(_bmp, _ThreadBitmapSetting.ScaleIndex, _ThreadBitmapSetting.UrlString, _ThreadBitmapSetting.Identifer,
 								_ThreadBitmapSetting.XIndex,
 								_ThreadBitmapSetting.YIndex);
 						// Without a memory buffer nothing else holds this bitmap once it is saved
@@ -556,11 +556,11 @@ public class WMTSLayer extends MapLayer implements IPersistXML, IThreadMapLayer{
 						if(_ThreadBitmapSettings.size()==0||(_ThreadBitmapSettings.size() % 5 == 0))
 						{
 							Log.WriteLog("WMTSLayer", "LoadMapFromNet", "run start 3");
-							for (int i = 0; i < _Events.size(); i++)
+							for (int i = 0; i < _ThreadBitmapSetting.ThreadMapLayer._Events.size(); i++)
 							{
 								try
 								{
-									_Events.get(i).RunComplete(_ThreadBitmapSetting.ThreadMapLayer,_ThreadBitmapSettings.size(),true);		
+									_ThreadBitmapSetting.ThreadMapLayer._Events.get(i).RunComplete(_ThreadBitmapSetting.ThreadMapLayer,_ThreadBitmapSettings.size(),true);		
 									Log.WriteLog("WMTSLayer", "LoadMapFromNet", "run finish");
 								} catch(Exception ex){
 									Log.WriteLog("WMTSLayer", "LoadMapFromNet", "Excpetion: "+ex.toString());

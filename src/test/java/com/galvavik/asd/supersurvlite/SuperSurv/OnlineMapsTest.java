@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -244,17 +245,40 @@ public class OnlineMapsTest {
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
-	@Test
-	public void wmtsLayerChosenInSettingsIsDrawn() throws Exception {
-		Main main = project(null, null);
+	/** Settings, WMTS server: the server's Roads layer on its roads grid. */
+	void wmtsRoads(Main main) {
 		WMTSSettingDialog wmts = setting(main, SettingFunction.SetWMTSServer, WMTSSettingDialog.class);
 		((EditText) wmts.findViewById(R.id.EditText_url)).setText(ogcUrl);
 		wmts.findViewById(R.id.buttonGetLayer).performClick();
 		select((Spinner) wmts.findViewById(R.id.spinner), "Roads");
 		select((Spinner) wmts.findViewById(R.id.tileMatrixSpinner), "roads-grid");
 		save(main, wmts);
+	}
+
+	@Test
+	public void wmtsLayerChosenInSettingsIsDrawn() throws Exception {
+		Main main = project(null, null);
+		wmtsRoads(main);
 		// level 3 of the roads grid: 8 x 8 tiles of 500 m, the fix on the corner of 3/3 and 4/4
 		assertMapShows(main, TileServer.tileColour(3, 4, 4));
+	}
+
+	/** A GPS fix one 500 m tile east of the first, and Pan to GPS. */
+	static void panOneTileEast(Main main) {
+		MapTest.fix(main, 121.5 + 500 / 111319.49, 25.05);
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_pan_to_gps));
+		MainRunner.idle(500);
+	}
+
+	@Test
+	public void wmtsTilesFetchedAfterTheAppIsReopenedAreDrawn() throws Exception {
+		Main main = project(null, null);
+		wmtsRoads(main);
+		assertMapShows(main, TileServer.tileColour(3, 4, 4));
+		controller.pause().stop().destroy();
+		main = MapTest.relaunch();
+		panOneTileEast(main);
+		assertMapShows(main, TileServer.tileColour(3, 5, 4));
 	}
 
 	@Test
