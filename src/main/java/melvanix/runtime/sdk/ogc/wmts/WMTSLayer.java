@@ -194,8 +194,9 @@ public class WMTSLayer extends MapLayer implements IPersistXML, IThreadMapLayer{
 			_Paint.setColor(Color.WHITE);
 			IEnvelope _viewEnv=_DispTrans.getEnvelope();
 			_ScaleIndex=CalLevel(_DispTrans, _WMTSXMLContent,_TileMatrixSet);
-			// The pending download queue is kept only while the view envelope is exactly
-			// unchanged. Any pan or zoom empties it, so tiles for the old view are not fetched.
+			// This layer's pending downloads are kept only while the view envelope is exactly
+			// unchanged. Any pan or zoom drops them, so its tiles for the old view are not fetched;
+			// other layers' requests in the shared queue stay.
 			if(_viewEnv.getMinX()==_PastMinX&&_viewEnv.getMaxX()==_PastMaxX&&_viewEnv.getMinY()==_PastMinY&&_viewEnv.getMaxY()==_PastMaxY)
 			{}
 			else{
@@ -203,7 +204,11 @@ public class WMTSLayer extends MapLayer implements IPersistXML, IThreadMapLayer{
 				_PastMaxX=_viewEnv.getMaxX();
 				_PastMinY=_viewEnv.getMinY();
 				_PastMaxY=_viewEnv.getMaxY();
-				_ThreadBitmapSettings.clear();
+				synchronized (_ThreadBitmapSettings) {
+					for(int i=_ThreadBitmapSettings.size()-1;i>=0;i--)
+						if(_ThreadBitmapSettings.get(i).ThreadMapLayer==this)
+							_ThreadBitmapSettings.remove(i);
+				}
 			}
 			// This is 1 at the default 90.71 DPI and about 0.945 at 96 DPI, so a higher DPI makes
 			// each tile cover less map.

@@ -52,6 +52,7 @@ import melvanix.runtime.sdk.core.TileLayerAdapter;
 import melvanix.runtime.sdk.definition.IMapElement;
 import melvanix.runtime.sdk.mapelement.HyperlinkTextElement;
 import melvanix.runtime.sdk.ogc.wms.WMSLayer;
+import melvanix.runtime.sdk.ogc.wmts.WMTSLayerAdapter;
 import melvanix.runtime.sdk.onlinemap.CommonImpl;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
 import stubs.servers.OgcServer;
@@ -68,7 +69,8 @@ public class OnlineMapsTest {
 	TileServer tiles = new TileServer();
 	OgcServer ogc = new OgcServer("Stand-in OGC", 4)
 			.addLayer(new OgcServer.Layer("roads", "Roads", "EPSG:3857", X - 2000, Y - 2000, X + 2000, Y + 2000, 0xFF3366CC))
-			.addLayer(new OgcServer.Layer("parcels", "Parcels", "EPSG:3826", 300000, 2760000, 310000, 2770000, 0xFFCC6633));
+			.addLayer(new OgcServer.Layer("parcels", "Parcels", "EPSG:3826", 300000, 2760000, 310000, 2770000, 0xFFCC6633))
+			.addLayer(new OgcServer.Layer("sea", "Sea", "EPSG:3857", X + 100000, Y - 100000, X + 104000, Y - 96000, 0xFF3399FF));
 	String tileUrl, ogcUrl;
 	DialogSettings settings;
 	ActivityController<Main> controller;
@@ -277,6 +279,19 @@ public class OnlineMapsTest {
 		assertMapShows(main, TileServer.tileColour(3, 4, 4));
 		controller.pause().stop().destroy();
 		main = MapTest.relaunch();
+		panOneTileEast(main);
+		assertMapShows(main, TileServer.tileColour(3, 5, 4));
+	}
+
+	@Test
+	public void wmtsTilesOfAPannedViewLoadBesideASecondWmtsLayer() throws Exception {
+		Main main = project(null, null);
+		wmtsRoads(main);
+		assertMapShows(main, TileServer.tileColour(3, 4, 4));
+		// a second WMTS layer, on top of the roads so drawn after them, whose tiles lie far off this view
+		main.getMapView().getMap().getLayers().add(0, new WMTSLayerAdapter(ogcUrl, "", "", "").CreateWMTSLayer("sea", "sea-grid", false));
+		// the roads' tiles still on the way land first
+		Thread.sleep(1000);
 		panOneTileEast(main);
 		assertMapShows(main, TileServer.tileColour(3, 5, 4));
 	}
