@@ -2,6 +2,7 @@ package melvanix.runtime.sdk.onlinemap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
@@ -435,9 +436,16 @@ public class CommonImpl
 				s = s.replace("256x316", "256x256");
 				_GoogleMapTiles.put(s, bMap);
 										
+				// Filed under the tile holding the URL's center, as getGoogleMapTile files it.
 				if(_SDcardMode)
 				{				
-					Drawing.saveBitmap(bMap, createGoogleCacheFilePath(0,0,0,maptype));
+					Uri uri = Uri.parse(urlString);
+					String[] center = uri.getQueryParameter("center").split(",");
+					int zoomLevel = Integer.parseInt(uri.getQueryParameter("zoom"));
+					PointD meter_Point = _GlobalMercator.LatLonToMeters(Double.parseDouble(center[0]), Double.parseDouble(center[1]));
+					GlobalMercator.Tile tile = _GlobalMercator.MetersToTile(meter_Point.X, meter_Point.Y, zoomLevel);
+					GlobalMercator.Tile GoogleTile = _GlobalMercator.GoogleTile(tile.tx, tile.ty, zoomLevel);
+					Drawing.saveBitmap(bMap, createGoogleCacheFilePath(zoomLevel,GoogleTile.tx,GoogleTile.ty,maptype));
 				}
 			}
 			catch (IOException e)
@@ -468,9 +476,11 @@ public class CommonImpl
 				bMap = BitmapFactory.decodeStream(is);
 				_OpenStreetMapTiles.put(urlString, bMap);
 										
+				// Filed under the URL's .../zoom/x/y.png, as getOpenStreetMapTile files it.
 				if(_SDcardMode)
 				{				
-					Drawing.saveBitmap(bMap, createOSMCacheFilePath(0,0,0,maptype));
+					String[] zxy = urlString.substring(0, urlString.lastIndexOf('.')).split("/");
+					Drawing.saveBitmap(bMap, createOSMCacheFilePath(Integer.parseInt(zxy[zxy.length - 3]),Integer.parseInt(zxy[zxy.length - 2]),Integer.parseInt(zxy[zxy.length - 1]),maptype));
 				}
 			}
 			catch (IOException e)

@@ -214,6 +214,17 @@ public class OnlineMapsTest {
 	}
 
 	@Test
+	public void googleTilesFetchedByUrlAreCachedEachUnderItsOwnTile() throws Exception {
+		project(null, null);
+		// the fix's zoom-18 tile and the one east of it
+		for (double lon : new double[] { 121.5, 121.5 + 360.0 / (1 << 18) })
+			CommonImpl.getGoogleMapTileByURL(CommonImpl.getGoogleMapTileURL(25.05, lon, 18, "satellite"), "satellite");
+		File cache = new File(MainRunner.DATA_ROOT, "MapLayerCache/Google/satellite");
+		assertTrue(new File(cache, "18_219545_112220.png").exists());
+		assertTrue(new File(cache, "18_219546_112220.png").exists());
+	}
+
+	@Test
 	public void openStreetMapAttributionAppearsWithAnOsmLayer() throws Exception {
 		Main main = project("OpenStreetMap", "CYCLEMAP");
 		assertMapShows(main, TileServer.tileColour(18, 219545, 112220));
