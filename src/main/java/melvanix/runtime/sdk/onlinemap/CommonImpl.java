@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import melvanix.runtime.sdk.definition.PointD;
@@ -101,7 +102,7 @@ public class CommonImpl
 		double centerlongitude = lon;
 		// Height is _MaptileSize + 50, so with 256 the request is 256x306. The crop below keeps
 		// rows 25 to 280, dropping 25 rows at the top and 25 at the bottom.
-		String urlString = String.format(
+		String urlString = String.format(Locale.US,
 		        urlFormat + "center=%f,%f"
 		        + "&zoom=%d"
 		        + "&size=%d" + "x" + "%d"
@@ -208,7 +209,7 @@ public class CommonImpl
 		
 		// 512x562 covers the 2x2 block plus 25 extra rows above and below. Rows 25 to 280 are the
 		// top pair and rows 281 to 536 the bottom pair.
-		String urlString = String.format(
+		String urlString = String.format(Locale.US,
 		        urlFormat + "center=%f,%f"
 		        + "&zoom=%d"
 		        + "&size=%d" + "x" + "%d"
@@ -345,7 +346,7 @@ public class CommonImpl
 		_Zoom = zoomLevel;
 		
 		//拼url
-		String urlString = String.format(
+		String urlString = String.format(Locale.US,
 		        urlFormat + "%d" + "/" + "%d" + "/" + "%d.png",
 		        zoomLevel,tileX,tileY);
 		
@@ -396,7 +397,7 @@ public class CommonImpl
 		String urlFormat = TileHost("http://maps.google.com/maps/api/staticmap?");		 
 		// Asks for exactly _MaptileSize square. getGoogleMapTileByURL relies on the "256x256" text
 		// this produces.
-		String urlString = String.format(
+		String urlString = String.format(Locale.US,
 		        urlFormat + "center=%f,%f"
 		        + "&zoom=%d"
 		        + "&size=%d" + "x" + "%d"

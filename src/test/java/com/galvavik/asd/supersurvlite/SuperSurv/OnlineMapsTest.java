@@ -214,6 +214,13 @@ public class OnlineMapsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
+	public void googleBaseMapOnAGermanDeviceShowsTheFixsTile() throws Exception {
+		Main main = project("GoogleMap", "SATELLITE");
+		assertMapShows(main, TileServer.tileColour(18, 219545, 112220));
+	}
+
+	@Test
 	public void googleTilesFetchedByUrlAreCachedEachUnderItsOwnTile() throws Exception {
 		project(null, null);
 		// the fix's zoom-18 tile and the one east of it
