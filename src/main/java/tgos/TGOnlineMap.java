@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -172,11 +174,17 @@ public class TGOnlineMap extends SGSMapView{
 								TGNetwork.countService("A01");
 								
 								// Must be set before setMapType, which loads layers only while
-								// this flag is true.
+								// this flag is true. The layers are loaded and drawn on the UI
+								// thread, which reads them.
 								_LicenseFlag = true;
-								setMapType(MapType.TGOSMAP);
-								FullExtent();
-								invalidate(true);
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										setMapType(MapType.TGOSMAP);
+										FullExtent();
+										invalidate(true);
+									}
+								});
 							}else{
 								throw new TGRuntimeRemoteException();
 							}
