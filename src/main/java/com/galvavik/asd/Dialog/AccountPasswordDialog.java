@@ -2,6 +2,7 @@ package com.galvavik.asd.Dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -17,8 +18,8 @@ import com.galvavik.asd.R;
 import com.galvavik.asd.View.NormalToast;
 
 /**
- * Modal account and password prompt: showDialog blocks in a nested message loop until OK or Cancel
- * ends it.
+ * Modal account and password prompt: showDialog blocks in a nested message loop until OK, Cancel
+ * or Back ends it.
  */
 public class AccountPasswordDialog extends Dialog {
 
@@ -134,6 +135,15 @@ public class AccountPasswordDialog extends Dialog {
 				}
 			});  
 		}
+
+		// Back cancels the dialog; that ends the blocking loop as the Cancel button does.
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				mAccount  = "";
+				mPassword = "";
+				endDialog(DialogResult.Cancel);
+			}
+		});
 	}
 
 	public String getAccount() {

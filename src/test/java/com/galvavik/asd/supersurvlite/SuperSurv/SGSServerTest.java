@@ -31,6 +31,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvavik.asd.Dialog.AccountPasswordDialog;
+import com.galvavik.asd.Dialog.DialogResult;
 import com.galvavik.asd.Dialog.Setting.DialogSettings;
 import com.galvavik.asd.ToolBar.SearchBarID;
 import com.galvavik.asd.SGS.ConnectionToolBarID;
@@ -206,6 +208,25 @@ public class SGSServerTest {
 		assertEquals(main.getString(R.string.message_get_service_error), toast());
 		assertEquals("", names(main));
 		assertEquals("[Alive, Login]", server.getRequests().toString());
+	}
+
+	@Test
+	public void logonPromptLeftWithBackEndsAsCancel() throws Exception {
+		Main main = connected("");
+		// the prompt on a looper thread of its own: Robolectric's main looper cannot end a nested loop by an exception
+		android.os.HandlerThread thread = new android.os.HandlerThread("logon");
+		thread.start();
+		android.os.Handler logon = new android.os.Handler(thread.getLooper());
+		java.util.concurrent.CountDownLatch ended = new java.util.concurrent.CountDownLatch(1);
+		int[] result = { -1 };
+		logon.post(() -> {
+			AccountPasswordDialog prompt = new AccountPasswordDialog(main, "127.0.0.1");
+			logon.post(prompt::onBackPressed);
+			result[0] = prompt.showDialog();
+			ended.countDown();
+		});
+		assertTrue(ended.await(10, java.util.concurrent.TimeUnit.SECONDS));
+		assertEquals(DialogResult.Cancel, result[0]);
 	}
 
 	@Test
