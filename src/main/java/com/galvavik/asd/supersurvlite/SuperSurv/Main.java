@@ -3322,9 +3322,11 @@ public class Main extends Activity implements
                                                     SGSMapLayer.SGSFeatureInfo sgsFeatureInfo = sgsFeauteInfos.get(sgsFeauteInfoIndex);
                                                     IGeometry geometry = GeometryWktReader.Parse(sgsFeatureInfo.geoWKT);
 
+                                                    // A feature whose WKT does not parse is skipped; the
+                                                    // query goes on and still reports its end.
                                                     if(geometry == null)
                                                     {
-                                                        return;
+                                                        continue;
                                                     }
                                                     SGSFeature sgsfeature=new SGSFeature();
                                                     sgsfeature.setGeometry(geometry);

@@ -264,22 +264,7 @@ public class SGSServerTest {
 	public void identifyAndSearchAnswerFromTheServer() throws Exception {
 		Main main = connected("s3cret");
 		switchOn(main);
-		SurveyData.click(main, R.id.menu_search);
-		SurveyData.click(main, SearchBarID.Setting, "Setting");
-		DialogTableSettings settings = started(main);
-		ExpandableListView list = settings.getExpandableListView();
-		// search and identify: the server layer Parcels, all its fields
-		for (int group = 0; group < 2; group++) {
-			table(settings, list, group, 0);
-			shadowOf(dialog()).clickOnItem(0);
-			click(dialog(), DialogInterface.BUTTON_POSITIVE);
-			table(settings, list, group, 1);
-			shadowOf(dialog()).clickOnItem(0);
-			click(dialog(), DialogInterface.BUTTON_POSITIVE);
-		}
-		settings.onBackPressed();
-		click(dialog(), DialogInterface.BUTTON_POSITIVE);
-		finished(main, settings);
+		searchAndIdentifyParcels(main);
 
 		SurveyData.click(main, SearchBarID.Identify, "Identify");
 		SurveyData.tap(main, 250500, 2650500);
@@ -295,6 +280,39 @@ public class SGSServerTest {
 		assertEquals("Parcels:\nNAME: School\nAREA: 90000\n", SurveyData.texts(result.findViewById(R.id.listView)));
 		// tiles may still be fetched in the background; the search itself is a query
 		assertEquals(queries + 1, java.util.Collections.frequency(server.getRequests(), "Query"));
+	}
+
+	/** Search and identify, from the search bar's table settings: the server layer Parcels, all its fields. */
+	static void searchAndIdentifyParcels(Main main) throws Exception {
+		SurveyData.click(main, R.id.menu_search);
+		SurveyData.click(main, SearchBarID.Setting, "Setting");
+		DialogTableSettings settings = started(main);
+		ExpandableListView list = settings.getExpandableListView();
+		for (int group = 0; group < 2; group++) {
+			table(settings, list, group, 0);
+			shadowOf(dialog()).clickOnItem(0);
+			click(dialog(), DialogInterface.BUTTON_POSITIVE);
+			table(settings, list, group, 1);
+			shadowOf(dialog()).clickOnItem(0);
+			click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		}
+		settings.onBackPressed();
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		finished(main, settings);
+	}
+
+	@Test
+	public void identifySkipsAFeatureWhoseGeometryDoesNotParse() throws Exception {
+		Main main = connected("s3cret");
+		// a point with a height, which the app's WKT reader does not take
+		server.getLayer("City", "Parcels").feature("POINT (250500 2650500 12)", "Well", "0");
+		switchOn(main);
+		searchAndIdentifyParcels(main);
+		SurveyData.click(main, SearchBarID.Identify, "Identify");
+		SurveyData.tap(main, 250500, 2650500);
+		android.app.Dialog result = SurveyData.awaitDialog(null);
+		assertNotNull(result);
+		assertEquals("Parcels\nNAME: Park\nAREA: 360000\n", SurveyData.texts(result.findViewById(R.id.listView)));
 	}
 
 	@Test
