@@ -12069,7 +12069,7 @@ public class Main extends Activity implements
 									public void onClick(DialogInterface dialog, int which) {
 
 										SR = (ISpatialReference) CoordinateSystemWktReader.Parse(_DataSRWKT);
-										
+										geometry.setSpatialReference(SR);
 									}
 								});
 								
@@ -12078,7 +12078,14 @@ public class Main extends Activity implements
 									public void onClick(DialogInterface dialog, int which) {
 									}
 								});
-								builderMap.create().show();
+								// The identify query also runs this on its worker thread; the question is
+								// asked on the UI thread, and Yes gives the returned geometry the map's
+								// reference when it is answered.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										builderMap.create().show();
+									}
+								});
 							}
 							
 							geometry.setSpatialReference(SR);

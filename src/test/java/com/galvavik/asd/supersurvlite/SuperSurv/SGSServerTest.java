@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.galvavik.asd.Dialog.AccountPasswordDialog;
 import com.galvavik.asd.Dialog.DialogResult;
 import com.galvavik.asd.Dialog.Setting.DialogSettings;
+import com.galvavik.asd.ToolBar.MeasureBarID;
 import com.galvavik.asd.ToolBar.SearchBarID;
 import com.galvavik.asd.SGS.ConnectionToolBarID;
 import com.galvavik.asd.SGS.SGSConnectionSetting;
@@ -42,6 +43,8 @@ import com.galvavik.asd.Utility.SimpleCrypto;
 
 import melvanix.runtime.sdk.activity.AdvancedAttributeEditingDialog;
 import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttribute;
+import melvanix.runtime.sdk.definition.IFeature;
+import melvanix.runtime.sdk.sgs.SGSMapLayer;
 import melvanix.runtime.sdk.utility.LocationAdapterTest;
 import stubs.servers.SgsMapServer;
 
@@ -313,6 +316,25 @@ public class SGSServerTest {
 		android.app.Dialog result = SurveyData.awaitDialog(null);
 		assertNotNull(result);
 		assertEquals("Parcels\nNAME: Park\nAREA: 360000\n", SurveyData.texts(result.findViewById(R.id.listView)));
+	}
+
+	@Test
+	public void measuredFeatureOfASubLayerWithoutReferenceAsksForOne() throws Exception {
+		Main main = connected("s3cret");
+		switchOn(main);
+		// the sub-layer's information came without a spatial reference
+		((SGSMapLayer) view(main).getMap().getLayers().get(0)).getSGSLayers().get(0).SGSLayerInfo.SpatialReference = null;
+		SurveyData.click(main, R.id.menu_measure);
+		SurveyData.click(main, MeasureBarID.Feature, "Feature");
+		SurveyData.tap(main, 250500, 2650500);
+		await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.listView) != null));
+		String asked = main.getString(R.string.message_no_spatial_reference) + "\r\nParcels\r\n" + main.getString(R.string.message_add_as_map_sr);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof AlertDialog && asked.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).findFirst().orElse(null);
+		assertNotNull(ask);
+		click(ask, DialogInterface.BUTTON_POSITIVE);
+		List<IFeature> measured = (List<IFeature>) SurveyTest.field(main, "_SelectedDrawFeatures");
+		assertNotNull(measured.get(0).getGeometry().getSpatialReference());
 	}
 
 	@Test
