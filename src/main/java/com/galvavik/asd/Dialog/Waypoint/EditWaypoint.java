@@ -105,11 +105,14 @@ public class EditWaypoint extends Activity {
 
                                 NumberFormat NF = NumberFormat.getInstance();
                                 try {
-                                    // The text is parsed with the locale's number format and
+                                    // A plain number is parsed with the locale's number format and
                                     // passed on as the Number's plain string, so locale separators
-                                    // never reach ConvertStringToDMS.
-                                    DMS DMS_Lon = SpatialAdapter.ConvertStringToDMS(NF.parse(Lon84.getText().toString()).toString());
-                                    DMS DMS_Lat = SpatialAdapter.ConvertStringToDMS(NF.parse(Lat84.getText().toString()).toString());
+                                    // never reach ConvertStringToDMS; degrees, minutes and seconds
+                                    // with N/S/E/W ("120 30 36 E") are passed on as typed.
+                                    String strLon = Lon84.getText().toString().trim();
+                                    String strLat = Lat84.getText().toString().trim();
+                                    DMS DMS_Lon = SpatialAdapter.ConvertStringToDMS(strLon.indexOf(' ') < 0 ? NF.parse(strLon).toString() : strLon);
+                                    DMS DMS_Lat = SpatialAdapter.ConvertStringToDMS(strLat.indexOf(' ') < 0 ? NF.parse(strLat).toString() : strLat);
 
                                     double X = 0.0;
                                     // For a negative degree, minutes and seconds are subtracted to
@@ -127,7 +130,7 @@ public class EditWaypoint extends Activity {
                                     bundle.putDouble("X", X);
                                     bundle.putDouble("Y", Y);
                                     bundle.putDouble("Z", NF.parse(Z84.getText().toString()).doubleValue());
-                                } catch (ParseException e) {}
+                                } catch (ParseException | NumberFormatException e) {}
 
                                 intent.putExtras(bundle);
 

@@ -291,6 +291,24 @@ public class WaypointTest {
 		assertFalse(spp(main).contains("Text="));
 	}
 
+	@Test
+	public void editedWaypointTakesDegreesMinutesSeconds() throws Exception {
+		Main main = openProject(WAYPOINTS);
+		menu(main, R.id.menu_waypoint, R.id.menu_waypoint_manager);
+		WaypointsManager manager = run(main, WaypointsManager.class);
+		shadowOf((ListView) manager.findViewById(R.id.WaypointsView)).performItemClick(0);
+		manager.findViewById(R.id.Button_Edit).performClick();
+		EditWaypoint edit = run(manager, EditWaypoint.class);
+		((EditText) edit.findViewById(R.id.EditText_Lon84)).setText("120 33 18 E");
+		((EditText) edit.findViewById(R.id.EditText_Lat84)).setText("24 12 36 S");
+		edit.findViewById(R.id.Button_OK).performClick();
+		back(manager, edit);
+		manager.onBackPressed();
+		ok();
+		back(main, manager);
+		assertArrayEquals(new double[] { 120.555, -24.21, 1 }, stored(spp(main), "A"), 1e-9);
+	}
+
 	/** Taps the list row whose text is text. */
 	static void row(Activity a, String text) {
 		ListView list = (ListView) a.findViewById(R.id.FileBrowserView);
