@@ -63,12 +63,18 @@ public class MainProjectTest {
 		assertEquals(new File(MainRunner.DATA_ROOT, "Other").getPath(), Main._Config.getProjectPath());
 	}
 
-	@Test
-	public void saveKeepsViewAndWaypointsForTheNextOpen() throws Exception {
+	/** A new project whose .spp holds the waypoint W1; its .spp is returned. */
+	static File projectWithWaypoint() throws Exception {
 		MainRunner.clearDataRoot();
 		project("Project");
 		File spp = new File(MainRunner.DATA_ROOT, "Project/Project.spp");
 		write(spp, read(spp).replace("</doc>", "<WaypointCollection><MelvaNix.Engine.Mobile.Waypoint Text=\"W1\" X=\"121\" Y=\"24\" Z=\"0\"/></WaypointCollection></doc>"));
+		return spp;
+	}
+
+	@Test
+	public void saveKeepsViewAndWaypointsForTheNextOpen() throws Exception {
+		File spp = projectWithWaypoint();
 		Main main = launch();
 		IDisplayTransformation view = main.getMapView().getIDisplay().getDisplayTransformation();
 		view.setCenterX(121.25);
@@ -87,10 +93,7 @@ public class MainProjectTest {
 
 	@Test
 	public void projectWithWaypointsOpensThroughTheMapViewAlone() throws Exception {
-		MainRunner.clearDataRoot();
-		project("Project");
-		File spp = new File(MainRunner.DATA_ROOT, "Project/Project.spp");
-		write(spp, read(spp).replace("</doc>", "<WaypointCollection><MelvaNix.Engine.Mobile.Waypoint Text=\"W1\" X=\"121\" Y=\"24\" Z=\"0\"/></WaypointCollection></doc>"));
+		File spp = projectWithWaypoint();
 		assertTrue(new SPPDocument().Open(launch().getMapView(), spp.getPath()));
 	}
 

@@ -87,20 +87,10 @@ public class TrackTest {
 		String kml = new String(Files.readAllBytes(new File(base + ".kml").toPath()));
 		assertEquals(5, kml.split("<Placemark>").length - 1);
 		assertTrue(kml.contains("<coordinates>120.5,24.205,15.0</coordinates>"));
-	}
-
-	@Test
-	public void trackKmlHasTheKmlRootMapViewersNeed() throws Exception {
-		Main main = WaypointTest.openProject();
-		menu(main, R.id.menu_track, R.id.menu_track_toolbar);
-		bar(main, TrackingBarID.Pause);
-		fix(120.5, 24.2, 10);
-		fix(120.5, 24.201, 11);
-		bar(main, TrackingBarID.Stop);
-		Element kml = XML.getDocumentFromFile(new File(TRACKS, Utility.getDate("") + "_01.kml").getPath(), "utf8").getDocumentElement();
-		assertEquals("kml", kml.getTagName());
-		assertEquals("http://earth.google.com/kml/2.1", kml.getAttribute("xmlns"));
-		assertEquals(2, ((Element) kml.getElementsByTagName("Folder").item(0)).getElementsByTagName("Placemark").getLength());
+		// a new file gets the kml root with its namespace, which map viewers need
+		Element root = XML.getDocumentFromFile(base + ".kml", "utf8").getDocumentElement();
+		assertEquals("kml", root.getTagName());
+		assertEquals("http://earth.google.com/kml/2.1", root.getAttribute("xmlns"));
 	}
 
 	@Test
