@@ -95,21 +95,14 @@ public class NMEAParserTest {
 		assertEquals(0x69, parser.computeChecksum("GPGGA,123519.00,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,"));
 	}
 
+	// RMC gives time and speed in knots, VTG speed in km/h, a GSA without a fix its DOPs
 	@Test
-	public void rmcGivesTimeAndSpeed() {
+	public void utilityReadsRmcVtgAndGsaFields() {
 		GPRMC rmc = (GPRMC) NMEAUtility.parseNmeaSentenceToGPSNmea("$GPRMC,123519.00,A,4807.038,N,01131.000,E,022.4,084.4,230394,003.1,W*44");
 		assertEquals("123519.00", rmc.getTime());
 		assertEquals("022.4", rmc.getSpeedKnots());
-	}
-
-	@Test
-	public void vtgGivesSpeedInKmPerHour() {
 		GPVTG vtg = (GPVTG) NMEAUtility.parseNmeaSentenceToGPSNmea("$GPVTG,084.4,T,081.3,M,022.4,N,041.5,K*48");
 		assertEquals("041.5", vtg.getSpeedKm());
-	}
-
-	@Test
-	public void gsaWithoutFixGivesItsDops() {
 		GPGSA gsa = (GPGSA) NMEAUtility.parseNmeaSentenceToGPSNmea("$GPGSA,A,1,,,,,,,,,,,,,99.99,99.99,99.99*30");
 		assertEquals("99.99", gsa.getPDOP());
 		assertEquals("99.99", gsa.getVDOP());
