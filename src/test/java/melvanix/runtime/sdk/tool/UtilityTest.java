@@ -87,29 +87,34 @@ public class UtilityTest {
 		}
 	}
 
+	/** Writes the text as sites.kml in the test folder; its path is returned. */
+	private String kml(String text) throws Exception {
+		File kml = new File(folder.getRoot(), "sites.kml");
+		Files.write(kml.toPath(), text.getBytes());
+		return kml.getPath();
+	}
+
 	@Test
 	public void kmlLayerSavesEachOfTwoEdits() throws Exception {
-		File kml = new File(folder.getRoot(), "sites.kml");
-		Files.write(kml.toPath(), ("<kml>\n<Document>\n<Folder>\n<Placemark>\n<ExtendedData>\n<Data name=\"NAME\">\n<value>well</value>\n</Data>\n</ExtendedData>\n"
-				+ "<Point>\n<coordinates>121.5,25.0,0</coordinates>\n</Point>\n</Placemark>\n</Folder>\n</Document>\n</kml>\n").getBytes());
-		IMapLayer layer = Utility.createMapLayer(kml.getPath());
+		String kml = kml("<kml>\n<Document>\n<Folder>\n<Placemark>\n<ExtendedData>\n<Data name=\"NAME\">\n<value>well</value>\n</Data>\n</ExtendedData>\n"
+				+ "<Point>\n<coordinates>121.5,25.0,0</coordinates>\n</Point>\n</Placemark>\n</Folder>\n</Document>\n</kml>\n");
+		IMapLayer layer = Utility.createMapLayer(kml);
 		for (String name : new String[] { "first edit", "second edit" }) {
 			IFeature well = Utility.getAllFeature(layer).get(0);
 			well.getValues()[0] = name;
 			assertTrue(name, Utility.updateFeature(layer, well));
 		}
-		assertEquals("second edit", Utility.getAllFeature(Utility.createMapLayer(kml.getPath())).get(0).getValues()[0]);
+		assertEquals("second edit", Utility.getAllFeature(Utility.createMapLayer(kml)).get(0).getValues()[0]);
 	}
 
 	@Test
 	public void kmlFeaturesCarryTheirOwnPlacemarksAttributes() throws Exception {
-		File kml = new File(folder.getRoot(), "sites.kml");
-		Files.write(kml.toPath(), ("<kml>\n  <Document>\n    <Folder>\n      <name>Sites</name>\n      <Placemark>\n"
+		String kml = kml("<kml>\n  <Document>\n    <Folder>\n      <name>Sites</name>\n      <Placemark>\n"
 				+ "        <ExtendedData><Data name=\"NAME\"><value>well</value></Data></ExtendedData>\n        <Point><coordinates>121.5,25.0,0</coordinates></Point>\n"
 				+ "      </Placemark>\n      <Placemark>\n        <ExtendedData><Data name=\"NAME\"><value>road</value></Data></ExtendedData>\n        <MultiGeometry>\n"
 				+ "          <LineString><coordinates>121.6,25.1,0 121.7,25.1,0</coordinates></LineString>\n        </MultiGeometry>\n      </Placemark>\n"
-				+ "    </Folder>\n  </Document>\n</kml>\n").getBytes());
-		IMapLayer layer = Utility.createMapLayer(kml.getPath());
+				+ "    </Folder>\n  </Document>\n</kml>\n");
+		IMapLayer layer = Utility.createMapLayer(kml);
 		IFeature hit = Utility.FindNearestFeatureByEnvelope((IFeatureLayer) layer, new SimpleEnvelope(121.49, 121.51, 24.99, 25.01), 121.5, 25.0);
 		assertEquals("well", hit.getValues()[0]);
 		assertEquals("road", Utility.getAllFeature(layer).get(1).getValues()[0]);
@@ -117,21 +122,19 @@ public class UtilityTest {
 
 	@Test
 	public void kmlFeatureDeleteReportsSuccess() throws Exception {
-		File kml = new File(folder.getRoot(), "sites.kml");
-		Files.write(kml.toPath(), "<kml><Document><Folder><Placemark><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark></Folder></Document></kml>".getBytes());
-		assertTrue(Utility.deleteFeature(Utility.createMapLayer(kml.getPath()), 0));
-		assertEquals(0, Utility.getAllFeature(Utility.createMapLayer(kml.getPath())).size());
+		String kml = kml("<kml><Document><Folder><Placemark><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark></Folder></Document></kml>");
+		assertTrue(Utility.deleteFeature(Utility.createMapLayer(kml), 0));
+		assertEquals(0, Utility.getAllFeature(Utility.createMapLayer(kml)).size());
 	}
 
 	@Test
 	public void kmlFeatureAddedWherePlacemarksSitUnderDocument() throws Exception {
-		File kml = new File(folder.getRoot(), "sites.kml");
-		Files.write(kml.toPath(), "<kml><Document><Placemark><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark></Document></kml>".getBytes());
-		IMapLayer layer = Utility.createMapLayer(kml.getPath());
+		String kml = kml("<kml><Document><Placemark><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark></Document></kml>");
+		IMapLayer layer = Utility.createMapLayer(kml);
 		IFeature added = Utility.createEmptyFeature(layer);
 		added.setGeometry(GeometryWktReader.Parse("POINT (121.6 25.1)"));
 		assertTrue(Utility.addFeature(layer, added));
-		assertEquals(2, Utility.getAllFeature(Utility.createMapLayer(kml.getPath())).size());
+		assertEquals(2, Utility.getAllFeature(Utility.createMapLayer(kml)).size());
 	}
 
 	@Test

@@ -273,10 +273,7 @@ public class GpsTest {
 
 	@Test
 	public void ntripPortMustBeANumber() throws Exception {
-		Main main = WaypointTest.openProject();
-		DialogGPSSettings gps = run(settings(main, SettingFunction.UseGPS), DialogGPSSettings.class);
-		gps.findViewById(R.id.ntripSettingButton).performClick();
-		NTRIPSettingDialog ntrip = run(gps, NTRIPSettingDialog.class);
+		NTRIPSettingDialog ntrip = ntripSettings("");
 		((EditText) ntrip.findViewById(R.id.EditTextServer)).setText("127.0.0.1");
 		((EditText) ntrip.findViewById(R.id.EditTextNtripPort)).setText("2101a");
 		ntrip.findViewById(R.id.Button_OK).performClick();
