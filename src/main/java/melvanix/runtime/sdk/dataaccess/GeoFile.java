@@ -508,22 +508,23 @@ public class GeoFile implements IFeatureFile
 					_CurrentPointsCount = _arrayParts[i];
 					if (_GeoHeader._version == 1)
 					{
-						_CurrentPointsD = new double[_CurrentPointsCount * 2];
+						_CurrentPointsD = new double[_CurrentPointsCount * (bHasZ ? 3 : 2)];
 						float[] _CurrentPointsF = _GeoFile.getPointsF(_CurrentPointsCount, bHasZ);
-						for (int j = 0; j < _CurrentPointsCount * 2; j++)
+						for (int j = 0; j < _CurrentPointsD.length; j++)
 						{
 							_CurrentPointsD[j] = _CurrentPointsF[j];
 						}
 						if (bHasZ)
 						{
 							int num = 0;
-							for (int j = 0; j < _CurrentPointsCount * 2; j++)
+							for (int j = 0; j < _CurrentPointsCount * 3; j++)
 							{
 								if (!(j % 3 == 2))
 								{
 									_CurrentPointsD[num++] = _CurrentPointsD[j];
 								}
 							}
+							_CurrentPointsD = Arrays.copyOf(_CurrentPointsD, num);
 						}
 						_LinearRing.setPointsDA(_CurrentPointsD);
 					}
