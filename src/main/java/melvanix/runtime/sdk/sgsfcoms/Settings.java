@@ -515,8 +515,8 @@ public class Settings {
 							_TMPParameters.setScaleFactor(Double.parseDouble(scaleNode.getTextContent()));
 							s += "f";
 						} else {
-							// A missing scale_factor is stored as 0, not 1.
-							_TMPParameters.setScaleFactor(0);
+							// A missing scale_factor is stored as 1.
+							_TMPParameters.setScaleFactor(1);
 						}
 						_SRPCSInfos[c].setProjectionParameters(_TMPParameters);
 						s += "g";

@@ -20,6 +20,8 @@ import melvanix.runtime.sdk.definition.IProjectedCoordinateSystem;
 import melvanix.runtime.sdk.definition.ISpatialReference;
 import melvanix.runtime.sdk.definition.PointD;
 import melvanix.runtime.sdk.definition.SRGCS;
+import melvanix.runtime.sdk.definition.SRLU;
+import melvanix.runtime.sdk.definition.SRP;
 import melvanix.runtime.sdk.definition.SRPCS;
 
 /**
@@ -130,6 +132,30 @@ public class SpatialTransformTest {
 		assertFalse("inverse still running", inverse.isAlive());
 		assertEquals(5.38763888888889, p.X, 1e-9);
 		assertEquals(52.15616055555556, p.Y, 1e-9);
+	}
+
+	@Test
+	public void configSystemWithoutScaleFactorProjectsAtScaleOne() throws Exception {
+		Settings.Initialize();// the built-in tables; the file below replaces only the SRPCS one
+		File config = new File("/sdcard/MelvaNix.Engine.Mobile.SGSFCOMs.config/SGSFCOMs.xml");
+		config.getParentFile().mkdirs();
+		Files.write(config.toPath(), ("<SGSFCOMs><SRPCSInfos>\n<SRPCS Code=\"" + SRPCS.SRPCS_TWD97.type + "\" Name=\"TM121\" SRP=\""
+				+ SRP.SRP_Transverse_Mercator.ordinal() + "\" SRGCS=\"" + SRGCS.SRGCS_TWD_1997.ordinal() + "\" SRLU=\""
+				+ SRLU.SRLU_Meter.ordinal() + "\"><central_meridian>121</central_meridian></SRPCS>\n</SRPCSInfos></SGSFCOMs>").getBytes());
+		try {
+			Settings.Initialize();
+			SpatialTransform st = new SpatialTransform();
+			st.setSourceSpatialReference(factory.CreateGeographicCoordinateSystem(SRGCS.SRGCS_WGS_1984));
+			st.setTargetSpatialReference(factory.CreateProjectedCoordinateSystem(SRPCS.SRPCS_TWD97));
+			PointD p = new PointD(121.5, 25.0);
+			st.Forward(p);
+			// TWD97's value without its false easting and 0.9999 scale
+			assertEquals((300470.4123 - 250000) / 0.9999, p.X, 0.01);
+			assertEquals(2765870.6337 / 0.9999, p.Y, 0.01);
+		} finally {
+			config.delete();
+			Settings.Initialize();
+		}
 	}
 
 	/** WKT of an EPSG code, found through the raw resources' index (code,offset,length lines). */
