@@ -222,7 +222,7 @@ public class Filename {
 	        	}
 	        }
 	        nMax++;
-	        strNext = combinePath(strPath, String.format("%1$s_%2$02d%3$s", fileMain, nMax, fileExt));
+	        strNext = combinePath(strPath, String.format("%1$s%2$s%3$02d%4$s", fileMain, strSeparator, nMax, fileExt));
 		}
 		return strNext;
 	}

@@ -170,9 +170,9 @@ public class Filename {
 				}
 			}	
 			nMax++;
-			// The numbered name always uses '_' and at least two digits, e.g. a highest number of
-			// 7 gives "main_08.ext".
-			strNext = Filename.combinePath(strPath, String.format("%1$s_%2$02d%3$s", fileMain, nMax, fileExt));			
+			// The numbered name uses the separator and at least two digits, e.g. "_" and a highest
+			// number of 7 give "main_08.ext".
+			strNext = Filename.combinePath(strPath, String.format("%1$s%2$s%3$02d%4$s", fileMain, strSeparator, nMax, fileExt));			
 		}
 		return strNext;
 	}

@@ -37,6 +37,7 @@ import melvanix.runtime.sdk.definition.PointD;
 import melvanix.runtime.sdk.definition.SGOFT;
 import melvanix.runtime.sdk.definition.ShapeType;
 import melvanix.runtime.sdk.sgsfcoms.GeometryWktReader;
+import melvanix.runtime.sdk.utility.Filename;
 import melvanix.runtime.sdk.utility.XML;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +190,15 @@ public class UtilityTest {
 		assertTrue(Utility.GetLayerSearchSettings(reloaded).get(0).isSearchable());
 		assertEquals("NAME", Utility.GetLayerIdentifySettings(reloaded).get(0).getIdentifyFields());
 		assertTrue(Utility.GetLayerIdentifySettings(reloaded).get(0).enableIdentifier());
+	}
+
+	@Test
+	public void nextAvailableFileNumbersWithTheGivenSeparator() throws Exception {
+		String dir = folder.getRoot().getPath();
+		folder.newFile("wp-01.kml");
+		new File(Filename.nextAvailableFile(dir, "wp.kml", "-", "01")).createNewFile();
+		assertEquals("wp-03.kml", new File(Filename.nextAvailableFile(dir, "wp.kml", "-", "01")).getName());
+		assertEquals("wp-03.kml", new File(com.galvavik.asd.Utility.Filename.nextAvailableFile(dir, "wp.kml", "-", "01")).getName());
 	}
 
 	@Test
