@@ -255,6 +255,7 @@ public class ShapeFile implements IFeatureFile {
 			Log.WriteLog(className, methodName, e.toString());
 
 			Design.ExportException("ShapeFile", e.toString());
+			throw e;
 		}
 	}
 

@@ -2,6 +2,7 @@ package melvanix.runtime.sdk.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -162,6 +163,14 @@ public class UtilityTest {
 		List<IFeature> read = Utility.getAllFeature(Utility.createMapLayer(shp));
 		assertEquals(2, read.size());
 		assertEquals(((IWks) GeometryWktReader.Parse("POINT (250010 2700110)")).ExportToWKT(), ((IWks) read.get(1).getGeometry()).ExportToWKT());
+	}
+
+	@Test
+	public void shapefileWithoutItsShxGivesNoLayer() throws Exception {
+		String shp = new File(folder.getRoot(), "roads.shp").getPath();
+		assertTrue(Utility.CreateShapeFile(shp, ShapeType.Shape_Polyline, FIELDS, "UTF-8"));
+		assertTrue(new File(shp.replace(".shp", ".shx")).delete());
+		assertNull(Utility.createMapLayer(shp));
 	}
 
 	@Test
