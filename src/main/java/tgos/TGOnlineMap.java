@@ -794,15 +794,9 @@ public class TGOnlineMap extends SGSMapView{
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				{
-					Point point = new Point();
-					// Pixel coordinates are truncated to whole pixels for the projection, while
-					// the marker hit tests below use the unrounded values.
-					point.x = (int) event.getX();
-					point.y = (int) event.getY();
-					TGLatLng latlng = getProjection().fromScreenLocation(point);
-					// Fired on every ACTION_DOWN, including the press that starts a pan or a
-					// marker drag.
-					triggerOnMapClickListener(latlng);
+					// Kept so that ACTION_UP can tell a tap from a pan or a marker drag.
+					_DownX = event.getX();
+					_DownY = event.getY();
 					
 					for(int i=0;i<getMapViewOverlays().size();i++){
 						if(getMapViewOverlays().get(i) instanceof TGMarkerOverlay){
@@ -826,6 +820,16 @@ public class TGOnlineMap extends SGSMapView{
 					break;
 				}
 			case MotionEvent.ACTION_UP:
+				// A map click is an up within 20 px of the down on both axes, the base view's tap
+				// rule; the map pans only past 20 px, so a pan, or a marker dragged as far, fires
+				// none. The down point is truncated to whole pixels for the projection.
+				if(Math.abs(event.getX() - _DownX) < 20 && Math.abs(event.getY() - _DownY) < 20){
+					Point point = new Point();
+					point.x = (int) _DownX;
+					point.y = (int) _DownY;
+					TGLatLng latlng = getProjection().fromScreenLocation(point);
+					triggerOnMapClickListener(latlng);
+				}
 				for(int i=0;i<getMapViewOverlays().size();i++){
 					if(getMapViewOverlays().get(i) instanceof TGMarkerOverlay){
 						TGMarkerOverlay mo1 = (TGMarkerOverlay) getMapViewOverlays().get(i);
@@ -943,6 +947,7 @@ public class TGOnlineMap extends SGSMapView{
 
 	List<OnViewerChangeListener> _OnMapViewChangeListeners = new ArrayList<OnViewerChangeListener>();
 	List<OnMapClickListener> _OnMapClickListeners = new ArrayList<OnMapClickListener>();
+	private float _DownX, _DownY;
 	List<onMapLongClickListener> _OnMapLongClickListener = new ArrayList<onMapLongClickListener>();
 	List<OnInfoWindowClickListener> _OnInfoWindowClickListener = new ArrayList<OnInfoWindowClickListener>();
 	List<OnMarkerClickListener> _OnMarkerClickListener = new ArrayList<OnMarkerClickListener>();

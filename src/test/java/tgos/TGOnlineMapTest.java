@@ -3,6 +3,9 @@ package tgos;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.galvavik.asd.supersurvlite.SuperSurv.MapTest;
 
@@ -81,6 +85,29 @@ public class TGOnlineMapTest {
 			assertTrue(((MapExplorerTool) map.getCurrentTool()).enableScrollGestures());
 		} finally {
 			map.getUiSetting().setZoomGesturesEnabled(true);
+			server.stop();
+		}
+	}
+
+	/** One finger goes down at (x0, y0), moves to (x1, y1) and lifts there. */
+	static void touch(TGOnlineMap map, float x0, float y0, float x1, float y1) {
+		map.onTouch(map, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		map.onTouch(map, MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		map.onTouch(map, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	@Test
+	public void aTapClicksTheMapOnceAndAPanNotAtAll() throws Exception {
+		SgsMapServer server = new SgsMapServer();
+		TGOnlineMap map = map("app-1", "key-1", server.start("127.0.0.1", 0));
+		try {
+			List<TGLatLng> clicks = new ArrayList<TGLatLng>();
+			map.setOnMapClickListener(point -> clicks.add(point));
+			touch(map, 100, 100, 100, 100);
+			assertEquals(1, clicks.size());
+			touch(map, 100, 100, 300, 100);
+			assertEquals(1, clicks.size());
+		} finally {
 			server.stop();
 		}
 	}
