@@ -279,11 +279,21 @@ public class SGSManager extends Activity {
 		if ( itemID == R.id.menu_preload_cached_map ) {
 			if ( _SelectedConnection != null ) {
 				String strServer = SGS.getSGSConnectionString(_SelectedConnection);
-				if (SGS.CheckSGSServerAlive(strServer)) {															
-					ShowPreloadCachedMapDialog();
-				} else {
-					NormalToast.ShowNormalToast(getBaseContext(), getString(R.string.message_connection_error));
-				}		        	
+				// The server is asked off the UI thread; the dialog or the toast follows on it.
+				new Thread() {
+					public void run() {
+						boolean bAlive = SGS.CheckSGSServerAlive(strServer);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (bAlive) {
+									ShowPreloadCachedMapDialog();
+								} else {
+									NormalToast.ShowNormalToast(getBaseContext(), getString(R.string.message_connection_error));
+								}
+							}
+						});
+					}
+				}.start();
 			} else {
 				NormalToast.ShowNormalToast(getBaseContext(), getString(R.string.message_select_server_first));
 			}
@@ -404,73 +414,82 @@ public class SGSManager extends Activity {
 			
 			_HttpClient = new DefaultHttpClient();
 											
-			ArrayList<Object> arDef = SGS.getCachedMapDefinitionOnSGS(_HttpClient, strServer, strAccount, strPassword, nPort, strService, strResource);
-			if ( arDef != null && arDef.size() > 0 ) {		
+			// The definition is asked off the UI thread; the dialog is filled on it.
+			new Thread() {
+				public void run() {
+					ArrayList<Object> arDef = SGS.getCachedMapDefinitionOnSGS(_HttpClient, strServer, strAccount, strPassword, nPort, strService, strResource);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if ( arDef != null && arDef.size() > 0 ) {		
 				
-				if ( _ProgressRunningBar != null ) {
-					_ProgressRunningBar.clearAnimation();
-					_ProgressRunningBar.setVisibility(View.GONE);
-				}
+								if ( _ProgressRunningBar != null ) {
+									_ProgressRunningBar.clearAnimation();
+									_ProgressRunningBar.setVisibility(View.GONE);
+								}
 				
-				// The first element of the definition is the layer count, not a scale. It is
-				// removed so that every remaining element is one scale entry.
-				int nLayerCount = (Integer)arDef.get(0);
-				arDef.remove(0);
-				if ( nLayerCount > 0 ) {
-					_PreloadCachedMapDef = new ArrayList<Object>();
+								// The first element of the definition is the layer count, not a scale. It is
+								// removed so that every remaining element is one scale entry.
+								int nLayerCount = (Integer)arDef.get(0);
+								arDef.remove(0);
+								if ( nLayerCount > 0 ) {
+									_PreloadCachedMapDef = new ArrayList<Object>();
 			        
-					_PreloadCachedMapTilesCount = 0;
-					// The scales are walked from last to first, so _PreloadCachedMapDef holds them
-					// in the reverse of the server's order.
-					for ( int i = arDef.size() - 1; i >= 0; i-- ) {						
-						ArrayList<Object> arOneScale = (ArrayList<Object>)arDef.get(i);
-						String strName = (String)arOneScale.get(0);					
-						int nIndex = Integer.valueOf((String)arOneScale.get(1));
-						double dFactor = Double.valueOf((String)arOneScale.get(2));					
+									_PreloadCachedMapTilesCount = 0;
+									// The scales are walked from last to first, so _PreloadCachedMapDef holds them
+									// in the reverse of the server's order.
+									for ( int i = arDef.size() - 1; i >= 0; i-- ) {						
+										ArrayList<Object> arOneScale = (ArrayList<Object>)arDef.get(i);
+										String strName = (String)arOneScale.get(0);					
+										int nIndex = Integer.valueOf((String)arOneScale.get(1));
+										double dFactor = Double.valueOf((String)arOneScale.get(2));					
 						
-						ArrayList<Object> one = new ArrayList<Object>();
-						one.add(strName);
-						one.add(nIndex);
-						one.add(dFactor);
+										ArrayList<Object> one = new ArrayList<Object>();
+										one.add(strName);
+										one.add(nIndex);
+										one.add(dFactor);
 						
-						// Only entries with at least five items carry tile bounds and an envelope.
-						// Shorter entries add nothing to the tile count and keep just name, index
-						// and factor.
-						if ( arOneScale.size() >= 5 ) {
-							ArrayList<Integer> arBoundIndex = (ArrayList<Integer>)arOneScale.get(3);
-							int minX = arBoundIndex.get(0);
-							int minY = arBoundIndex.get(1);
-							int maxX = arBoundIndex.get(2);
-							int maxY = arBoundIndex.get(3);
-							// The tile bounds are inclusive on both ends. For example, minX 2,
-							// maxX 5, minY 0 and maxY 1 count 4 columns by 2 rows, which is 8
-							// tiles.
-							_PreloadCachedMapTilesCount += ( (maxX - minX + 1) * (maxY - minY + 1) );
+										// Only entries with at least five items carry tile bounds and an envelope.
+										// Shorter entries add nothing to the tile count and keep just name, index
+										// and factor.
+										if ( arOneScale.size() >= 5 ) {
+											ArrayList<Integer> arBoundIndex = (ArrayList<Integer>)arOneScale.get(3);
+											int minX = arBoundIndex.get(0);
+											int minY = arBoundIndex.get(1);
+											int maxX = arBoundIndex.get(2);
+											int maxY = arBoundIndex.get(3);
+											// The tile bounds are inclusive on both ends. For example, minX 2,
+											// maxX 5, minY 0 and maxY 1 count 4 columns by 2 rows, which is 8
+											// tiles.
+											_PreloadCachedMapTilesCount += ( (maxX - minX + 1) * (maxY - minY + 1) );
 
-							one.add(arBoundIndex.clone());
+											one.add(arBoundIndex.clone());
 							
-							ArrayList<Double> arEnvelope = (ArrayList<Double>)arOneScale.get(4);
-							double minXX = arEnvelope.get(0);
-							double minYY = arEnvelope.get(1);
-							double maxXX = arEnvelope.get(2);
-							double maxYY = arEnvelope.get(3);										
+											ArrayList<Double> arEnvelope = (ArrayList<Double>)arOneScale.get(4);
+											double minXX = arEnvelope.get(0);
+											double minYY = arEnvelope.get(1);
+											double maxXX = arEnvelope.get(2);
+											double maxYY = arEnvelope.get(3);										
 							
-							one.add(arEnvelope.clone());
-						}
+											one.add(arEnvelope.clone());
+										}
 						
-						_PreloadCachedMapDef.add(one);
-					}
-					String strCount = String.format(getString(R.string.message_tiles_count), _PreloadCachedMapTilesCount);
+										_PreloadCachedMapDef.add(one);
+									}
+									String strCount = String.format(getString(R.string.message_tiles_count), _PreloadCachedMapTilesCount);
 					
-					if ( _ProgressPreloadCachedMapText != null ) {
-						_ProgressPreloadCachedMapText.setText(strCount);
-					}
+									if ( _ProgressPreloadCachedMapText != null ) {
+										_ProgressPreloadCachedMapText.setText(strCount);
+									}
 					
-					if ( buttonDownload != null ) {
-						buttonDownload.setVisibility(View.VISIBLE);
-					}
+									if ( buttonDownload != null ) {
+										buttonDownload.setVisibility(View.VISIBLE);
+									}
+								}
+							}
+						}
+					});
 				}
-			}			
+			}.start();
 		}
 	}
 	

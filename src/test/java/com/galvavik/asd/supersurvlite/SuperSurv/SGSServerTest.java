@@ -345,11 +345,19 @@ public class SGSServerTest {
 		MainSettingsTest.item(settings, R.string.title_setting_sgs_server);
 		SGSManager manager = started(settings);
 		row(manager, 0);
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
 		shadowOf(manager).clickMenuItem(R.id.menu_preload_cached_map);
+		// the server is asked off the UI thread: the item returns at once, and the dialog shows before its count
+		assertSame(before, ShadowDialog.getLatestDialog());
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
+			Thread.sleep(50);
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
 		android.app.Dialog preload = ShadowDialog.getLatestDialog();
 		TextView progress = (TextView) preload.findViewById(R.id.progressText);
+		assertEquals(manager.getString(R.string.message_querying), progress.getText().toString());
 		// scales 1, 2, 4 and 8 over 2000 m of 256 px tiles: 8x8 + 4x4 + 2x2 + 1
-		assertEquals(manager.getString(R.string.message_tiles_count, 85), progress.getText().toString());
+		await(() -> manager.getString(R.string.message_tiles_count, 85).equals(progress.getText().toString()));
 		tap(preload.findViewById(R.id.btnDownload));
 		await(() -> !preload.isShowing());
 		assertEquals("85 / 85", progress.getText().toString());
