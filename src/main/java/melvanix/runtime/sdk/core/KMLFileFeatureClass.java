@@ -290,10 +290,10 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
     IGeometry ParseLineString(Node pnode, Node node) {
         Node _nodeCoordinates = XML.getNodeFromNodeList(node.getChildNodes(), "coordinates");
         if (_nodeCoordinates != null) {
-            // Tuples are separated by single spaces, so "1,2,0 3,4,0" gives points (1,2) and
-            // (3,4). Pieces with fewer than two comma parts, such as the empty ones between
-            // doubled spaces, are skipped. A non-numeric part throws.
-            String[] str_Points = _nodeCoordinates.getTextContent().split(" ");
+            // Tuples are separated by any whitespace (spaces, tabs or newlines), so "1,2,0 3,4,0"
+            // gives points (1,2) and (3,4). Pieces with fewer than two comma parts, such as the
+            // empty one before leading whitespace, are skipped. A non-numeric part throws.
+            String[] str_Points = _nodeCoordinates.getTextContent().split("\\s+");
             if (str_Points.length > 0) {
                 SGLineString string = new SGLineString();
                 for (int p = 0; p < str_Points.length; p++) {
@@ -331,7 +331,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
             if (_nodeLinearRing != null) {
                 Node _nodeCoordinates = XML.getNodeFromNodeList(_nodeLinearRing.getChildNodes(), "coordinates");
                 if (_nodeCoordinates != null) {
-                    String[] str_Points = _nodeCoordinates.getTextContent().split(" ");
+                    String[] str_Points = _nodeCoordinates.getTextContent().split("\\s+");
                     if (str_Points.length > 0) {
                         Polygon polygon = new Polygon();
                         LinearRing _LinearRing = new LinearRing();

@@ -123,6 +123,16 @@ public class UtilityTest {
 	}
 
 	@Test
+	public void kmlLineAndRingTuplesOnSeparateLinesEachGiveAPoint() throws Exception {
+		String kml = kml("<kml><Document><Folder><Placemark><LineString><coordinates>\n121.5,25.0,0\n121.6,25.0,0\t121.6,25.1,0\n</coordinates></LineString></Placemark>"
+				+ "<Placemark><Polygon><outerBoundaryIs><LinearRing><coordinates>\n121.5,25.0,0\n121.6,25.0,0\n121.6,25.1,0\n121.5,25.0,0\n</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>"
+				+ "</Folder></Document></kml>");
+		List<IFeature> read = Utility.getAllFeature(Utility.createMapLayer(kml));
+		assertEquals(((IWks) GeometryWktReader.Parse("LINESTRING (121.5 25.0, 121.6 25.0, 121.6 25.1)")).ExportToWKT(), ((IWks) read.get(0).getGeometry()).ExportToWKT());
+		assertEquals(((IWks) GeometryWktReader.Parse("POLYGON ((121.5 25.0, 121.6 25.0, 121.6 25.1, 121.5 25.0))")).ExportToWKT(), ((IWks) read.get(1).getGeometry()).ExportToWKT());
+	}
+
+	@Test
 	public void kmlFeatureDeleteReportsSuccess() throws Exception {
 		String kml = kml("<kml><Document><Folder><Placemark><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark></Folder></Document></kml>");
 		assertTrue(Utility.deleteFeature(Utility.createMapLayer(kml), 0));
