@@ -584,9 +584,9 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
 
     @Override
     public Boolean deleteFeature(int index) {
-        // An index outside _GmlElements throws here, before the document or list is touched, and
-        // nothing in this method catches it.
-        Node node = this._GmlElements.get(index).GeometryNode;
+        // The whole Placemark goes, its attributes with it. An index outside _GmlElements throws
+        // here, before the document or list is touched, and nothing in this method catches it.
+        Node node = this._GmlElements.get(index).PlacemarkNode;
         node.getParentNode().removeChild(node);
         XML.saveDocumentToFile(this.doc, this._FilePath);
         // Removing from the list shifts every later identifier down by one. Deleting index 2 of

@@ -1,6 +1,7 @@
 package melvanix.runtime.sdk.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +138,7 @@ public class UtilityTest {
 		String kml = kml("<kml><Document><Folder><Placemark><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark></Folder></Document></kml>");
 		assertTrue(Utility.deleteFeature(Utility.createMapLayer(kml), 0));
 		assertEquals(0, Utility.getAllFeature(Utility.createMapLayer(kml)).size());
+		assertFalse(new String(Files.readAllBytes(new File(kml).toPath())).contains("Placemark"));
 	}
 
 	@Test
