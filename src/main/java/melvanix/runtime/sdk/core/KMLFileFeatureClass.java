@@ -213,6 +213,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
         IGeometry _Geometry = null;
         NodeList _NL_Placemark = node.getChildNodes();
         for (int i = 0; i < _NL_Placemark.getLength(); i++) {
+            Node _nodeGeometry = _NL_Placemark.item(i);
             if (_NL_Placemark.item(i).getNodeName().equals("Point")) {
                 _Geometry = ParsePoint(node, _NL_Placemark.item(i));
             } else if (_NL_Placemark.item(i).getNodeName().equals("LineString")) {
@@ -232,11 +233,13 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
                     }
                     if (_NL_MultiGeometry.item(j).getNodeName().equals("LineString")) {
                         _Geometry = ParseLineString(node, _NL_MultiGeometry.item(j));
+                        _nodeGeometry = _NL_MultiGeometry.item(j);
                         break;
                     } else if (!_NL_MultiGeometry.item(j).getNodeName().equals("Polygon")) {
                         j++;
                     } else {
                         _Geometry = ParsePolygon(node, _NL_MultiGeometry.item(j));
+                        _nodeGeometry = _NL_MultiGeometry.item(j);
                         break;
                     }
                 }
@@ -247,9 +250,9 @@ public class KMLFileFeatureClass implements IFileFeatureClass, IFeatureClassEdit
             if (_Geometry != null) {
                 GmlElement _GmlElement = new GmlElement();
                 _GmlElement.Geometry = _Geometry;
-                // For a MultiGeometry this stores the MultiGeometry element itself, not the
-                // LineString or Polygon inside it.
-                _GmlElement.GeometryNode = _NL_Placemark.item(i);
+                // For a MultiGeometry this stores the LineString or Polygon inside it, whose
+                // coordinates updateFeature rewrites.
+                _GmlElement.GeometryNode = _nodeGeometry;
                 _GmlElement.PlacemarkNode = node;
                 this._GmlElements.add(_GmlElement);
                 return _GmlElement;

@@ -124,6 +124,16 @@ public class UtilityTest {
 	}
 
 	@Test
+	public void kmlMultiGeometryFeatureUpdateWritesItsCoordinates() throws Exception {
+		String kml = kml("<kml><Document><Folder><Placemark><MultiGeometry><LineString><coordinates>121.6,25.1,0 121.7,25.1,0</coordinates></LineString></MultiGeometry></Placemark></Folder></Document></kml>");
+		IMapLayer layer = Utility.createMapLayer(kml);
+		IFeature road = Utility.getAllFeature(layer).get(0);
+		road.setGeometry(GeometryWktReader.Parse("LINESTRING (121.6 25.1, 121.8 25.2)"));
+		assertTrue(Utility.updateFeature(layer, road));
+		assertEquals(((IWks) road.getGeometry()).ExportToWKT(), ((IWks) Utility.getAllFeature(Utility.createMapLayer(kml)).get(0).getGeometry()).ExportToWKT());
+	}
+
+	@Test
 	public void kmlLineAndRingTuplesOnSeparateLinesEachGiveAPoint() throws Exception {
 		String kml = kml("<kml><Document><Folder><Placemark><LineString><coordinates>\n121.5,25.0,0\n121.6,25.0,0\t121.6,25.1,0\n</coordinates></LineString></Placemark>"
 				+ "<Placemark><Polygon><outerBoundaryIs><LinearRing><coordinates>\n121.5,25.0,0\n121.6,25.0,0\n121.6,25.1,0\n121.5,25.0,0\n</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>"
